@@ -1,0 +1,43 @@
+// Stand-in for the Baidu search SDK's PoiSearch: there is no place database here, so a nearby search finds nothing.
+package com.baidu.mapapi.search.poi;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+
+public class PoiSearch {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private OnGetPoiSearchResultListener listener;
+
+	private PoiSearch() {
+	}
+
+	public static PoiSearch newInstance() {
+		return new PoiSearch();
+	}
+
+	public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
+		this.listener = listener;
+	}
+
+	public void searchNearby(PoiNearbySearchOption option) {
+		final PoiResult result = new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<PoiInfo>());
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
+			}
+		});
+	}
+
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+}

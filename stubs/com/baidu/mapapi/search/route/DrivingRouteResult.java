@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's DrivingRouteResult: the answer to a driving route search.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+	private final List<DrivingRouteLine> routeLines;
+
+	DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
+		this.error = error;
+		this.routeLines = new ArrayList<DrivingRouteLine>(routeLines);
+	}
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
