@@ -66,7 +66,6 @@ import com.telvetra.app.qmotor.modle.get.SignMembers;
 import com.telvetra.app.qmotor.modle.get.TransportBean;
 import com.telvetra.app.qmotor.modle.get.TransportCostBean;
 import com.telvetra.app.qmotor.modle.get.TransportFirstStepOrderBean;
-import com.telvetra.app.qmotor.modle.get.TransportOrderBean;
 import com.telvetra.app.qmotor.modle.get.TravalHistoryBean;
 import com.telvetra.app.qmotor.modle.get.TravalListDifferBean;
 import com.telvetra.app.qmotor.modle.get.TravalThingsBean;
@@ -2697,15 +2696,15 @@ public class ResponseUtils {
 		return jsonData;
 	}
 
-	public static TransportOrderBean getTransportOrder(Context context,
+	public static TransportBean getTransportOrder(Context context,
 			String result) {
-		TransportOrderBean item = null;
+		TransportBean item = null;
 		JSONObject resultAllata = isResponseErr(context, result);
 		if (resultAllata != null) {
 			try {
 				// Created before data is read. Only a rejected reply gives null, and a missing key
 				// leaves a partly filled order.
-				item = new TransportOrderBean();
+				item = new TransportBean();
 				JSONObject object = resultAllata.getJSONObject("data");
 				item.setTransport_time(object.getString("transport_time"));
 				item.setFrom_addr(object.getString("from_addr"));

@@ -50,12 +50,12 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 	private WebView webview2;
 	private RelativeLayout phoneBtn;
 
-	private ClubSearchBean clubDetailBean;
+	private ClubSearchBean clubDetailBean, clubBean;
 	private CarDetailBean carDetailBean;
 
 	private String id, type = "";
 
-	private FindCommonBean clubBean, bean;
+	private FindCommonBean bean;
 	private NearByShopBean shopBean;
 
 	private String merchartId;
@@ -131,10 +131,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 
 		} else if ("club_search".equals(type)) { // 俱乐部
 			
-			clubBean = (FindCommonBean) getIntent().getSerializableExtra(
+			clubBean = (ClubSearchBean) getIntent().getSerializableExtra(
 					"club_search_bean");
 			
-			Glide.with( this).load( clubBean.getUrl()).dontAnimate().placeholder(R.drawable.load_null_err).into( clubImg);
+			Glide.with( this).load( clubBean.getPic()).dontAnimate().placeholder(R.drawable.load_null_err).into( clubImg);
 		
 			id = clubBean.getId();
 			

@@ -25,6 +25,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.project.widget.IListView;
@@ -154,7 +155,7 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void loadingWebview(){
-		String loadingUrl = "http://203.0.113.10/index.php/app/merchant/detail_merchantInfo_field_web/"
+		String loadingUrl = NetWorkApi.SERVER_IP + "app/merchant/detail_merchantInfo_field_web/"
 				+ shopId + "/detail_desc";
 		webview1.loadUrl(loadingUrl);
 		 

@@ -209,8 +209,8 @@ public class TabClub extends BaseFragment implements View.OnClickListener, EMEve
 		if (mAdapter != null) {
 			mAdapter = null;
 		}
-		// Uses the child manager because the pages are nested inside this fragment.
-		mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(),
+		// support-v4 r7 has no child fragment manager: the pages go to the activity's manager.
+		mAdapter = new MyFragmentPagerAdapter(getFragmentManager(),
 				fragmentList);
 		clubPager.setAdapter(mAdapter);
 		clubPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

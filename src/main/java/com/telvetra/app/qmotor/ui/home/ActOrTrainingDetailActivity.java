@@ -27,6 +27,7 @@ import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
 import com.telvetra.app.project.application.ActivitiesManager;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.CustomerUtil;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.project.utils.TimeMangerUtil;
@@ -179,7 +180,7 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 
 		loadingData();// 访问网络
 
-		loadingWebview("http://203.0.113.10/index.php/app/train_activity/detail_train_activity_field_web/"
+		loadingWebview(NetWorkApi.SERVER_IP + "app/train_activity/detail_train_activity_field_web/"
 				+ getData.getDataId() + "/content");
 	}
 

@@ -22,6 +22,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.MyLocationService;
@@ -337,7 +338,7 @@ public class MotoDetailActivity extends BaseFragmentActivity implements View.OnC
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void loadingWebview() {
-        String loadingUrl = "http://203.0.113.10/index.php/app/moto/detail_moto_field_web/"+ id +"/desc";
+        String loadingUrl = NetWorkApi.SERVER_IP + "app/moto/detail_moto_field_web/"+ id +"/desc";
         webView.loadUrl(loadingUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.R;
 
@@ -38,7 +39,7 @@ public class NoticeWebViewActicity extends BaseFragmentActivity {
         showLoading();
         String params = "insurance_clause/";
         if (type.equals("notice")) params = "insurance_notice/";
-        String loadingUrl = "http://203.0.113.10/index.php/app/insurance/detail_insurance_description_web/"+params+id;
+        String loadingUrl = NetWorkApi.SERVER_IP + "app/insurance/detail_insurance_description_web/"+params+id;
         webview.loadUrl(loadingUrl);
         webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -25,6 +25,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.project.widget.MyGridView;
@@ -138,8 +139,8 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
         // Fetches live enrol state and sign-ups; the two web views load the content and notice
         // pages for the same id in parallel.
         loadingData();
-        loadingDetailWebview("http://203.0.113.10/index.php/app/train_activity/detail_train_activity_field_web/" + getData.getDataId() + "/content");
-        loadingNoticeWebview("http://203.0.113.10/index.php/app/train_activity/detail_train_activity_field_web/" + getData.getDataId() + "/notice");
+        loadingDetailWebview(NetWorkApi.SERVER_IP + "app/train_activity/detail_train_activity_field_web/" + getData.getDataId() + "/content");
+        loadingNoticeWebview(NetWorkApi.SERVER_IP + "app/train_activity/detail_train_activity_field_web/" + getData.getDataId() + "/notice");
     }
 
     /**

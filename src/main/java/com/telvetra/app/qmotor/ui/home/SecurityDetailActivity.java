@@ -17,6 +17,7 @@ import com.telvetra.app.network.http.AsyncCacheHttpForGet;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
 import com.telvetra.app.project.application.ActivitiesManager;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.widget.MyListView;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
@@ -112,7 +113,7 @@ public class SecurityDetailActivity extends BaseFragmentActivity implements
 
 		// The insurance id goes into the path. This page ends in /introduce and the other in
 		// /claim_flow.
-		String loadingUrl = "http://203.0.113.10/index.php/app/insurance/detail_insurance_introduce_claimflow_web/insurance/"
+		String loadingUrl = NetWorkApi.SERVER_IP + "app/insurance/detail_insurance_introduce_claimflow_web/insurance/"
 				+ insuranceId + "/introduce";
 		webview1.loadUrl(loadingUrl);
 		webview1.setWebViewClient(new WebViewClient() {
@@ -144,7 +145,7 @@ public class SecurityDetailActivity extends BaseFragmentActivity implements
 	private void loadingWebview2() {
 		showLoading();
 
-		String loadingUrl = "http://203.0.113.10/index.php/app/insurance/detail_insurance_introduce_claimflow_web/insurance/"
+		String loadingUrl = NetWorkApi.SERVER_IP + "app/insurance/detail_insurance_introduce_claimflow_web/insurance/"
 				+ insuranceId + "/claim_flow";
 		webview2.loadUrl(loadingUrl);
 		webview2.setWebViewClient(new WebViewClient() {

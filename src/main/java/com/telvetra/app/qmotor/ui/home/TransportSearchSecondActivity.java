@@ -20,7 +20,7 @@ import com.telvetra.app.project.utils.PictureUtil;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.R;
-import com.telvetra.app.qmotor.modle.get.TransportOrderBean;
+import com.telvetra.app.qmotor.modle.get.TransportBean;
 import com.telvetra.app.qmotor.modle.send.TransportSearchBean;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
     private ImageView checkbox;
 
     private TransportSearchBean sendBean = null;
-    private TransportOrderBean getBean = new TransportOrderBean();
+    private TransportBean getBean = new TransportBean();
 
     private String sendername, sendertel, senderaddr;
     private String receivername, receivertel, receiveraddr;

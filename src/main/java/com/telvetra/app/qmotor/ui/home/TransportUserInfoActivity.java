@@ -33,7 +33,6 @@ import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.adapter.NinePhotosAdapter;
 import com.telvetra.app.qmotor.modle.get.PictureBean;
 import com.telvetra.app.qmotor.modle.get.TransportBean;
-import com.telvetra.app.qmotor.modle.get.TransportOrderBean;
 import com.telvetra.app.qmotor.modle.send.TransportSearchBean;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 
@@ -63,7 +62,7 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 	// 订单数据
 	private TransportSearchBean sendBean = null;
 	// 获取
-	private TransportOrderBean getBean = new TransportOrderBean();
+	private TransportBean getBean = new TransportBean();
 	// 是否上门
 	private String toDoor = "1";
 

@@ -17,6 +17,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.ShareDialog;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
@@ -76,8 +77,8 @@ public class ArticleDetailActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	protected void onData() {
-		loadingIntrosWebview("http://203.0.113.1/index.php/app/information/detail_informationInfo_field_web/" + article_id+"/introduce");
-		share = new ShareDialog(ArticleDetailActivity.this,article_title,"http://203.0.113.1/index.php/app/information/detail_informationInfo_field_web/" + article_id+"/introduce");
+		loadingIntrosWebview(NetWorkApi.SERVER_IP + "app/information/detail_informationInfo_field_web/" + article_id+"/introduce");
+		share = new ShareDialog(ArticleDetailActivity.this,article_title,NetWorkApi.SERVER_IP + "app/information/detail_informationInfo_field_web/" + article_id+"/introduce");
 	}
 
 	private void loadingIntrosWebview(String loadingUrl) {

@@ -25,6 +25,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.utils.CustomerUtil;
 import com.telvetra.app.project.utils.ShareDialog;
@@ -120,8 +121,8 @@ public class EvaluationDetailsActivity extends BaseFragmentActivity implements
 			method = "add";
 			collectBtn.setImageResource(R.drawable.icon_collect_normal);
 		}
-		loadingIntrosWebview("http://203.0.113.1/index.php/app/information/detail_informationInfo_field_web/" + getData.getInfoId() + "/introduce");
-		share = new ShareDialog(EvaluationDetailsActivity.this, getData.getTitle(), "http://203.0.113.1/index.php/app/information/detail_informationInfo_field_web/" + getData.getInfoId() + "/introduce");
+		loadingIntrosWebview(NetWorkApi.SERVER_IP + "app/information/detail_informationInfo_field_web/" + getData.getInfoId() + "/introduce");
+		share = new ShareDialog(EvaluationDetailsActivity.this, getData.getTitle(), NetWorkApi.SERVER_IP + "app/information/detail_informationInfo_field_web/" + getData.getInfoId() + "/introduce");
 		loadingComment();
 	}
 

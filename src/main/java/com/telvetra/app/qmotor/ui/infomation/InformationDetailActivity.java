@@ -35,6 +35,7 @@ import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.utils.CustomerUtil;
 import com.telvetra.app.project.utils.ShareDialog;
@@ -181,11 +182,11 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			}
 		}
 		// 资讯详情
-		loadingWebview("http://203.0.113.10/index.php/"
+		loadingWebview(NetWorkApi.SERVER_IP
 				+ "app/information/detail_informationInfo_field_web/"
 				+ getData.getInfoId() + "/introduce");
 		// 分享
-		share = new ShareDialog(this, getData.getTitle(), "http://203.0.113.10/index.php/"
+		share = new ShareDialog(this, getData.getTitle(), NetWorkApi.SERVER_IP
 				+ "app/information/detail_informationInfo_field_web/"
 				+ getData.getInfoId() + "/introduce");
 		loadingComment();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.R;
 
@@ -55,7 +56,7 @@ public class AgreementActivity extends BaseFragmentActivity{
 	 */
 	private void loadingWebview() {
 		
-		String loadingUrl = "http://203.0.113.10/index.php/app/common/guanyuwomen_app_web/" + type;
+		String loadingUrl = NetWorkApi.SERVER_IP + "app/common/guanyuwomen_app_web/" + type;
 		webview.loadUrl(loadingUrl);
 		webview.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {

@@ -26,7 +26,6 @@ import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.send.LoginBean;
-import com.telvetra.app.qmotor.modle.send.RegistBean;
 import com.telvetra.app.qmotor.ui.mine.CustomerActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 
@@ -176,7 +175,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 	public void registerAccount() {
 		if (NetWorkUtils.isNetworkAvailable(RegisterActivity.this)) {
 			showLoading();
-			RegistBean register = new RegistBean();
+			LoginBean register = new LoginBean();
 			register.setAccount(strPhone_number);
 			register.setPassword(strPassword);
 			String requestUrl = ParamsUtils.getResponseStr("app/register/regist_user/", register);

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.telvetra.app.network.http.AsyncCacheHttpForGet;
 import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.widget.IListView;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
@@ -131,7 +132,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 
 		this.showLoading();
 
-		String loadingUrl = "http://203.0.113.10/index.php/app/merchant/detail_merchantInfo_field_web/"
+		String loadingUrl = NetWorkApi.SERVER_IP + "app/merchant/detail_merchantInfo_field_web/"
 				+ id + "/detail_desc";
 		webView.loadUrl(loadingUrl);
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvetra.app.network.http.ParamsUtils;
+import com.telvetra.app.project.contants.NetWorkApi;
 import com.telvetra.app.qmotor.BaseFragment;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.send.TokenBean;
@@ -77,7 +78,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 	private void loadingWebview(String loadingUrl) {
 		showLoading();
 
-		String s = "http://203.0.113.10/index.php/" + loadingUrl;
+		String s = NetWorkApi.SERVER_IP + loadingUrl;
 		goods_view.loadUrl(s);
 		goods_view.setWebViewClient(new WebViewClient() {
 			@Override

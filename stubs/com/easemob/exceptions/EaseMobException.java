@@ -1,0 +1,20 @@
+// Stand-in for the Easemob IM SDK's EaseMobException: a refused call with its error code.
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private final int errorCode;
+
+	public EaseMobException(String message) {
+		this(-1, message);
+	}
+
+	public EaseMobException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

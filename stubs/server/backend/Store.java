@@ -1,0 +1,84 @@
+// Part of the backend stand-in: what it holds in memory (users, sessions and the rows each path adds), and the
+// operator's data (goods, brands, articles…) read from data.json.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Store {
+	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
+	private final Map<String, String> sessions = new HashMap<String, String>();
+	private final AtomicInteger ids = new AtomicInteger(1000);
+
+	Store(File data) {
+		if (!data.exists()) {
+			return;
+		}
+		try {
+			JsonObject all = JsonParser.parseString(Backend.readFile(data)).getAsJsonObject();
+			for (String t : all.keySet()) {
+				tables.put(t, Backend.list(all.getAsJsonArray(t)));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public synchronized List<JsonObject> table(String name) {
+		List<JsonObject> t = tables.get(name);
+		if (t == null) {
+			t = new ArrayList<JsonObject>();
+			tables.put(name, t);
+		}
+		return t;
+	}
+
+	public String newId() {
+		return String.valueOf(ids.incrementAndGet());
+	}
+
+	/** Adds a row with a new "id" and gives it back. */
+	public synchronized JsonObject add(String table, JsonObject row) {
+		row.addProperty("id", newId());
+		table(table).add(row);
+		return row;
+	}
+
+	/** Rows whose field equals the value (as text). */
+	public synchronized List<JsonObject> where(String table, String field, String value) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject row : table(table)) {
+			JsonElement v = row.get(field);
+			if (v != null && !v.isJsonNull() && v.isJsonPrimitive() && v.getAsString().equals(value)) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	public synchronized JsonObject one(String table, String field, String value) {
+		List<JsonObject> rows = where(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	public synchronized String newSession(JsonObject user) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(token, user.get("id").getAsString());
+		return token;
+	}
+
+	public synchronized JsonObject userByToken(String token) {
+		String id = sessions.get(token);
+		return id == null ? null : one("user", "id", id);
+	}
+}
