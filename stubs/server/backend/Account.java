@@ -12,9 +12,11 @@ final class Account {
 		final Store s = b.store;
 		b.on("app/register/send_roundstr/", new Backend.Api() {
 			public Object handle(Req r) {
-				r.need("mobile", "请输入手机号");
-				// The app compares the code itself: the reply carries it, as the SMS would.
-				return String.valueOf(100000 + random.nextInt(900000));
+				// The app compares the code itself: the reply carries it, and the "sms" table keeps what was sent.
+				JsonObject sms = new JsonObject();
+				sms.addProperty("mobile", r.need("mobile", "请输入手机号"));
+				sms.addProperty("code", String.valueOf(100000 + random.nextInt(900000)));
+				return s.add("sms", sms).get("code").getAsString();
 			}
 		});
 		b.on("app/register/regist_user/", new Backend.Api() {
@@ -24,14 +26,7 @@ final class Account {
 				if (s.one("user", "mobile", account) != null) {
 					throw new Backend.Fail(1, "该手机号已注册");
 				}
-				JsonObject u = new JsonObject();
-				u.addProperty("mobile", account);
-				u.addProperty("email", "");
-				u.addProperty("password", password);
-				u.addProperty("nickname", account);
-				s.add("user", u);
-				u.addProperty("im_user_id", "u" + u.get("id").getAsString());
-				return session(s, u);
+				return session(s, create(s, account, password));
 			}
 		});
 		b.on("app/login/user_login/", new Backend.Api() {
@@ -69,6 +64,15 @@ final class Account {
 				return null;
 			}
 		});
+		b.on("app/common/guanyuwomen_app_web/", new Backend.Api() {
+			public Object handle(Req r) {
+				JsonObject page = s.one("page", "type", r.str("arg"));
+				if (page == null) {
+					throw new Backend.Fail(1, "页面不存在");
+				}
+				return new Backend.Html(text(page, "title"), text(page, "content"));
+			}
+		});
 		b.on("app/register/regist_user_saveinfo/", new Backend.Api() {
 			public Object handle(Req r) {
 				JsonObject u = r.user();
@@ -80,6 +84,17 @@ final class Account {
 				return profile(u);
 			}
 		});
+	}
+
+	static JsonObject create(Store s, String mobile, String password) {
+		JsonObject u = new JsonObject();
+		u.addProperty("mobile", mobile);
+		u.addProperty("email", "");
+		u.addProperty("password", password);
+		u.addProperty("nickname", mobile);
+		s.add("user", u);
+		u.addProperty("im_user_id", "u" + u.get("id").getAsString());
+		return u;
 	}
 
 	private static JsonObject session(Store s, JsonObject u) {
@@ -103,7 +118,8 @@ final class Account {
 		d.addProperty("ym_user_id", "");
 		d.addProperty("id_card_auth_status", text(u, "id_card_auth_status"));
 		d.addProperty("driving_liscense_auth_status", text(u, "driving_liscense_auth_status"));
-		d.add("usermotos", u.has("usermotos") ? u.get("usermotos") : new JsonObject());
+		// No motorcycle is sent as "": the app reads an object as one and then needs its id, brand_name and name.
+		d.add("usermotos", u.has("usermotos") ? u.get("usermotos") : new com.google.gson.JsonPrimitive(""));
 		return d;
 	}
 

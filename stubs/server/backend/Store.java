@@ -1,5 +1,5 @@
 // Part of the backend stand-in: what it holds in memory (users, sessions and the rows each path adds), and the
-// operator's data (goods, brands, articles…) read from data.json.
+// operator's data (goods, brands, articles…) read from the files in data/.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -20,14 +20,18 @@ public class Store {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 
-	Store(File data) {
-		if (!data.exists()) {
+	/** Loads each table of each data file in the folder (one file an area of the app). */
+	Store(File dataDir) {
+		File[] files = dataDir.listFiles();
+		if (files == null) {
 			return;
 		}
 		try {
-			JsonObject all = JsonParser.parseString(Backend.readFile(data)).getAsJsonObject();
-			for (String t : all.keySet()) {
-				tables.put(t, Backend.list(all.getAsJsonArray(t)));
+			for (File f : files) {
+				JsonObject all = JsonParser.parseString(Backend.readFile(f)).getAsJsonObject();
+				for (String t : all.keySet()) {
+					table(t).addAll(Backend.list(all.getAsJsonArray(t)));
+				}
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
