@@ -84,6 +84,54 @@ final class Account {
 				return profile(u);
 			}
 		});
+		// Uploads of the avatar and of the certificates (the operator reviews a certificate: "g" until then).
+		b.on("app/register/uploadheadpic/", new Backend.Api() {
+			public Object handle(Req r) {
+				JsonObject u = r.user();
+				u.addProperty("portrait_file", picture(r));
+				return url(u, "portrait_file");
+			}
+		});
+		b.on("app/register/uploadIdCardpic/", new Backend.Api() {
+			public Object handle(Req r) {
+				JsonObject u = r.user();
+				String type = r.has("card_type") ? r.str("card_type") : "idcard";
+				if (!"idcard".equals(type) && !"passport".equals(type)) {
+					throw new Backend.Fail(1, "证件类型错误");
+				}
+				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = picture(r);
+				u.addProperty("name", name);
+				u.addProperty("id_card_no", no);
+				u.addProperty("card_type", type);
+				u.addProperty("idcard_file", pic);
+				u.addProperty("id_card_auth_status", "g");
+				return url(u, "idcard_file");
+			}
+		});
+		b.on("app/register/uploadDrivingpic/", new Backend.Api() {
+			public Object handle(Req r) {
+				JsonObject u = r.user();
+				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = picture(r);
+				u.addProperty("name", name);
+				u.addProperty("driving_liscence_no", no);
+				u.addProperty("driving_file", pic);
+				u.addProperty("driving_liscense_auth_status", "g");
+				return url(u, "driving_file");
+			}
+		});
+	}
+
+	private static String picture(Req r) {
+		if (r.files.isEmpty()) {
+			throw new Backend.Fail(1, "请上传图片");
+		}
+		return r.files.get(0);
+	}
+
+	private static JsonObject url(JsonObject u, String key) {
+		JsonObject d = new JsonObject();
+		d.addProperty("url", text(u, key));
+		return d;
 	}
 
 	static JsonObject create(Store s, String mobile, String password) {

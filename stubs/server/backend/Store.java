@@ -20,8 +20,22 @@ public class Store {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 
-	/** Loads each table of each data file in the folder (one file an area of the app). */
+	private final File dataDir;
+
 	Store(File dataDir) {
+		this.dataDir = dataDir;
+		reset();
+	}
+
+	/** Back to the operator's data alone: no users, sessions or rows the app sent (ids keep counting up). */
+	public synchronized void reset() {
+		tables.clear();
+		sessions.clear();
+		load();
+	}
+
+	/** Loads each table of each data file in the folder (one file an area of the app). */
+	private void load() {
 		File[] files = dataDir.listFiles();
 		if (files == null) {
 			return;

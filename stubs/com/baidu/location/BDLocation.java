@@ -17,7 +17,7 @@ public class BDLocation {
 		latitude = fix.getLatitude();
 		longitude = fix.getLongitude();
 		altitude = fix.getAltitude();
-		speed = fix.getSpeed();
+		speed = fix.getSpeed() * 3.6f; // km/h, as Baidu gives it (Android's fix: m/s)
 		radius = fix.getAccuracy();
 		// No address server here: the address is the point itself.
 		addrStr = needAddress ? String.format(Locale.US, "%.6f,%.6f", latitude, longitude) : null;

@@ -121,6 +121,18 @@ public class EMChatManager {
 		EMChat.getInstance().saveUser(null);
 	}
 
+	/** For the chat service: ends the signed-in user's session (EMError.CONNECTION_CONFLICT or USER_REMOVED) and tells the connection listeners. */
+	public void disconnect(final int error) {
+		logout();
+		for (final EMConnectionListener l : connectionListeners) {
+			EMChat.post(new Runnable() {
+				public void run() {
+					l.onDisconnected(error);
+				}
+			});
+		}
+	}
+
 	public void addConnectionListener(EMConnectionListener listener) {
 		if (!connectionListeners.contains(listener)) {
 			connectionListeners.add(listener);

@@ -124,6 +124,13 @@ public class EMContactManager {
 		}
 	}
 
+	/** Whether two users are each other's contacts (the service's own view, for the backend stand-in). */
+	public boolean areContacts(String a, String b) {
+		synchronized (EMChat.LOCK) {
+			return contactsOf(a).contains(b);
+		}
+	}
+
 	public List<String> getBlackListUsernames() {
 		synchronized (EMChat.LOCK) {
 			return new ArrayList<String>(of(blacklists, EMChatManager.getInstance().getCurrentUser(), new ArrayList<String>()));

@@ -48,6 +48,11 @@ public class EMMessage {
 		return new EMMessage(Type.TXT, EMChatManager.getInstance().getCurrentUser(), to, new TextMessageBody(content));
 	}
 
+	/** For the chat service and tests: a text message that another user's device sent, to hand over with EMChatManager.deliverMessage. */
+	public static EMMessage createTxtMessage(String from, String to, String content) {
+		return new EMMessage(Type.TXT, from, to, new TextMessageBody(content));
+	}
+
 	/** For the backend stand-in: a command message (e.g. "remote_sign_in") to hand over with EMChatManager.deliverMessage. */
 	public static EMMessage createCmdMessage(String from, String to, String action) {
 		return new EMMessage(Type.CMD, from, to, new CmdMessageBody(action));

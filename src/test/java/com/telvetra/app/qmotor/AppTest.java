@@ -6,7 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.google.gson.JsonObject;
+import com.telvetra.app.im.qmotor.EMHelper;
 import com.telvetra.app.qmotor.ui.login.LoginActivity;
 
 import org.junit.runner.RunWith;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,8 +35,14 @@ public abstract class AppTest {
 	protected static final Backend backend = Backend.start();
 	private static final AtomicInteger phones = new AtomicInteger(100);
 
-	/** Each test starts as a new process would: no main screen, nobody signed in to chat. */
+	/** Each test starts with the backend holding the operator's data alone. */
 	@org.junit.Before
+	public void freshBackend() {
+		backend.store.reset();
+		freshProcess();
+	}
+
+	/** As a new process would start: no main screen, nobody signed in to chat. */
 	public void freshProcess() {
 		MenuActivity.instance = null;
 		com.easemob.chat.EMChatManager.getInstance().logout();
@@ -127,6 +138,47 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static final EMCallBack NONE = new EMCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String message) {
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	};
+
+	/** a asks b to be friends on their own device and b accepts on theirs, before anyone uses the app. */
+	protected static void befriend(JsonObject a, JsonObject b) throws Exception {
+		signIn(a);
+		EMContactManager.getInstance().addContact(b.get("im_user_id").getAsString(), "hi");
+		signIn(b);
+		EMContactManager.getInstance().acceptInvitation(a.get("im_user_id").getAsString());
+		signIn(null);
+	}
+
+	/** Signs a user in to the chat service on this device (null: out), as their own app would, and lets the app's helper catch up. */
+	protected static void signIn(JsonObject user) {
+		settle();
+		if (user == null) {
+			EMChatManager.getInstance().logout();
+		} else {
+			EMChatManager.getInstance().login(user.get("im_user_id").getAsString(), "", NONE);
+		}
+		settle();
+	}
+
+	/** Waits until the chat helper has handled the chat events and synced the contacts. */
+	protected static void settle() {
+		waitFor("the chat helper", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ReflectionHelpers.<Boolean>getField(EMHelper.getInstance(), "syncingContacts");
+			}
+		});
+	}
+
+	/** Calls a backend path as the user's own app would (a session of theirs); gives "data", failing on a refusal. */
 	/** Logs in through the login screen; gives the main screen that opens. */
 	protected static MenuActivity login(String account, String password) {
 		LoginActivity login = open(LoginActivity.class);

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
@@ -34,6 +35,7 @@ import com.telvetra.app.im.domain.InviteMessage;
 import com.telvetra.app.im.domain.RobotUser;
 import com.telvetra.app.im.parse.UserProfileManager;
 import com.telvetra.app.im.ui.ChatActivity;
+import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.db.CmdLoaclMessage;
 import com.telvetra.app.qmotor.db.CupboardSQLiteOpenHelper;
 
@@ -326,6 +328,13 @@ public class EMHelper {
 			if (!isContactsSyncedWithServer()) {
 				asyncFetchContactsFromServer(null);
 			}
+		}
+
+		/** Signed in elsewhere or removed: the main screen (brought back on top) shows its dialog, which leads to Login. */
+		public void onDisconnected(int error) {
+			String extra = error == EMError.USER_REMOVED ? Constant.ACCOUNT_REMOVED : Constant.ACCOUNT_CONFLICT;
+			appContext.startActivity(new Intent(appContext, MenuActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(extra, true));
 		}
 	};
 

@@ -96,6 +96,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 	public static GroupDetailsActivity instance;
 	private GroupBroadcastReceiver receiver = null;
 	private AddressReceiver addrReceiver = null;
+	private boolean pickingAddress;
 
 	private PullToZoomScrollViewEx scrollView;
 
@@ -251,6 +252,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 
 		groupGongao.setOnClickListener(this);
 		groupIntroduce.setOnClickListener(this);
+		groupAddress.setOnClickListener(this);
 	}
 
 	/**
@@ -259,7 +261,6 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 	private void addGroupOwnerListener() {
 		clubAvatar.setOnClickListener(this);
 		groupName.setOnClickListener(this);
-		groupAddress.setOnClickListener(this);
 	}
 
 	@Override
@@ -378,6 +379,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 			break;
 		case R.id.club_address_btn:
 			if (isManager) {
+				pickingAddress = true;
 				startActivity(BMapActivity.class);
 			} else {
 				if (details != null) {
@@ -408,9 +410,9 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 			startActivity(intent);
 			break;
 		case R.id.club_nick_btn: // 群昵称
-			intent.putExtra("huanxin_Id", groupId);
-			intent.putExtra("Title", "nick");
-			intent.putExtra("GroupMsg", "");
+			intent.putExtra("Group_Id", groupId);
+			intent.putExtra("ModifyType", "nick");
+			intent.putExtra("OldMsg", "");
 			intent.setClass(this, WriteGroupWordsActivity.class);
 			startActivity(intent);
 			break;
@@ -806,7 +808,9 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 
 			if (intent.getAction().equals("SelectAddress")) {
 				BMapAddress selectAdress = (BMapAddress) intent.getSerializableExtra("BMapAddress");
-				if (selectAdress != null) {
+				// only the pick this screen asked for (a route stop picked further on is not the club's address)
+				if (selectAdress != null && pickingAddress) {
+					pickingAddress = false;
 					upClubAddressInfos(selectAdress);
 					clubAddress.setText(selectAdress.getBMapAdress());
 				}

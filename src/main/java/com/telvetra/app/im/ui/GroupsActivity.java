@@ -158,8 +158,8 @@ public class GroupsActivity extends BaseFragmentActivity implements JXListView.I
 			grouplist.clear();
 		}
 		grouplist =  ResponseUtils.getGroupLists(this, result);
-		// Only a non-empty result replaces the adapter.
-		if(grouplist != null && grouplist.size() > 0){
+		// Any parsed result replaces the adapter, so a club left or dissolved leaves the list.
+		if(grouplist != null){
 			if(groupAdapter != null){
 				groupAdapter = null;
 			}

@@ -1735,7 +1735,7 @@ public class ResponseUtils {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.optJSONObject(i);
 					HomeActOrTraining item = new HomeActOrTraining();
-					item.setType("activity");
+					item.setType(object.optString("type", "activity"));
 					item.setDataId(object.getString("id"));
 					item.setCreaterId(object.getString("creator_id"));
 					item.setPicture(object.getString("pic"));

@@ -232,6 +232,7 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 					if (ResponseUtils.isOperationErr(mContext, rawJsonResponse)) {
 
 						mediaList.remove(position);
+						bigUrls.remove(position);
 						// Each deleted photo frees one slot for the next pick.
 						photoLimit = photoLimit + 1;
 

@@ -63,14 +63,17 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 			finish();
 		}
 
-		// modifyType picks the title and is also sent as the "key" parameter. Only these three
-		// values get a title; any other value closes the screen.
+		// modifyType picks the title and is also sent as the "key" parameter ("nick" is the user's own
+		// nickname in the club, sent to its own path). Only these four values get a title; any other
+		// value closes the screen.
 		if (modifyType.equals("announcement")) {
 			textView.setText("修改俱乐部公告");
 		} else if (modifyType.equals("rule")) {
 			textView.setText("修改俱乐部章程");
 		} else if (modifyType.equals("introduce")) {
 			textView.setText("修改俱乐部介绍");
+		} else if (modifyType.equals("nick")) {
+			textView.setText("修改我在俱乐部的昵称");
 		} else {
 			finish();
 		}
@@ -87,6 +90,9 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 			contentEdt.setError("修改内容不能为空");
 		} else if (newMsg.equals(oldMsg)) {
 			finish();
+		} else if (modifyType.equals("nick")) {
+			modifyGroupNickname(newMsg);
+			v.setEnabled(false);
 		} else {
 			modifyGroupInfos(newMsg);
 			// The save button is disabled once a request is sent, so repeated taps do not post the
@@ -140,13 +146,13 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 		}
 	}
 
-	@SuppressWarnings("unused")
-	private void modifyGroupNickname() {
+	private void modifyGroupNickname(String nickname) {
 		if (NetWorkUtils.isNetworkAvailable(WriteGroupWordsActivity.this)) {
 			HashMap<String, Object> nickMap = new HashMap<String, Object>();
 			nickMap.put("token", mSpUtil.getToken());
 			nickMap.put("huanxin_id", groupId);
 			nickMap.put("members", EMChatManager.getInstance().getCurrentUser());
+			nickMap.put("nickname", nickname);
 
 			String requestApi = ParamsUtils.buildParams(
 					"app/group/modify_groupuser_nickname/", nickMap);

@@ -301,6 +301,9 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 		}else if("fix_search".equals(type)){
 			intent.setClass(SearchActivity.this, RepairSiteDetailActivity.class);
 			intent.putExtra("shop_id", fixDataList.get(position-1).getId());
+			intent.putExtra("lantitude", fixDataList.get(position-1).getLatitude());
+			intent.putExtra("longitude", fixDataList.get(position-1).getLongitude());
+			intent.putExtra("address", fixDataList.get(position-1).getAddress());
 			startActivity(intent);
 		}else if("shop_search".equals(type)){
 			intent.setClass(SearchActivity.this, GoodsDetailActivity.class);

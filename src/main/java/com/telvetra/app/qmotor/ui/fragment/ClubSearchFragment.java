@@ -235,6 +235,7 @@ public class ClubSearchFragment extends BaseFragment implements AdapterView.OnIt
 	protected void showWindow(List<Cityinfo> dataList, String type) {
 		ClubSearchSelectCityWindow areaWindow = new ClubSearchSelectCityWindow(mActivity,dataList,type,this);
 		areaWindow.setOnTouchWindowOutsideListener(this);
+		areaWindow.showAsBelow(provinceBtn);
 	}
 	
 	private void setColors(int id) {

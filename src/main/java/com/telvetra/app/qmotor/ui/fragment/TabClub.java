@@ -135,7 +135,7 @@ public class TabClub extends BaseFragment implements View.OnClickListener, EMEve
 					// This goes through the static GroupsActivity.instance, and only when that
 					// activity is on top.
 					if (EaseCommonUtils.getTopActivity(mActivity).equals(GroupsActivity.class.getName()))
-						GroupsActivity.instance.onResume();
+						GroupsActivity.instance.onRefresh();
 				} else if (action.equals("action_contact_changed")) {
 					EMHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
 					

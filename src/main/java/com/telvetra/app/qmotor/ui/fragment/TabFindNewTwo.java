@@ -104,6 +104,7 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
         mListview.setXListViewListener(this);
         mListview.setPullRefreshEnable(true);
         mListview.setOnItemClickListener(this);
+        mListview.setOnItemLongClickListener(this);
         selectText = (TextView) rootView.findViewById(R.id.find_block_name);
         slidingView = (SlidingArcView) rootView.findViewById(R.id.arc_view) ;
         slidingView.setArcViewItemClickListener(this);

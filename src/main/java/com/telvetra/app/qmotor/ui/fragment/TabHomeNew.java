@@ -268,7 +268,7 @@ public class TabHomeNew extends BaseFragment implements View.OnClickListener, As
                     // A user with a motoId goes straight to GoActivity. Otherwise EditCarsActivity
                     // is opened to set a default car, and its result is handled in
                     // onActivityResult.
-                    if (userInfo != null && userInfo.getMotoId() != null) {
+                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getMotoId())) {
                         startActivity(new Intent(getActivity(), GoActivity.class));
                     } else {
                         Intent intent = new Intent();

@@ -226,7 +226,7 @@ public class ForumPublishPostActivity extends BaseFragmentActivity implements
         if (NetWorkUtils.isNetworkAvailable(this)) {
 
             RequestParams params = new RequestParams();
-            params.put("part_id", "");
+            params.put("part_id", getIntent().getStringExtra("Part_id"));
             params.put("token", mSpUtil.getToken());
             params.put("title", postTitle);
             params.put("desc", postDesc);

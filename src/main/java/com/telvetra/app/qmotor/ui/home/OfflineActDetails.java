@@ -216,16 +216,12 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
      * is_close are compared with equals and a null would throw.
      */
     protected void showDetailsView() {
-        // The apply button shows only when status is "signing", is_close is "y" and the user is
-        // not enrolled; every other case hides it.
+        // The apply button shows only when status is "signing" and is_close is "y": "我要报名" for a
+        // user not enrolled, "取消报名" for one enrolled; every other case hides it.
         if (getData.getStatus().equals("signing")) {
             if (getData.is_close.equals("y")) {
-                if (getData.getIsEnroll() == 0) {
-                    applyButton.setVisibility(View.VISIBLE);
-                    applyButton.setText("我要报名");
-                } else {
-                    applyButton.setVisibility(View.GONE);
-                }
+                applyButton.setVisibility(View.VISIBLE);
+                applyButton.setText(getData.getIsEnroll() == 0 ? "我要报名" : "取消报名");
             } else {
                 applyButton.setVisibility(View.GONE);
             }

@@ -170,9 +170,7 @@ public class TransportSearchActivity extends BaseFragmentActivity implements
 		String mCache = mcache
 				.getAsString("app/common/get_all_province_city_district");
 		// The cache key is the same path that loadingData requests. With nothing cached, this call
-		// only starts the load and addressWindow stays null. The address buttons then call this
-		// method again on their next tap and build the window from the cache if it is filled by
-		// then.
+		// starts the load and onOverResult builds the window when the list arrives.
 		if (mCache == null || TextUtils.isEmpty(mCache)) {
 			loadingData();
 		} else {
@@ -414,7 +412,12 @@ public class TransportSearchActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onOverResult(String request, String result) {
-
+		// The region list has arrived: the address picker is ready for the first tap.
+		List<Cityinfo> regions = ResponseUtils.getCitys(this, result);
+		if (regions != null && regions.size() > 0) {
+			province_list = regions;
+			addressWindow = new SelectAddressWindow(this, province_list, TransportSearchActivity.this, 2);
+		}
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 			startTime.setText(orderData.getTransport_time().substring(0, 11));
 			senderName.setText(orderData.getFrom_user_name());
 			receiverName.setText(orderData.getTo_user_name());
-			senderAddr.setText(orderData.getTo_user_address());
+			senderAddr.setText(orderData.getFrom_user_address());
 			receiverAddr.setText(orderData.getTo_user_address());
 			senderTele.setText(orderData.getFrom_user_mobile());
 			receiverTele.setText(orderData.getTo_user_mobile());

@@ -143,11 +143,9 @@ AdapterView.OnItemClickListener,AsyncCacheHttpForGet.LoadOverListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// With the banner header present, position 2 maps to showList index 0. Without it,
-		// position is used as it stands.
-		if(hasTops){//由于加了header影响数据
-			position = position - 2;
-		}
+		// The list's own header comes first, then the banner header when present: position 2 (or 1
+		// without the banner) maps to showList index 0.
+		position = hasTops ? position - 2 : position - 1;//由于加了header影响数据
 		Intent intent = new Intent();
 		if(dataType.equals("TEST")){
 			intent.setClass(getActivity(), EvaluationDetailsActivity.class);

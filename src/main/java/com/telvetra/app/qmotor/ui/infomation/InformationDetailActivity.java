@@ -524,7 +524,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			if (inCustomView()) {
 				hideCustomView();
 			} else {
-				this.finish();
+				finish((View) null);
 			}
 		}
 		return true;

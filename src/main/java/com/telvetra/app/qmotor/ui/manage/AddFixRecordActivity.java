@@ -197,10 +197,11 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 			// re-enabled only when validation fails.
 			save.setEnabled(false);
 			if (checkInput()) {
-				// Each image in postImages except the trailing "Add_Button" entry should have a
-				// server name in postUrls. A size of 1 means only the add button is left, so
-				// nothing needs uploading.
-				if(postImages.size() == 1 || postUrls.size() == (postImages.size() -1)){//已选择的图片已都为http地址
+				// Each image in postImages except a trailing "Add_Button" entry (gone from a full
+				// grid) should have a server name in postUrls. A size of 1 means only the add
+				// button is left, so nothing needs uploading.
+				int tile = postImages.get(postImages.size() - 1).path.equals("Add_Button") ? 1 : 0;
+				if(postImages.size() == 1 || postUrls.size() == (postImages.size() - tile)){//已选择的图片已都为http地址
 					savingSchedule();
 				}else{//有本地选择的图片没添加为http地址
 					showSweetProgress("正在载入数据...", false);

@@ -225,9 +225,10 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 			if (checkInput()) {
 				saveButton.setEnabled(false);
 				// True when new pictures sit beyond the uploaded ones. For example, 2 uploaded, 1
-				// new and the tile give 4 images and 2 names, and 2 != 3, so uploads start.
+				// new and the tile give 4 images and 2 names, and 2 != 3, so uploads start; a full
+				// grid (picLimit 0) has no tile.
 				if (postImages.size() != 1
-						&& postUrls.size() != postImages.size() - 1) {
+						&& postUrls.size() != postImages.size() - (picLimit > 0 ? 1 : 0)) {
 					showSweetProgress("正在载入数据...", false);
 					for (ImageItem imageItem : postImages) {
 						if (!imageItem.name.equals("not_new_selected")) {

@@ -57,9 +57,9 @@ public class CareItemsTask {
 								String arg2, JSONObject arg3) {
 							List<Markers> list = ResponseUtils
 									.getCareListItems(mContext, arg2);
-							// An empty list counts as a failure, so onGetSuccess only ever
-							// receives a non-empty list.
-							if (list.size() > 0) {
+							// A rejected reply (null) or an empty list counts as a failure, so
+							// onGetSuccess only ever receives a non-empty list.
+							if (list != null && list.size() > 0) {
 								loadSuccessListener.onGetSuccess(list);
 							} else {
 								if (loadFailListener != null) {

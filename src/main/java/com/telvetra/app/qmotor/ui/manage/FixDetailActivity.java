@@ -64,10 +64,9 @@ public class FixDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// The broadcast's id replaces the current one before reloading. fixTime is re-read
-			// from the launching intent, so the broadcast never changes it.
+			// The broadcast's id and (edited) time replace the current ones before reloading.
 			id = intent.getStringExtra("id");
-			fixTime = FixDetailActivity.this.getIntent().getStringExtra("time");
+			fixTime = intent.getStringExtra("time");
 			if(action.equals("NewFixRecord")){
 				loadingData();
 			}	
@@ -121,9 +120,9 @@ public class FixDetailActivity extends BaseFragmentActivity implements
 		fixDetailBean = bean;
 		name.setText(fixDetailBean.getSite_name());
 		distance.setText("里程数" + fixDetailBean.getMileage() + "km");
-		// Keeps the first 11 characters, e.g. "yyyy-MM-dd hh:mm" becomes "yyyy-MM-dd ". fixTime
-		// must be at least 11 characters, or subSequence throws.
-		time.setText(fixTime.subSequence(0, 11));
+		// Keeps the first 11 characters, e.g. "yyyy-MM-dd hh:mm" becomes "yyyy-MM-dd "; an edited
+		// date ("yyyy-MM-dd") is shown whole.
+		time.setText(fixTime.length() > 11 ? fixTime.subSequence(0, 11) : fixTime);
 		// The first picture becomes the thumbnail and every url goes to the viewer. A null list
 		// shows the fallback logo, while an empty list leaves the icon unchanged.
 		if(fixDetailBean.getPics() != null){

@@ -50,8 +50,7 @@ public class PersonManage extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onInit() {
-        // Read once here. It is read again only from onOverResult, and only when there is no user
-        // info or it has no moto id.
+        // Read here, and again from onOverResult each time the counters arrive.
         userInfo = CustomerUtil.getUserInfo(this);
 
         leverText = (TextView) findViewById(R.id.person_lever);
@@ -151,10 +150,10 @@ public class PersonManage extends BaseFragmentActivity implements View.OnClickLi
                     return;
                 }
 
-                // Without user info or a moto id, the tap opens car editing with set_default 1
-                // instead of GoActivity. When the screen resumes, the stats reload refreshes
-                // userInfo.
-                if (userInfo == null || userInfo.getMotoId() == null) {
+                // Without user info or a moto id ("" once every car is deleted), the tap opens car
+                // editing with set_default 1 instead of GoActivity. When the screen resumes, the
+                // stats reload refreshes userInfo.
+                if (userInfo == null || TextUtils.isEmpty(userInfo.getMotoId())) {
                     Intent in = new Intent(this, EditCarsActivity.class);
                     in.putExtra("set_default", 1);
                     startActivity(in);
@@ -234,12 +233,9 @@ public class PersonManage extends BaseFragmentActivity implements View.OnClickLi
                     fixText.setText(dataJSON.getString("care_history_count"));
                     lawText.setText(dataJSON.getString("trip_laid_count"));
 
-                    // Fetched again so the go button uses a moto id added since the screen was
-                    // created.
-                    if (userInfo == null || TextUtils.isEmpty(userInfo.getMotoId())) {
-                        userInfo = null;
-                        userInfo = CustomerUtil.getUserInfo(this);
-                    }
+                    // Fetched again so the go button uses the moto id as it is now (a car added
+                    // or every car deleted since the screen was created).
+                    userInfo = CustomerUtil.getUserInfo(this);
                 } else if (errcode == 90000) {
                     // 重新登录
                     ShowToast.showShort(this, errdesc);

@@ -299,6 +299,7 @@ public class BMapOfflineActivity extends BaseFragmentActivity implements
 						"检测到你的网络环境为非WIFI环境,继续下载有可能产生流量费用,确认继续吗?", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								mDialog.dismiss();
 								startLoading(cityId);
 							}
 						}, new View.OnClickListener() {

@@ -58,6 +58,7 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
     @Override
     protected void onInit() {
         userinfo = CustomerUtil.getUserInfo(this);
+        if (userinfo == null) { finish(); return; }
         upPicBtn = (ImageView) findViewById(R.id.my_pic);
         name = (EditText) findViewById(R.id.name);
         number = (EditText) findViewById(R.id.card_number);
@@ -74,6 +75,7 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onData() {
+        if (userinfo == null) return;
         if (!"n".equals(userinfo.getCarConfirmState())) {
             Glide.with(this)
                     .load(userinfo.getCarPic())
@@ -151,7 +153,7 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonObject) {
                             picUrl = ResponseUtils.getIDCardImage(DrivingCertificateActivity.this, s);
-                            UploadOk();
+                            if (picUrl != null) UploadOk(); else confirmBtn.setEnabled(true);
                         }
 
                         @Override

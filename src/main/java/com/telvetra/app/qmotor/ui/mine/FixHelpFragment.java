@@ -105,6 +105,9 @@ public class FixHelpFragment extends BaseLazyFragment implements JXListView.IXLi
         // Row 0 of the list is not a data item, so position 1 maps to dataList index 0.
         intent.putExtra("shop_id", dataList.get(position - 1)
                        .getId());
+        intent.putExtra("lantitude", dataList.get(position - 1).getLatitude());
+        intent.putExtra("longitude", dataList.get(position - 1).getLongitude());
+        intent.putExtra("address", dataList.get(position - 1).getAddress());
         startActivityForResult(intent, 100);
     }
 

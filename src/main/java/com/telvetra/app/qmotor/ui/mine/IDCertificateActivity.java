@@ -110,6 +110,7 @@ public class IDCertificateActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onData()
     {
+        if (userinfo == null) return;
         // For any state other than "n", the fields are prefilled from the saved info. A card type
         // other than "idcard" moves the checkmark to passport.
         if (!"n".equals(userinfo.getIdConfirmState()))
@@ -223,7 +224,7 @@ public class IDCertificateActivity extends BaseFragmentActivity implements View.
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response)
                 {
                     picUrl = ResponseUtils.getIDCardImage(IDCertificateActivity.this, rawJsonResponse);
-                    UploadOk();
+                    if (picUrl != null) UploadOk();
                 }
 
                 @Override

@@ -196,7 +196,7 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
      */
     protected void loadingDelete(int position,final SweetAlertDialog mDialog) {
         if(NetWorkUtils.isNetworkAvailable(this)){
-            String url = "app/trip/delete_trip/";
+            String url = "app/legal/delete_legal_aid/";
             HashMap<String, Object> voteMap = new HashMap<String, Object>();
             voteMap.put("token", mSpUtil.getToken());
             voteMap.put("id", dataList.get(position - 1).getId());

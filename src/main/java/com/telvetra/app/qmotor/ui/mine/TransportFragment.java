@@ -257,10 +257,8 @@ public class TransportFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("onRefresh_OrderList")) {
 				onRefresh();
-			} else if (intent.getAction().equals("modify_info_success")) {
-				// From this point the instance acts as a transport list for good, and it reloads
-				// with the current page value.
-				fragmentType = "transport";
+			} else if (intent.getAction().equals("modify_info_success") && "transport".equals(fragmentType)) {
+				// An edited transport order: the transport list reloads with the current page value.
 				loadingData();
 			}
 		}

@@ -158,8 +158,8 @@ public class BackGoodsReasonActivity extends BaseFragmentActivity implements Vie
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			HashMap<String, Object> sendMap = new HashMap<String, Object>();
 			sendMap.put("token", mSpUtil.getToken());
-			sendMap.put("detail_id", "");
-			sendMap.put("cause", "");
+			sendMap.put("detail_id", goodsDetail.getBackId());
+			sendMap.put("cause", reason);
 			sendMap.put("cause_desc", "");
 			sendMap.put("quantity", quantity);
 			sendMap.put("obj_type", "");
@@ -199,7 +199,8 @@ public class BackGoodsReasonActivity extends BaseFragmentActivity implements Vie
 	}
 	
 	protected void CommitOk(){
-		
+		showToast("退货申请已提交");
+		finish();
 	}
 
 }

@@ -164,8 +164,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
 	private void init_data() {
 		carSpUtils = new SharePreferenceUtil(getActivity(),
 				"shopping_car_number");
-		// The cart count is read from preferences once, here. addShoppingCarOk adds to this copy
-		// and writes it back.
+		// addShoppingCarOk re-reads the count before adding, since the cart screen may have
+		// rewritten it meanwhile.
 		shoppingCarNum = carSpUtils.getShoppingCarNum();// 获取当前购物车数量
 
 		goodsId = getActivity().getIntent().getStringExtra(
@@ -670,7 +670,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
 	private void addShoppingCarOk() {
 
 		// 添加成功之后，累加购物车数量
-		shoppingCarNum += quantity;
+		shoppingCarNum = carSpUtils.getShoppingCarNum() + quantity;
 
 		// 给购物车SP赋值
 		carSpUtils.setShoppingCarNum(shoppingCarNum);

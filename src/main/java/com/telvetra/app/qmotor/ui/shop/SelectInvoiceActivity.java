@@ -1,39 +1,40 @@
 package com.telvetra.app.qmotor.ui.shop;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.telvetra.app.network.http.AsyncHttpUtils;
-import com.telvetra.app.network.http.NetWorkUtils;
+import com.telvetra.app.network.http.AsyncCacheHttpForGet;
+import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
-import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qmotor.BaseFragmentActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.get.InvoiceBean;
+import com.telvetra.app.qmotor.ui.mine.EditInvoiceActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
-
 /**
- * Invoice details for an order: the title (个人 or a company name) and the content type, one of
- * the invoice subjects from app/common/list_invoicesubject. Returns RESULT_OK with "taitou" (the
- * title) and "type" (the content type).
+ * Picks the invoice of an order from the user's invoices (app/apply_invoice/my_invoice_list/); 新增 opens the
+ * invoice form of Mine, whose "CreateInvoiceOk" reloads the list. Returns RESULT_OK with "taitou" (the title)
+ * and "type" (the content).
  */
-public class SelectInvoiceActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class SelectInvoiceActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener,
+		View.OnClickListener, AsyncCacheHttpForGet.LoadOverListener {
 
-	private EditText titleInput;
-	private ListView typeList;
-	private List<String> names = new ArrayList<String>();
+	private List<InvoiceBean> invoices = new ArrayList<InvoiceBean>();
+	private List<String> rows = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
+	private BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,66 +44,76 @@ public class SelectInvoiceActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	protected void onInit() {
-		titleInput = (EditText) findViewById(R.id.invoice_title_input);
-		typeList = (ListView) findViewById(R.id.invoice_type_list);
-		typeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names);
-		typeList.setAdapter(adapter);
-		findViewById(R.id.invoice_confirm).setOnClickListener(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
+		ListView list = (ListView) findViewById(R.id.select_invoice_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+		findViewById(R.id.select_invoice_add).setOnClickListener(this);
 	}
 
 	@Override
 	protected void onData() {
-		if (!NetWorkUtils.isNetworkAvailable(this)) {
-			ShowToast.showShort(this, R.string.net_break);
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loadingData();
+			}
+		};
+		IntentFilter filter = new IntentFilter("CreateInvoiceOk");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+		loadingData();
+	}
+
+	private void loadingData() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("token", mSpUtil.getToken());
+		params.put("page", 1);
+		params.put("invoice_id", "");
+		AsyncCacheHttpForGet.getInstance(this);
+		AsyncCacheHttpForGet.getCacheHttp(ParamsUtils.buildParams("app/apply_invoice/my_invoice_list/", params), this);
+	}
+
+	@Override
+	public void onOverResult(String request, String result) {
+		List<InvoiceBean> getList = ResponseUtils.getMyInvoiceList(this, result);
+		if (getList == null) {
 			return;
 		}
-		AsyncHttpUtils.getInstance(this);
-		AsyncHttpUtils.get("app/common/list_invoicesubject", new BaseJsonHttpResponseHandler<JSONObject>() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
-				List<InvoiceBean> subjects = ResponseUtils.getInvoiceList(SelectInvoiceActivity.this, result);
-				names.clear();
-				for (InvoiceBean subject : subjects) {
-					names.add(subject.getName());
-				}
-				adapter.notifyDataSetChanged();
-				if (!names.isEmpty()) {
-					typeList.setItemChecked(0, true);
-				}
-			}
+		invoices = getList;
+		rows.clear();
+		for (InvoiceBean invoice : invoices) {
+			rows.add(invoice.getTitle() + "\n" + invoice.getName());
+		}
+		adapter.notifyDataSetChanged();
+		findViewById(R.id.select_invoice_empty).setVisibility(invoices.isEmpty() ? View.VISIBLE : View.GONE);
+	}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String result,
-					JSONObject errorResponse) {
-				ShowToast.showShort(SelectInvoiceActivity.this, "发票内容获取失败，请稍后再试");
-			}
-
-			@Override
-			protected JSONObject parseResponse(String result, boolean isFailure) throws Throwable {
-				return null;
-			}
-		});
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent data = new Intent();
+		data.putExtra("taitou", invoices.get(position).getTitle());
+		data.putExtra("type", invoices.get(position).getName());
+		setResult(RESULT_OK, data);
+		finish();
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.invoice_confirm) {
-			return;
+		if (v.getId() == R.id.select_invoice_add) {
+			startActivity(EditInvoiceActivity.class);
 		}
-		String title = titleInput.getText().toString().trim();
-		int checked = typeList.getCheckedItemPosition();
-		if (TextUtils.isEmpty(title)) {
-			ShowToast.showShort(this, "请填写发票抬头");
-		} else if (checked < 0 || checked >= names.size()) {
-			ShowToast.showShort(this, "请选择发票内容");
-		} else {
-			Intent data = new Intent();
-			data.putExtra("taitou", title);
-			data.putExtra("type", names.get(checked));
-			setResult(RESULT_OK, data);
-			finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
 		}
+		super.onDestroy();
 	}
 
 	public void onBack(View view) {

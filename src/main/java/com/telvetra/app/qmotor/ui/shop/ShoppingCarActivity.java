@@ -184,9 +184,9 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
             for (int j=0;j<seller.getGoods().size();j++){
                 CarGoodsDetails item = seller.getGoods().get(j);
                 if(item.getChecked()){
-                    // The seller's index and details are recorded on each picked item, so the next
-                    // screen can group the items again.
-                    item.setHeader(i);
+                    // The index of the seller's entry in the returned list and the seller's details
+                    // are recorded on each picked item, so the next screen can group the items again.
+                    item.setHeader(merchant_detail.size());
                     item.setSellerInfo(seller);
                     selectedList.add(item);
                     MerchantDetailsBean selected = new MerchantDetailsBean();

@@ -1,0 +1,67 @@
+package com.telvetra.app.network.http;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonObject;
+import com.telvetra.app.qmotor.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 3: a cached GET is answered from ACache when the device is offline. */
+public class AsyncCacheHttpForGetTest extends AppTest {
+
+	/** The answer the listener gets for a request. */
+	private static String get(String request) {
+		final String[] answer = new String[2];
+		AsyncCacheHttpForGet.getCacheHttp(request, new AsyncCacheHttpForGet.LoadOverListener() {
+			public void onOverResult(String req, String result) {
+				answer[0] = "answered";
+				answer[1] = result;
+			}
+		});
+		waitFor("the answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		return answer[1];
+	}
+
+	@Test
+	public void offlineRequestIsAnsweredFromTheCache() {
+		Context app = RuntimeEnvironment.getApplication();
+		AsyncCacheHttpForGet.getInstance(app);
+		JsonObject user = newUser(newPhone(), "secret1");
+		user.addProperty("nickname", "Cached Rider");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", backend.store.newSession(user));
+		String request = ParamsUtils.buildParams("app/my/my_userinfo/", params);
+		params.put("token", "unknown");
+		String refused = ParamsUtils.buildParams("app/my/my_userinfo/", params);
+
+		String online = get(request);
+		assertEquals("Cached Rider", ResponseUtils.getBaseInfosFromSever(app, online).getNickname());
+		assertTrue(get(refused).contains("90000"));
+
+		user.addProperty("nickname", "Renamed");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertEquals(online, get(request));
+		// a refusal is not kept
+		assertNull(get(refused));
+	}
+}

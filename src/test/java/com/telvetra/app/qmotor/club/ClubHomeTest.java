@@ -1,0 +1,100 @@
+package com.telvetra.app.qmotor.club;
+
+
+import com.easemob.chat.EMGroupManager;
+import com.google.gson.JsonObject;
+import com.telvetra.app.im.ui.GroupDetailsActivity;
+import com.telvetra.app.qmotor.MenuActivity;
+import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.send.BMapAddress;
+import com.telvetra.app.qmotor.ui.TextViewShowActivity;
+import com.telvetra.app.qmotor.ui.club.BMapActivity;
+import com.telvetra.app.qmotor.ui.club.ModifyGroupNameActivity;
+import com.telvetra.app.qmotor.ui.club.WriteGroupWordsActivity;
+import com.telvetra.app.qmotor.ui.find.BMapAddressActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** A club's home: details, texts, address, and the owner's edits (issue 12, job 5). */
+public class ClubHomeTest extends ClubBase {
+
+	private static String clubText(JsonObject club, String key) {
+		return backend.store.one("club", "id", club.get("id").getAsString()).get(key).getAsString();
+	}
+
+	@Test
+	public void memberReadsDetailsTextsAndAddress() throws Exception {
+		JsonObject owner = other("Wang Ride");
+		me = other("Li Ming");
+		JsonObject club = newClub(owner, "Riders East", me);
+		String hx = club.get("huanxin_id").getAsString();
+		api(owner, "app/group/modify_groupinfo", map("huanxin_id", hx, "key", "announcement", "value", "Meet at nine"));
+		api(owner, "app/group/modify_groupinfo", map("huanxin_id", hx, "key", "introduce", "value", "Weekend riders"));
+		api(owner, "app/group/save_clubs_nearby/", map("huanxin_id", hx, "latitude", 30.5, "longitude", 114.3, "address", "River Park"));
+		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		GroupDetailsActivity home = openClub(menu, "Riders East");
+		assertEquals("Riders East", text(home, R.id.club_name));
+		assertEquals("River Park", text(home, R.id.clubAddress));
+		TextViewShowActivity notice = next(click(home, R.id.club_intros_btn), TextViewShowActivity.class);
+		assertEquals("Meet at nine", notice.getIntent().getStringExtra(TextViewShowActivity.TEXT_CONTENT));
+		TextViewShowActivity intro = next(click(home, R.id.club_introduce_btn), TextViewShowActivity.class);
+		assertEquals("Weekend riders", intro.getIntent().getStringExtra(TextViewShowActivity.TEXT_CONTENT));
+		BMapAddressActivity map = next(click(home, R.id.club_address_btn), BMapAddressActivity.class);
+		BMapAddress place = (BMapAddress) map.getIntent().getSerializableExtra("address_bean");
+		assertEquals("River Park", place.getBMapAdress());
+		assertEquals(30.5, place.getLat(), 1e-9);
+	}
+
+	@Test
+	public void ownerEditsNameWordsNicknameAvatarAndAddress() throws Exception {
+		me = other("Li Ming");
+		final JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
+		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		final GroupDetailsActivity home = openClub(menu, "Riders East");
+
+		ModifyGroupNameActivity name = next(click(home, R.id.club_name), ModifyGroupNameActivity.class);
+		type(name, R.id.modify_group_edt, "Riders West");
+		clickText(name, "保存");
+		waitText(home, R.id.club_name, "Riders West");
+		assertEquals("Riders West", EMGroupManager.getInstance().getGroup(club.get("huanxin_id").getAsString()).getGroupName());
+
+		WriteGroupWordsActivity rules = next(click(home, R.id.club_artic_btn), WriteGroupWordsActivity.class);
+		type(rules, R.id.modify_group_infos_edt, "Helmets on");
+		clickText(rules, "保存");
+		waitFor("the rules saved", new Callable<Boolean>() {
+			public Boolean call() {
+				return "Helmets on".equals(clubText(club, "rule"));
+			}
+		});
+
+		final WriteGroupWordsActivity nick = next(click(home, R.id.club_nick_btn), WriteGroupWordsActivity.class);
+		assertEquals("修改我在俱乐部的昵称", text(nick, R.id.title_modify_info));
+		type(nick, R.id.modify_group_infos_edt, "Captain Li");
+		clickText(nick, "保存");
+		waitFor("the nickname saved", new Callable<Boolean>() {
+			public Boolean call() {
+				return nick.isFinishing();
+			}
+		});
+		assertEquals("Captain Li", backend.store.one("club_member", "user_id", me.get("id").getAsString()).get("group_nickname").getAsString());
+
+		click(home, R.id.club_defalut_avatar);
+		sheet(home.getString(R.string.modify_group_avatar));
+		pickPictures(home, picture());
+		waitFor("the new club picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return clubText(club, "pic").startsWith(backend.base);
+			}
+		});
+
+		BMapActivity map = next(click(home, R.id.club_address_btn), BMapActivity.class);
+		pickPlace(map, "30.5,114.3", "River Park");
+		waitToast("俱乐部位置已更新");
+		assertEquals("River Park", clubText(club, "club_address"));
+		assertEquals("River Park", text(home, R.id.clubAddress));
+	}
+}

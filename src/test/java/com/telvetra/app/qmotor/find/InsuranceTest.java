@@ -1,0 +1,125 @@
+package com.telvetra.app.qmotor.find;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.telvetra.app.qmotor.MenuActivity;
+import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.ui.home.BuySecurityNowActivity;
+import com.telvetra.app.qmotor.ui.home.ConfirmBuyActivity;
+import com.telvetra.app.qmotor.ui.home.NoticeWebViewActicity;
+import com.telvetra.app.qmotor.ui.home.Security;
+import com.telvetra.app.qmotor.ui.home.SecurityDetailActivity;
+import com.telvetra.app.qmotor.ui.home.SecurityTypeActivity;
+import com.telvetra.app.qmotor.ui.shop.PayActivity;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14, job 5: insurance products, their notices, buying one and paying (unpaid). */
+public class InsuranceTest extends FindBase {
+
+	/** The list on one page of a pager of list fragments. */
+	static ListView page(Activity a, int pagerId, int index) {
+		ViewPager pager = (ViewPager) a.findViewById(pagerId);
+		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		return (ListView) f.getView().findViewById(R.id.transport_listview);
+	}
+
+	/** An address the user saved before (as the Shop area's save_address keeps it). */
+	static void savedAddress(String userId) {
+		JsonObject a = new JsonObject();
+		a.addProperty("user_id", userId);
+		for (String[] kv : new String[][] { { "province_id", "440000" }, { "city_id", "440100" }, { "district_id", "440106" },
+				{ "province_name", "广东省" }, { "city_name", "广州市" }, { "district_name", "天河区" }, { "address", "体育东路1号" },
+				{ "contact_name", "李骑手" }, { "contact_mobile", "13800000001" }, { "zipcode", "" }, { "is_default", "1" } }) {
+			a.addProperty(kv[0], kv[1]);
+		}
+		backend.store.add("address", a);
+	}
+
+	static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void confirmDate(Activity screen, int button) {
+		click(screen, button);
+		popup(R.id.dialog_datePicker).findViewById(R.id.btn_confirm).performClick();
+	}
+
+	@Test
+	public void buyAPolicyAfterReadingItsNoticesThenPayLeavesItUnpaid() throws Exception {
+		MenuActivity menu = loginNewUser();
+		String userId = backend.store.userByToken(menu.mSpUtil.getToken()).get("id").getAsString();
+		savedAddress(userId);
+		Fragment tab = findTab(menu);
+		View insurance = ((ViewGroup) tab.getView().findViewById(R.id.arc_view)).getChildAt(3);
+		insurance.performClick();
+		insurance.performClick();
+		Security centre = next(menu, Security.class);
+		ListView personal = page(centre, R.id.collection_content, 0);
+		waitRows(personal, R.id.item_find_name, Arrays.asList("骑手意外险", "长途摩旅意外险"));
+		waitRows(page(centre, R.id.collection_content, 1), R.id.item_find_name, Arrays.asList("摩托车损险", "摩托车盗抢险"));
+
+		clickRow(personal, 1);
+		SecurityDetailActivity detail = next(centre, SecurityDetailActivity.class);
+		waitText(detail.getWindow().getDecorView(), R.id.price, "￥99");
+		ListView notices = (ListView) detail.findViewById(R.id.security_know_first);
+		waitRows(notices, R.id.secure_knowledge_title, Arrays.asList("投保年龄18至60周岁", "须持有效驾驶证"));
+		clickRow(notices, 0);
+		NoticeWebViewActicity notice = next(detail, NoticeWebViewActicity.class);
+		String url = shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(fetch(url).contains("被保险人须年满18周岁"));
+
+		BuySecurityNowActivity buy = next(click(detail, R.id.buy), BuySecurityNowActivity.class);
+		Intent pickType = shadowOf(click(buy, R.id.goods_type_btn)).peekNextStartedActivity();
+		SecurityTypeActivity types = next(buy, SecurityTypeActivity.class);
+		pick(types.getWindow().getDecorView(), R.id.goods_type_grid, R.id.security_type_title, "尊享版");
+		shadowOf(buy).receiveResult(pickType, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		click(buy, R.id.one_year);
+		confirmDate(buy, R.id.start_time_btn);
+		confirmDate(buy, R.id.birthday_btn);
+		type(buy, R.id.name_input, "李骑手");
+		type(buy, R.id.card_num_input, "440106199001011234");
+		assertEquals("￥199", text(buy, R.id.total_price));
+		Calendar nextYear = Calendar.getInstance();
+		nextYear.add(Calendar.YEAR, 1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(nextYear.getTime()), text(buy, R.id.end_time));
+
+		ConfirmBuyActivity confirm = next(click(buy, R.id.confirm), ConfirmBuyActivity.class);
+		waitText(confirm.getWindow().getDecorView(), R.id.buy_address_info, "广东省广州市天河区体育东路1号");
+		PayActivity pay = waitNext(click(confirm, R.id.buy_now), PayActivity.class);
+		assertEquals("保险订单", text(pay, R.id.pay_kind));
+		assertEquals("应付金额：￥199", text(pay, R.id.pay_total_fee));
+		click(pay, R.id.pay_button);
+		assertEquals("订单状态：未付款（支付未完成）", text(pay, R.id.pay_state));
+		JsonObject order = backend.store.one("insurance_order", "user_id", userId);
+		assertEquals("NEW", order.get("st").getAsString());
+		assertEquals("尊享版", order.get("insurance_detail_title").getAsString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), order.get("start_date").getAsString());
+	}
+}

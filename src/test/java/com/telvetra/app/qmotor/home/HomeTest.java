@@ -1,0 +1,593 @@
+package com.telvetra.app.qmotor.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.telvetra.app.project.utils.CustomerUtil;
+import com.telvetra.app.qmotor.AppTest;
+import com.telvetra.app.qmotor.MenuActivity;
+import com.telvetra.app.qmotor.MyLocationService;
+import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.get.InformationBean;
+import com.telvetra.app.qmotor.modle.get.UserInfo;
+import com.telvetra.app.qmotor.ui.UserCreditListActivity;
+import com.telvetra.app.qmotor.ui.club.BMapActivity;
+import com.telvetra.app.qmotor.ui.fragment.TabHomeNew;
+import com.telvetra.app.qmotor.ui.home.ActOrTrainingActivity;
+import com.telvetra.app.qmotor.ui.home.ActOrTrainingDetailActivity;
+import com.telvetra.app.qmotor.ui.home.ForumActivity;
+import com.telvetra.app.qmotor.ui.home.ForumPublishPostActivity;
+import com.telvetra.app.qmotor.ui.home.ForumTopicListActivity;
+import com.telvetra.app.qmotor.ui.home.MotoDetailActivity;
+import com.telvetra.app.qmotor.ui.home.MotoTypeSearchActivity;
+import com.telvetra.app.qmotor.ui.home.OfflineActDetails;
+import com.telvetra.app.qmotor.ui.home.OfflineActsActivity;
+import com.telvetra.app.qmotor.ui.home.TopicDetailActivity;
+import com.telvetra.app.qmotor.ui.infomation.ArticleDetailActivity;
+import com.telvetra.app.qmotor.ui.infomation.InformationActivity;
+import com.telvetra.app.qmotor.ui.infomation.InformationDetailActivity;
+import com.telvetra.app.qmotor.ui.login.LoginActivity;
+import com.telvetra.app.qmotor.ui.manage.EditCarsActivity;
+import com.telvetra.app.qmotor.ui.manage.GoActivity;
+import com.telvetra.app.qmotor.ui.mcircles.CircleDetailsActivity;
+import com.telvetra.app.qmotor.ui.mcircles.CircleMainActivity;
+import com.telvetra.app.qmotor.ui.mcircles.CirclePostActivity;
+import com.telvetra.app.qmotor.ui.mcircles.CirclePostAuthActivity;
+import com.telvetra.app.qmotor.ui.mcircles.UserCirclesActivity;
+import com.telvetra.app.qmotor.ui.shop.PayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Home tab's jobs (issue 11). */
+public class HomeTest extends AppTest {
+
+	/** Whether a shown view under root has exactly this text. */
+	static boolean shows(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (shows(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static void lay(View root) {
+		// a list lays out only the rows that fit: give it room for all
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 8000);
+	}
+
+	static void waitShows(final View root, final String text) {
+		waitFor("\"" + text + "\" on screen", new Callable<Boolean>() {
+			public Boolean call() {
+				if (root instanceof AbsListView) {
+					lay(root);
+				}
+				return shows(root, text);
+			}
+		});
+	}
+
+	/** Taps the row of a list (headers count) that shows the text. */
+	static void tapRow(AbsListView list, String text) {
+		waitShows(list, text);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The row view of a list that shows the text. */
+	static View row(AbsListView list, String text) {
+		waitShows(list, text);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Clicks the view of the screen that shows the text (buttons without an id). */
+	static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (shows(((ViewGroup) root).getChildAt(i), text)) {
+				tap(((ViewGroup) root).getChildAt(i), text);
+				return;
+			}
+		}
+	}
+
+	static AbsListView list(Fragment f, int id) {
+		return (AbsListView) f.getView().findViewById(id);
+	}
+
+	static AbsListView list(Activity a, int id) {
+		return (AbsListView) a.findViewById(id);
+	}
+
+	static TabHomeNew home(MenuActivity menu) {
+		return (TabHomeNew) menu.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** Taps an item of the Home ring. */
+	static void ring(MenuActivity menu, int item) {
+		home(menu).getView().findViewById(new int[] { R.id.circleLayoutImage0, R.id.circleLayoutImage1, R.id.circleLayoutImage2,
+				R.id.circleLayoutImage3, R.id.circleLayoutImage4 }[item]).performClick();
+	}
+
+	static <T extends Activity> T ring(MenuActivity menu, int item, Class<T> cls) {
+		ring(menu, item);
+		return waitNext(menu, cls);
+	}
+
+	static void send(Activity a, int editId, String text) {
+		type(a, editId, text);
+		((TextView) a.findViewById(editId)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
+	/** Waits until the backend holds a row of the table with the field's value, and gives it. */
+	static JsonObject waitRow(final String table, final String field, final String value) {
+		waitFor(table + " " + field + "=" + value, new Callable<Boolean>() {
+			public Boolean call() {
+				return !backend.store.where(table, field, value).isEmpty();
+			}
+		});
+		return backend.store.one(table, field, value);
+	}
+
+	static void waitToast(final String text) {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+
+	static void waitGone(final Activity a) {
+		waitFor(a.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** The user's collection of a thing, as the backend holds it. */
+	static JsonObject collection(String user, String objectId) {
+		for (JsonObject c : backend.store.where("collection", "user_id", user)) {
+			if (objectId.equals(c.get("object_id").getAsString())) {
+				return c;
+			}
+		}
+		throw new AssertionError("no collection of " + objectId);
+	}
+
+	static String id(JsonObject row) {
+		return row.get("id").getAsString();
+	}
+
+	/** Picks a picture of the device in the image picker the screen opens from its grid's add cell. */
+	static void pickPicture(Activity screen, int gridId) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(gridId);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+		File f = File.createTempFile("ride", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+		ImageItem item = new ImageItem();
+		item.path = f.getPath();
+		ArrayList<ImageItem> items = new ArrayList<ImageItem>();
+		items.add(item);
+		shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+	}
+
+	// ---- 1. dashboard ----
+
+	@Test
+	public void dashboardBannerPopupAndRing() {
+		MenuActivity menu = loginNewUser();
+		TabHomeNew home = home(menu);
+		// the ring holds its five items
+		assertEquals(5, ((ViewGroup) home.getView().findViewById(R.id.home_circleLayout)).getChildCount());
+		waitShows(home.getView(), "环湖两日骑行");
+		// the recommended articles open by themselves the first time
+		final PopupWindow popup = ReflectionHelpers.getField(home, "mWindow");
+		waitFor("the recommended articles", new Callable<Boolean>() {
+			public Boolean call() {
+				return popup != null && popup.isShowing();
+			}
+		});
+		tapRow((AbsListView) popup.getContentView().findViewById(R.id.pop_home_list), "长途骑行装备清单");
+		InformationDetailActivity article = next(menu, InformationDetailActivity.class);
+		assertEquals("302", ((InformationBean) article.getIntent().getSerializableExtra("infomations_details")).getInfoId());
+		home.getView().findViewById(R.id.home_simple_banner).performClick();
+		OfflineActDetails detail = next(menu, OfflineActDetails.class);
+		assertEquals("环湖两日骑行", ((TextView) detail.findViewById(R.id.offline_act_title)).getText().toString());
+		ring(menu, 3, OfflineActsActivity.class);
+	}
+
+	@Test
+	public void ringAsksALoggedOutUserToLogIn() {
+		MenuActivity menu = open(MenuActivity.class);
+		for (int item : new int[] { 0, 1, 4 }) {
+			final android.app.Dialog before = ShadowDialog.getLatestDialog();
+			ring(menu, item);
+			waitFor("the login prompt", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+			assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登陆,请先去登录"));
+			answerDialog(item != 4);
+		}
+		next(menu, LoginActivity.class);
+		ring(menu, 2, InformationActivity.class);
+	}
+
+	@Test
+	public void goAsksForACarOnceTheLastOneIsRemoved() {
+		MenuActivity menu = loginNewUser();
+		// what the car list stores when the last car is deleted
+		UserInfo user = CustomerUtil.getUserInfo(menu);
+		user.setMotoId("");
+		CustomerUtil.saveUserInfo(menu, user);
+		menu.sendBroadcast(new Intent("modify_user_infos"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(menu, R.id.home_button_go);
+		next(menu, EditCarsActivity.class);
+		user.setMotoId("9");
+		CustomerUtil.saveUserInfo(menu, user);
+		menu.sendBroadcast(new Intent("modify_user_infos"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(menu, R.id.home_button_go);
+		next(menu, GoActivity.class);
+	}
+
+	// ---- 2. offline activities ----
+
+	@Test
+	public void offlineActivitySignUpCommentAndCancel() {
+		MenuActivity menu = loginNewUser();
+		final String me = menu.mSpUtil.getUserId();
+		OfflineActsActivity acts = ring(menu, 3, OfflineActsActivity.class);
+		Fragment pub = (Fragment) ReflectionHelpers.getField(acts, "publicFrag");
+		tapRow(list(pub, R.id.my_public_acts_listview), "环湖两日骑行");
+		OfflineActDetails detail = next(acts, OfflineActDetails.class);
+		waitShows(detail.getWindow().getDecorView(), "我要报名");
+		click(detail, R.id.offact_apply_button);
+		JsonObject enroll = waitRow("enroll", "user_id", me);
+		assertEquals("101", enroll.get("obj_id").getAsString());
+		waitShows(detail.getWindow().getDecorView(), "取消报名");
+		assertTrue(shows(detail.getWindow().getDecorView(), "报名:  1人"));
+		send(detail, R.id.credit_detail_input, "风景很好");
+		waitToast("已评价");
+		UserCreditListActivity credits = next(click(detail, R.id.btn_check_memo), UserCreditListActivity.class);
+		waitShows(list(credits, R.id.lists), "风景很好");
+		// back home, my activities list it; cancel from there
+		acts = ring(menu, 3, OfflineActsActivity.class);
+		click(acts, R.id.my_act_button);
+		tapRow(list((Fragment) ReflectionHelpers.getField(acts, "myFrag"), R.id.my_collection_listview), "环湖两日骑行");
+		final OfflineActDetails again = next(acts, OfflineActDetails.class);
+		waitShows(again.getWindow().getDecorView(), "取消报名");
+		click(again, R.id.offact_apply_button);
+		waitFor("the sign-up to go", new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.store.where("enroll", "user_id", me).isEmpty() && shows(again.getWindow().getDecorView(), "我要报名");
+			}
+		});
+	}
+
+	@Test
+	public void creatorCreatesAClubFromTheSignUps() {
+		MenuActivity menu = loginNewUser();
+		JsonObject host = backend.store.one("user", "id", menu.mSpUtil.getUserId());
+		// an activity the operator runs for this user, and another rider signed up already
+		JsonObject act = backend.store.one("train_activity", "id", "101").deepCopy();
+		act.addProperty("creator_id", id(host));
+		act.addProperty("title", "车友自驾游" + id(host));
+		backend.store.add("train_activity", act);
+		JsonObject other = newUser(newPhone(), "secret1");
+		JsonObject e = new JsonObject();
+		e.addProperty("user_id", id(other));
+		e.addProperty("obj_type", "activity");
+		e.addProperty("obj_id", id(act));
+		backend.store.add("enroll", e);
+		OfflineActsActivity acts = ring(menu, 3, OfflineActsActivity.class);
+		tapRow(list((Fragment) ReflectionHelpers.getField(acts, "publicFrag"), R.id.my_public_acts_listview), act.get("title").getAsString());
+		OfflineActDetails detail = next(acts, OfflineActDetails.class);
+		waitShows(detail.getWindow().getDecorView(), "我要报名");
+		click(detail, R.id.offact_apply_button);
+		waitShows(detail.getWindow().getDecorView(), "报名:  2人");
+		click(detail, R.id.offact_create_button);
+		waitToast("俱乐部已创建，你可以在该俱乐部里联系已报名人员");
+	}
+
+	// ---- 3. information ----
+
+	@Test
+	public void articlesVideosDetailCollectCommentAndShare() throws Exception {
+		MenuActivity menu = loginNewUser();
+		String me = menu.mSpUtil.getUserId();
+		InformationActivity info = ring(menu, 2, InformationActivity.class);
+		Fragment paper = ReflectionHelpers.getField(info, "paper");
+		AbsListView articles = list(paper, R.id.mpullDownView);
+		waitShows(articles, "春季保养要点");
+		tapRow(articles, "雨天骑行技巧");
+		Intent opened = shadowOf(info).peekNextStartedActivityForResult().intent;
+		InformationDetailActivity detail = next(info, InformationDetailActivity.class);
+		assertEquals("雨天骑行技巧", ((TextView) detail.findViewById(R.id.infos_title)).getText().toString());
+		String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.infos_webView)).getLastLoadedUrl();
+		assertTrue(new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("降低车速"));
+		click(detail, R.id.btn_right);
+		waitToast("已收藏");
+		assertEquals("info", collection(me, "303").get("type").getAsString());
+		type(detail, R.id.topic_detail_input, "学到了");
+		click(detail, R.id.topic_detail_credit_btn);
+		waitShows(list(detail, R.id.topic_detail_credit_listview), "学到了");
+		assertEquals("303", waitRow("comment", "content", "学到了").get("object_id").getAsString());
+		tap(detail.getWindow().getDecorView(), "分享");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		// back with the hardware key: the list keeps the collect
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
+		shadowOf(info).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		tapRow(articles, "雨天骑行技巧");
+		detail = next(info, InformationDetailActivity.class);
+		assertEquals("1", ((InformationBean) detail.getIntent().getSerializableExtra("infomations_details")).getIs_collection());
+		waitShows(list(detail, R.id.topic_detail_credit_listview), "学到了");
+		click(info, R.id.tv_video);
+		waitShows(list((Fragment) ReflectionHelpers.getField(info, "video"), R.id.mpullDownView), "弯道压车示范");
+	}
+
+	@Test
+	public void anInfoListWithoutBannerOpensTheRowTapped() {
+		List<JsonObject> tops = backend.store.where("information", "top", "y");
+		for (JsonObject t : tops) {
+			t.addProperty("top", "n");
+		}
+		try {
+			InformationActivity info = ring(loginNewUser(), 2, InformationActivity.class);
+			tapRow(list((Fragment) ReflectionHelpers.getField(info, "paper"), R.id.mpullDownView), "长途骑行装备清单");
+			assertEquals("302", ((InformationBean) next(info, InformationDetailActivity.class).getIntent()
+					.getSerializableExtra("infomations_details")).getInfoId());
+		} finally {
+			for (JsonObject t : tops) {
+				t.addProperty("top", "y");
+			}
+		}
+	}
+
+	// ---- 4. motorcycles ----
+
+	@Test
+	public void brandsModelsDetailParametersAndDealers() {
+		MenuActivity menu = loginNewUser();
+		InformationActivity info = ring(menu, 2, InformationActivity.class);
+		click(info, R.id.tv_cars);
+		AbsListView brands = list((Fragment) ReflectionHelpers.getField(info, "cars"), R.id.moto_brand_list);
+		waitShows(brands, "疾风");
+		List<String> order = new ArrayList<String>();
+		for (int i = 0; i < brands.getCount(); i++) {
+			order.add(((com.telvetra.app.qmotor.moto.data.MotoBrand) brands.getItemAtPosition(i)).getMotoBrandName());
+		}
+		assertEquals("[Atlas, 疾风, Zephyr Moto, 8 Motors]", order.toString());
+		tapRow(brands, "疾风");
+		MotoTypeSearchActivity models = next(info, MotoTypeSearchActivity.class);
+		tapRow(list(models, R.id.moto_model_gridview), "JF150");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		MotoDetailActivity detail = next(models, MotoDetailActivity.class);
+		assertEquals("疾风 JF150", ((TextView) detail.findViewById(R.id.moto_title)).getText().toString());
+		waitShows(list(detail, R.id.moto_params_list), "149cc");
+		// the location service the screen starts gets a fix near the dealer
+		Intent start;
+		do {
+			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (start.getIntExtra("location_operate", 0) != 1);
+		Robolectric.buildService(MyLocationService.class, start).create().startCommand(0, 1);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.54);
+		here.setLongitude(113.94);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(here);
+		waitShows(list(detail, R.id.moto_detail_near_by_listview), "南山摩托车行");
+		assertFalse(shows(list(detail, R.id.moto_detail_near_by_listview), "天河摩托4S店"));
+	}
+
+	// ---- 5. forum ----
+
+	@Test
+	public void forumPublishWithPictureReplyAndCollect() throws Exception {
+		MenuActivity menu = loginNewUser();
+		String me = menu.mSpUtil.getUserId();
+		InformationActivity info = ring(menu, 2, InformationActivity.class);
+		click(info, R.id.tv_forum);
+		Fragment forum = ReflectionHelpers.getField(info, "forum");
+		forum.getView().findViewById(R.id.forum_new_button).performClick();
+		ForumPublishPostActivity post = next(info, ForumPublishPostActivity.class);
+		pickPicture(post, R.id.picture_gridview);
+		type(post, R.id.publish_post_title, "求推荐头盔" + me);
+		type(post, R.id.publish_post_desc, "预算一千");
+		type(post, R.id.publish_post_content, "通勤用，要轻");
+		tap(post.getWindow().getDecorView(), "发布");
+		JsonObject topic = waitRow("forum_topic", "title", "求推荐头盔" + me);
+		assertEquals("40*30", topic.getAsJsonArray("pics").get(0).getAsJsonObject().get("image_width_height").getAsString());
+		waitGone(post);
+		((com.telvetra.app.widget.pulltorefresh.JXListView.IXListViewListener) forum).onRefresh();
+		tapRow(list(forum, R.id.mpullDownView), "求推荐头盔" + me);
+		TopicDetailActivity detail = next(info, TopicDetailActivity.class);
+		waitShows(list(detail, R.id.topic_detail_credit_listview), "通勤用，要轻");
+		type(detail, R.id.topic_detail_input, "试试半盔");
+		click(detail, R.id.topic_detail_credit_btn);
+		assertEquals(id(topic), waitRow("forum_thread", "content", "试试半盔").get("topic_id").getAsString());
+		waitShows(list(detail, R.id.topic_detail_credit_listview), "试试半盔");
+		click(detail, R.id.btn_right);
+		waitToast("已收藏");
+		assertEquals("forum", collection(me, id(topic)).get("type").getAsString());
+	}
+
+	@Test
+	public void forumScreensTheHostStartsKeepTheTopicInItsForum() {
+		MenuActivity menu = loginNewUser();
+		ForumActivity forums = open(ForumActivity.class);
+		tapRow(list(forums, R.id.forum_gridview), "维修保养");
+		ForumTopicListActivity topics = next(forums, ForumTopicListActivity.class);
+		tap(topics.getWindow().getDecorView(), "发布");
+		ForumPublishPostActivity post = next(topics, ForumPublishPostActivity.class);
+		String title = "链条异响" + menu.mSpUtil.getUserId();
+		type(post, R.id.publish_post_title, title);
+		type(post, R.id.publish_post_desc, "骑行时咔咔响");
+		type(post, R.id.publish_post_content, "上油了还是响");
+		tap(post.getWindow().getDecorView(), "发布");
+		assertEquals("702", waitRow("forum_topic", "title", title).get("part_id").getAsString());
+		waitToast("帖子发布成功！");
+		waitShows(list(topics, R.id.forum_topic_listview), title);
+	}
+
+	// ---- 6. car circle ----
+
+	@Test
+	public void friendsFeedPraiseCommentReplyTimelineAndDelete() throws Exception {
+		String pa = newPhone(), pb = newPhone();
+		JsonObject a = newUser(pa, "secret1"), b = newUser(pb, "secret1");
+		a.addProperty("nickname", "阿强");
+		b.addProperty("nickname", "小北");
+		befriend(a, b);
+		// B posts to friends
+		CircleMainActivity circle = ring(login(pb, "secret1"), 4, CircleMainActivity.class);
+		CirclePostActivity post = next(click(circle, R.id.create_post), CirclePostActivity.class);
+		type(post, R.id.circle_create_post_content, "今天去了海边" + id(b));
+		click(post, R.id.savePost);
+		JsonObject news = waitRow("circle_news", "content", "今天去了海边" + id(b));
+		// A sees it among friends, praises and comments
+		freshProcess();
+		circle = ring(login(pa, "secret1"), 4, CircleMainActivity.class);
+		AbsListView feed = list((Fragment) ReflectionHelpers.getField(circle, "friendCircle"), R.id.list_friend_circle_fragment);
+		row(feed, "今天去了海边" + id(b)).findViewById(R.id.praise_View).performClick();
+		assertEquals(id(a), waitRow("circle_like", "news_id", id(news)).get("user_id").getAsString());
+		row(feed, "今天去了海边" + id(b)).findViewById(R.id.touch_content).performClick();
+		CircleDetailsActivity detail = next(circle, CircleDetailsActivity.class);
+		type(detail, R.id.comment_edt, "真好看");
+		click(detail, R.id.comment_button);
+		waitShows(list(detail, R.id.friend_comment_list), "真好看");
+		row(feed, "今天去了海边" + id(b)).findViewById(R.id.friend_avatar).performClick();
+		UserCirclesActivity timeline = next(circle, UserCirclesActivity.class);
+		assertEquals("小北", ((TextView) timeline.findViewById(R.id.title)).getText().toString());
+		waitShows(list(timeline, R.id.my_circle_listview), "今天去了海边" + id(b));
+		// B answers A's comment on his post, then deletes the post
+		freshProcess();
+		circle = ring(login(pb, "secret1"), 4, CircleMainActivity.class);
+		feed = list((Fragment) ReflectionHelpers.getField(circle, "friendCircle"), R.id.list_friend_circle_fragment);
+		row(feed, "今天去了海边" + id(b)).findViewById(R.id.touch_content).performClick();
+		detail = next(circle, CircleDetailsActivity.class);
+		tapRow(list(detail, R.id.friend_comment_list), "真好看");
+		type(detail, R.id.comment_edt, "下次一起");
+		click(detail, R.id.comment_button);
+		assertEquals(id(a), waitRow("comment", "content", "下次一起").get("reply_to_user_id").getAsString());
+		waitShows(list(detail, R.id.friend_comment_list), "小北 回复 阿强");
+		click(detail, R.id.circle_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		waitGone(detail);
+		assertTrue(backend.store.where("circle_news", "id", id(news)).isEmpty());
+	}
+
+	@Test
+	public void publishWithPicturePlaceAndVisibility() throws Exception {
+		MenuActivity menu = loginNewUser();
+		String me = menu.mSpUtil.getUserId();
+		CircleMainActivity circle = ring(menu, 4, CircleMainActivity.class);
+		CirclePostActivity post = next(click(circle, R.id.create_post), CirclePostActivity.class);
+		type(post, R.id.circle_create_post_content, "新车到手" + me);
+		pickPicture(post, R.id.picture_gridview);
+		click(post, R.id.loc_btn);
+		BMapActivity map = next(post, BMapActivity.class);
+		type(map, R.id.bmap_address_et, "30.25,120.16");
+		((TextView) map.findViewById(R.id.bmap_address_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(map, R.id.btn_confirm);
+		assertEquals("30.25,120.16", ((TextView) post.findViewById(R.id.loc_tv)).getText().toString());
+		click(post, R.id.permission_btn);
+		Intent asked = shadowOf(post).peekNextStartedActivityForResult().intent;
+		CirclePostAuthActivity auth = next(post, CirclePostAuthActivity.class);
+		tapRow(list(auth, R.id.authorization_listview), "广场");
+		tap(auth.getWindow().getDecorView(), "完成");
+		shadowOf(post).receiveResult(asked, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+		assertEquals("广场", ((TextView) post.findViewById(R.id.permition_tv)).getText().toString());
+		click(post, R.id.savePost);
+		JsonObject news = waitRow("circle_news", "content", "新车到手" + me);
+		assertEquals("PUBLIC", news.get("visibility").getAsString());
+		assertEquals("30.25,120.16", news.get("address").getAsString());
+		assertEquals(1, news.getAsJsonArray("pics").size());
+		waitToast("发布成功！");
+		click(circle, R.id.circle_public_btn);
+		waitShows(list((Fragment) ReflectionHelpers.getField(circle, "publicSquare"), R.id.list_friend_circle_fragment), "新车到手" + me);
+	}
+
+	// ---- 7. activities and trainings, article detail, as the host starts them ----
+
+	@Test
+	public void trainingListDetailPaysAndArticleDetailComments() {
+		MenuActivity menu = loginNewUser();
+		ActOrTrainingActivity trainings = open(ActOrTrainingActivity.class,
+				new Intent().putExtra(ActOrTrainingActivity.INTYPE, "training"));
+		tapRow(list(trainings, R.id.home_acts_or_training_listview), "弯道技术培训");
+		ActOrTrainingDetailActivity detail = next(trainings, ActOrTrainingDetailActivity.class);
+		waitShows(detail.getWindow().getDecorView(), "付费报名");
+		click(detail, R.id.act_applay_btn);
+		PayActivity pay = waitNext(detail, PayActivity.class);
+		JsonObject order = waitRow("train_order", "user_id", menu.mSpUtil.getUserId());
+		assertEquals("800", order.get("total_fee").getAsString());
+		assertTrue(pay.getIntent().hasExtra("pay_order_info"));
+		ArticleDetailActivity article = open(ArticleDetailActivity.class, new Intent().putExtra("article_id", "301")
+				.putExtra("article_title", "春季保养要点").putExtra("article_source", "编辑部").putExtra("article_time", "2030-03-01"));
+		assertTrue(shows(article.getWindow().getDecorView(), "春季保养要点"));
+		send(article, R.id.topic_detail_input, "收藏了");
+		assertEquals("301", waitRow("comment", "content", "收藏了").get("object_id").getAsString());
+	}
+}

@@ -1,0 +1,92 @@
+package com.telvetra.app.qmotor.mine;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvetra.app.qmotor.MenuActivity;
+import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.ui.mine.EditInvoiceActivity;
+import com.telvetra.app.qmotor.ui.mine.InvoiceManageActivity;
+import com.telvetra.app.qmotor.ui.mine.SettingActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Issue 10, job 5: invoices. */
+public class InvoiceTest extends MineBase {
+
+	@Test
+	public void addListAndDeleteAnInvoice() {
+		MenuActivity menu = loginNewUser();
+		String token = menu.mSpUtil.getToken();
+		// the delivery address, saved through the Shop area's address screen path
+		send("app/address/save_address/", params("token", token, "contact_name", "Zhao Lei", "contact_mobile", "13912345678",
+				"address", "88 Garden Road", "province_id", "440000", "city_id", "440100", "district_id", "440106", "is_default", "1"));
+		SettingActivity settings = openFromMine(menu, R.id.mine_setting_rl, SettingActivity.class);
+		final InvoiceManageActivity invoices = next(click(settings, R.id.mine_invoice_btn), InvoiceManageActivity.class);
+		final ListView list = (ListView) invoices.findViewById(R.id.invoice_list);
+		waitRows(list, 0);
+
+		final EditInvoiceActivity add = next(click(invoices, R.id.add), EditInvoiceActivity.class);
+		final ListView subjects = (ListView) add.findViewById(R.id.invoice_content_list);
+		waitRows(subjects, 3);
+		waitFor("the default address", new Callable<Boolean>() {
+			public Boolean call() {
+				return "收货人:Zhao Lei".equals(((TextView) add.findViewById(R.id.address_name)).getText().toString());
+			}
+		});
+		subjects.getAdapter().getView(1, null, subjects).performClick();
+		type(add, R.id.invoice_input, "Telvetra Riders Club");
+		type(add, R.id.order_input, "SO-2024-0042");
+		GridView pics = (GridView) add.findViewById(R.id.picture_gridview);
+		pics.performItemClick(null, 0, 0);
+		pickPictures(add, picture(30, 20), picture(20, 30));
+		click(add, R.id.confirm);
+		waitClosed(add);
+
+		waitRows(list, 1);
+		assertEquals("维修服务费", rowText(list, 0, R.id.name));
+		assertEquals("Telvetra Riders Club", rowText(list, 0, R.id.company));
+		assertEquals("共2张图片", rowText(list, 0, R.id.pics_count));
+		assertEquals("申请中", rowText(list, 0, R.id.state));
+		List<JsonObject> stored = backend.store.where("invoice", "order_info", "SO-2024-0042");
+		assertEquals("广东省广州市天河区88 Garden Road", stored.get(0).get("user_address").getAsString());
+
+		longPressRow(list, 0);
+		answerDialog(true);
+		waitRows(list, 0);
+		assertEquals(0, backend.store.where("invoice", "order_info", "SO-2024-0042").size());
+	}
+
+	@Test
+	public void anInvoiceNeedsADeliveryAddressAndATitle() {
+		loginNewUser();
+		final EditInvoiceActivity add = open(EditInvoiceActivity.class);
+		waitFor("the address lookup", new Callable<Boolean>() {
+			public Boolean call() {
+				return "请添加收货地址".equals(((TextView) add.findViewById(R.id.address_name)).getText().toString());
+			}
+		});
+		type(add, R.id.invoice_input, "Riders Club");
+		type(add, R.id.order_input, "SO-1");
+		click(add, R.id.confirm);
+		assertEquals("请选择收货地址", toast());
+		send("app/address/save_address/", params("token", add.mSpUtil.getToken(), "contact_name", "Zhao Lei", "contact_mobile",
+				"13912345678", "address", "1 Bay Rd", "province_id", "110000", "city_id", "110100", "district_id", "110105"));
+		final EditInvoiceActivity again = open(EditInvoiceActivity.class);
+		waitFor("the address", new Callable<Boolean>() {
+			public Boolean call() {
+				return "收货人:Zhao Lei".equals(((TextView) again.findViewById(R.id.address_name)).getText().toString());
+			}
+		});
+		click(again, R.id.confirm);
+		assertEquals("发票抬头不能为空", ((android.widget.EditText) again.findViewById(R.id.invoice_input)).getError().toString());
+		assertEquals(0, backend.store.where("invoice", "order_info", "SO-1").size());
+	}
+}
