@@ -218,7 +218,7 @@ public class RideTest extends ManageBase {
 				.performClick();
 		waitFor("the rescue points", new Callable<Boolean>() {
 			public Boolean call() {
-				return tips.getText().toString().equals("在您的附近,共搜索到1个救援站");
+				return tips.getText().toString().equals("在您的附近,共搜索到1个救援站") && overlays(near).size() == 1;
 			}
 		});
 		MapView map = (MapView) near.findViewById(R.id.bmapView);

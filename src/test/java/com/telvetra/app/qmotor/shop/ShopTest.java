@@ -22,6 +22,8 @@ import com.telvetra.app.qmotor.ui.shop.GoodsDetailActivity;
 import com.telvetra.app.qmotor.ui.shop.ShopTypeActivity;
 import com.telvetra.app.qmotor.ui.shop.ShoppingCarActivity;
 
+import com.telvetra.app.sharepreference.SharePreferenceUtil;
+
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,7 +147,8 @@ public class ShopTest extends ShopBase {
 		click(pads, R.id.goods_add_car);
 		waitFor("the pads in the cart", new Callable<Boolean>() {
 			public Boolean call() {
-				return mine(menu, "shoppingcart").size() == 1;
+				return mine(menu, "shoppingcart").size() == 1
+						&& new SharePreferenceUtil(menu, "shopping_car_number").getShoppingCarNum() == 2;
 			}
 		});
 		goodsButton(helmet, R.id.goods_add_car, 1);
