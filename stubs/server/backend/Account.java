@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Random;
 
+import static backend.Rows.text;
+
 final class Account {
 	private static final Random random = new Random();
 
@@ -88,7 +90,7 @@ final class Account {
 		b.on("app/register/uploadheadpic/", new Backend.Api() {
 			public Object handle(Req r) {
 				JsonObject u = r.user();
-				u.addProperty("portrait_file", picture(r));
+				u.addProperty("portrait_file", r.upload("请上传图片"));
 				return url(u, "portrait_file");
 			}
 		});
@@ -99,7 +101,7 @@ final class Account {
 				if (!"idcard".equals(type) && !"passport".equals(type)) {
 					throw new Backend.Fail(1, "证件类型错误");
 				}
-				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = picture(r);
+				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = r.upload("请上传图片");
 				u.addProperty("name", name);
 				u.addProperty("id_card_no", no);
 				u.addProperty("card_type", type);
@@ -111,7 +113,7 @@ final class Account {
 		b.on("app/register/uploadDrivingpic/", new Backend.Api() {
 			public Object handle(Req r) {
 				JsonObject u = r.user();
-				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = picture(r);
+				String name = r.need("card_name", "姓名不能为空"), no = r.need("card_no", "证件号不能为空"), pic = r.upload("请上传图片");
 				u.addProperty("name", name);
 				u.addProperty("driving_liscence_no", no);
 				u.addProperty("driving_file", pic);
@@ -119,13 +121,6 @@ final class Account {
 				return url(u, "driving_file");
 			}
 		});
-	}
-
-	private static String picture(Req r) {
-		if (r.files.isEmpty()) {
-			throw new Backend.Fail(1, "请上传图片");
-		}
-		return r.files.get(0);
 	}
 
 	private static JsonObject url(JsonObject u, String key) {
@@ -169,9 +164,5 @@ final class Account {
 		// No motorcycle is sent as "": the app reads an object as one and then needs its id, brand_name and name.
 		d.add("usermotos", u.has("usermotos") ? u.get("usermotos") : new com.google.gson.JsonPrimitive(""));
 		return d;
-	}
-
-	static String text(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 }

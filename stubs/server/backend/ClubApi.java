@@ -10,15 +10,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static backend.Rows.array;
+import static backend.Rows.km;
+import static backend.Rows.money;
+import static backend.Rows.newestFirst;
+import static backend.Rows.now;
+import static backend.Rows.num;
+import static backend.Rows.text;
+import static backend.Rows.withTime;
 
 final class ClubApi {
 
@@ -229,12 +236,10 @@ final class ClubApi {
 					throw new Backend.Fail(1, "俱乐部不存在");
 				}
 				needManager(s, c, r);
-				if (r.files.isEmpty()) {
-					throw new Backend.Fail(1, "请选择图片");
-				}
-				c.addProperty("pic", r.files.get(0));
+				String pic = r.upload();
+				c.addProperty("pic", pic);
 				JsonObject d = new JsonObject();
-				d.addProperty("url", r.files.get(0));
+				d.addProperty("url", pic);
 				return d;
 			}
 		});
@@ -287,7 +292,7 @@ final class ClubApi {
 					}
 				});
 				JsonArray out = new JsonArray();
-				for (JsonElement e : paged ? Backend.page(rows, r) : toArray(rows)) {
+				for (JsonElement e : paged ? Backend.page(rows, r) : array(rows)) {
 					e.getAsJsonObject().remove("km");
 					out.add(e);
 				}
@@ -309,32 +314,11 @@ final class ClubApi {
 		row.addProperty("lat_long_update_time", text(owner, "lat_long_update_time"));
 		if (at != null) {
 			JsonObject where = byAddress ? c : owner;
-			double km = km(at[0], at[1], number(where, "latitude"), number(where, "longitude"));
+			double km = km(at[0], at[1], num(where, "latitude"), num(where, "longitude"));
 			row.addProperty("km", String.valueOf(km));
 			row.addProperty("distance", String.format(Locale.US, "%.2f", km));
 		}
 		return row;
-	}
-
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	private static double number(JsonObject o, String k) {
-		String v = text(o, k);
-		return v.isEmpty() ? 0 : Double.parseDouble(v);
-	}
-
-	private static JsonArray toArray(List<JsonObject> rows) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : rows) {
-			out.add(row);
-		}
-		return out;
 	}
 
 	// ---- members, managers, levels and scores
@@ -406,9 +390,9 @@ final class ClubApi {
 					throw new Backend.Fail(1, "只有俱乐部创建者可以解散俱乐部");
 				}
 				for (JsonObject m : s.where("club_member", "club_id", text(c, "id"))) {
-					remove(s, "club_member", m);
+					s.remove("club_member", m);
 				}
-				remove(s, "club", c);
+				s.remove("club", c);
 				EMGroupManager.getInstance().destroyGroup(text(c, "huanxin_id"));
 				return null;
 			}
@@ -557,7 +541,7 @@ final class ClubApi {
 				if (!"user".equals(text(a, "type")) || !r.userId().equals(text(a, "creator_id"))) {
 					throw new Backend.Fail(1, "无权删除该路书");
 				}
-				remove(s, "club_activity", a);
+				s.remove("club_activity", a);
 				return null;
 			}
 		});
@@ -565,7 +549,7 @@ final class ClubApi {
 			public Object handle(Req r) {
 				JsonObject a = activity(s, r, "activity_id");
 				needManager(s, s.one("club", "id", text(a, "user_group_id")), r);
-				remove(s, "club_activity", a);
+				s.remove("club_activity", a);
 				return null;
 			}
 		});
@@ -659,7 +643,7 @@ final class ClubApi {
 				} else if (!r.userId().equals(text(p, "owner_id"))) {
 					throw new Backend.Fail(1, "无权删除该行程");
 				}
-				remove(s, "schedule", p);
+				s.remove("schedule", p);
 				return null;
 			}
 		};
@@ -758,7 +742,7 @@ final class ClubApi {
 				}
 				JsonObject a = s.one("club_activity", "id", text(v, "activity_id"));
 				needManager(s, s.one("club", "id", text(a, "user_group_id")), r);
-				remove(s, "vote", v);
+				s.remove("vote", v);
 				return null;
 			}
 		});
@@ -839,7 +823,7 @@ final class ClubApi {
 				JsonObject si = signIn(s, r.need("sign_id", "参数错误"));
 				JsonObject a = s.one("club_activity", "id", text(si, "activity_id"));
 				needManager(s, s.one("club", "id", text(a, "user_group_id")), r);
-				remove(s, "sign_in", si);
+				s.remove("sign_in", si);
 				return null;
 			}
 		});
@@ -942,7 +926,7 @@ final class ClubApi {
 				c.addProperty("cost_type_id", r.need("cost_type_id", "请选择花费类型"));
 				c.addProperty("remark", r.str("remark"));
 				if (r.has("create_time")) {
-					c.addProperty("create_time", stamp(r.str("create_time")));
+					c.addProperty("create_time", withTime(r.str("create_time")));
 				}
 				return null;
 			}
@@ -950,7 +934,7 @@ final class ClubApi {
 		b.on("app/common/delete_cost/", new Backend.Api() {
 			public Object handle(Req r) {
 				JsonObject c = anyCost(s, r);
-				remove(s, s.table("cost").contains(c) ? "cost" : "club_cost", c);
+				s.remove(s.table("cost").contains(c) ? "cost" : "club_cost", c);
 				return null;
 			}
 		});
@@ -979,7 +963,7 @@ final class ClubApi {
 				c.addProperty("value", amount(r.need("cost", "请输入花费金额")));
 				c.addProperty("cost_type_id", r.need("cost_type_id", "请选择花费类型"));
 				c.addProperty("remark", r.str("remark"));
-				c.addProperty("create_time", r.has("create_time") ? stamp(r.str("create_time")) : now());
+				c.addProperty("create_time", r.has("create_time") ? withTime(r.str("create_time")) : now());
 				s.add("club_cost", c);
 				return null;
 			}
@@ -1054,7 +1038,8 @@ final class ClubApi {
 		return c;
 	}
 
-	private static JsonObject costRow(Store s, JsonObject c) {
+	/** A cost as the lists show it (the user's own costs too). */
+	static JsonObject costRow(Store s, JsonObject c) {
 		JsonObject row = pick(c, "id", "cost_type_id", "value", "create_time", "remark");
 		JsonObject type = s.one("cost_type", "id", text(c, "cost_type_id"));
 		row.addProperty("type_name", type == null ? "" : text(type, "name"));
@@ -1114,9 +1099,9 @@ final class ClubApi {
 				}
 				needManager(s, clubById(s, text(f, "group_id")), r);
 				for (JsonObject p : s.where("club_pic", "folder_id", text(f, "id"))) {
-					remove(s, "club_pic", p);
+					s.remove("club_pic", p);
 				}
-				remove(s, "pic_folder", f);
+				s.remove("pic_folder", f);
 				return null;
 			}
 		});
@@ -1127,9 +1112,7 @@ final class ClubApi {
 					throw new Backend.Fail(1, "该相册不存在");
 				}
 				needMember(s, clubById(s, text(f, "group_id")), r);
-				if (r.files.isEmpty()) {
-					throw new Backend.Fail(1, "请选择图片");
-				}
+				String pic = r.upload();
 				if (s.where("club_pic", "folder_id", text(f, "id")).size() >= 20) {
 					throw new Backend.Fail(1, "每个相册最多20张照片");
 				}
@@ -1137,8 +1120,8 @@ final class ClubApi {
 				p.addProperty("folder_id", text(f, "id"));
 				p.addProperty("group_id", text(f, "group_id"));
 				p.addProperty("user_id", r.userId());
-				p.addProperty("pic", r.files.get(0));
-				p.addProperty("original_pic", r.files.get(0));
+				p.addProperty("pic", pic);
+				p.addProperty("original_pic", pic);
 				p.addProperty("is_default", "0");
 				return s.add("club_pic", p);
 			}
@@ -1150,7 +1133,7 @@ final class ClubApi {
 					throw new Backend.Fail(1, "该照片不存在");
 				}
 				needMember(s, clubById(s, text(p, "group_id")), r);
-				remove(s, "club_pic", p);
+				s.remove("club_pic", p);
 				return null;
 			}
 		});
@@ -1375,46 +1358,12 @@ final class ClubApi {
 		return out;
 	}
 
+	/** The fields of a row as they are (numbers and arrays too), unlike Rows.pick. */
 	private static JsonObject pick(JsonObject row, String... keys) {
 		JsonObject out = new JsonObject();
 		for (String k : keys) {
 			out.add(k, row.has(k) ? row.get(k) : new com.google.gson.JsonPrimitive(""));
 		}
 		return out;
-	}
-
-	/** Rows added last first (ids grow). */
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.sort(out, new Comparator<JsonObject>() {
-			public int compare(JsonObject x, JsonObject y) {
-				return Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong());
-			}
-		});
-		return out;
-	}
-
-	private static void remove(Store s, String table, JsonObject row) {
-		synchronized (s) {
-			s.table(table).remove(row);
-		}
-	}
-
-	static String text(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	private static String money(double v) {
-		return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.2f", v);
-	}
-
-	/** A day the app picked ("yyyy-MM-dd", maybe with a time) as a time of that day: the app reads the first 11 characters. */
-	private static String stamp(String day) {
-		day = day.trim();
-		return day.length() == 10 ? day + now().substring(10) : day;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 }

@@ -6,16 +6,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static backend.Rows.array;
+import static backend.Rows.km;
+import static backend.Rows.money;
+import static backend.Rows.newestFirst;
+import static backend.Rows.now;
+import static backend.Rows.num;
+import static backend.Rows.owned;
+import static backend.Rows.pick;
+import static backend.Rows.stamp;
+import static backend.Rows.text;
 
 final class FindApi {
 
@@ -51,17 +59,17 @@ final class FindApi {
 		b.on("app/trip/upload_trip_note_pic/", new Backend.Api() {
 			public Object handle(Req r) {
 				r.user();
-				String url = upload(r);
+				String url = r.upload();
 				JsonObject d = new JsonObject();
 				d.addProperty("pic", url);
-				d.addProperty("image_width_height", imageSize(b, url));
+				d.addProperty("image_width_height", b.imageSize(url));
 				return d;
 			}
 		});
 		b.on("app/trip/create_trip_note/", new Backend.Api() {
 			public Object handle(Req r) {
 				String uid = r.userId();
-				JsonObject n = r.has("id") ? owned(s, "trip_note", r.str("id"), uid, "游记不存在") : new JsonObject();
+				JsonObject n = r.has("id") ? owned(s, "trip_note", r.str("id"), "user_id", r, "游记不存在") : new JsonObject();
 				n.addProperty("title", r.need("title", "标题不能为空"));
 				n.addProperty("description", r.need("description", "摘要不能为空"));
 				n.addProperty("content", r.need("content", "内容不能为空"));
@@ -84,7 +92,7 @@ final class FindApi {
 				n.add("pics", list);
 				if (!r.has("id")) {
 					n.addProperty("user_id", uid);
-					n.addProperty("create_time", MineApi.now());
+					n.addProperty("create_time", now());
 					s.add("trip_note", n);
 				}
 				return null;
@@ -99,7 +107,7 @@ final class FindApi {
 				if (!r.userId().equals(text(n, "user_id"))) {
 					throw new Backend.Fail(1, "只能删除自己的游记");
 				}
-				remove(s, "trip_note", n);
+				s.remove("trip_note", n);
 				return null;
 			}
 		});
@@ -476,7 +484,7 @@ final class FindApi {
 					o.addProperty(k, r.str(k));
 				}
 				o.addProperty("st", "NEW");
-				o.addProperty("create_time", MineApi.now());
+				o.addProperty("create_time", now());
 				return s.add("insurance_order", o);
 			}
 		});
@@ -492,7 +500,8 @@ final class FindApi {
 		});
 		b.on("app/insurance/detail_order/", new Backend.Api() {
 			public Object handle(Req r) {
-				JsonObject o = owned(s, "insurance_order", r.str("id"), r.userId(), "订单不存在");
+				r.user();
+				JsonObject o = owned(s, "insurance_order", r.str("id"), "user_id", r, "订单不存在");
 				return pick(o, "id", "order_no", "contact_name", "contact_mobile", "contact_address", "insurance_name",
 						"insurance_detail_title", "total_price", "trans_fee", "total_fee", "st");
 			}
@@ -554,8 +563,8 @@ final class FindApi {
 				o.addProperty("pay_type", "");
 				o.addProperty("st", "NEW");
 				// the order time; the transport date is the order's day until the user sets one
-				o.addProperty("end_time", MineApi.now());
-				o.addProperty("transport_time", MineApi.now());
+				o.addProperty("end_time", now());
+				o.addProperty("transport_time", now());
 				o.add("pics", pictures(r));
 				return s.add("transport_order", o).deepCopy();
 			}
@@ -586,14 +595,15 @@ final class FindApi {
 		});
 		b.on("app/transport/detail_transport/", new Backend.Api() {
 			public Object handle(Req r) {
-				return owned(s, "transport_order", r.str("id"), r.userId(), "订单不存在").deepCopy();
+				r.user();
+				return owned(s, "transport_order", r.str("id"), "user_id", r, "订单不存在").deepCopy();
 			}
 		});
 		b.on("app/transport/upload_transport_pic", new Backend.Api() {
 			public Object handle(Req r) {
 				r.user();
 				JsonObject d = new JsonObject();
-				d.addProperty("pic", upload(r));
+				d.addProperty("pic", r.upload());
 				return d;
 			}
 		});
@@ -660,42 +670,6 @@ final class FindApi {
 		}
 	}
 
-	private static String upload(Req r) {
-		if (r.files.isEmpty()) {
-			throw new Backend.Fail(1, "请选择图片");
-		}
-		return r.files.get(0);
-	}
-
-	/** "width*height" of an uploaded picture, read from its bytes. */
-	private static String imageSize(Backend b, String url) {
-		try {
-			java.awt.image.BufferedImage image = javax.imageio.ImageIO
-					.read(new ByteArrayInputStream(b.files.get(url.substring(b.base.length()))));
-			if (image != null) {
-				return image.getWidth() + "*" + image.getHeight();
-			}
-		} catch (java.io.IOException e) {
-			// not a picture: refused below
-		}
-		throw new Backend.Fail(1, "图片格式无法识别");
-	}
-
-	/** The row of the table with this id when the user owns it; else refused. */
-	private static JsonObject owned(Store s, String table, String id, String uid, String missing) {
-		JsonObject row = s.one(table, "id", id);
-		if (row == null || !uid.equals(text(row, "user_id"))) {
-			throw new Backend.Fail(1, missing);
-		}
-		return row;
-	}
-
-	private static void remove(Store s, String table, JsonObject row) {
-		synchronized (s) {
-			s.table(table).remove(row);
-		}
-	}
-
 	/** Whether any of the fields contains the word ("" matches everything). */
 	private static boolean contains(JsonObject row, String word, String... fields) {
 		if (word.length() == 0) {
@@ -711,54 +685,5 @@ final class FindApi {
 
 	private static String[] split(String list) {
 		return list.length() == 0 ? new String[0] : list.split(",");
-	}
-
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.reverse(out);
-		return out;
-	}
-
-	private static JsonObject pick(JsonObject row, String... keys) {
-		JsonObject out = new JsonObject();
-		for (String k : keys) {
-			out.addProperty(k, text(row, k));
-		}
-		return out;
-	}
-
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : rows) {
-			out.add(row);
-		}
-		return out;
-	}
-
-	private static String text(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
-	}
-
-	private static double num(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(text(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String money(double v) {
-		return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.2f", v);
-	}
-
-	private static String stamp() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 }

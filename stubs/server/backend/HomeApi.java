@@ -7,14 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
+
+import static backend.Rows.newestFirst;
+import static backend.Rows.now;
+import static backend.Rows.text;
 
 final class HomeApi {
 
@@ -128,7 +127,7 @@ final class HomeApi {
 				if (e == null) {
 					throw new Backend.Fail(1, "您未报名");
 				}
-				remove(s, "enroll", e);
+				s.remove("enroll", e);
 				return null;
 			}
 		});
@@ -356,7 +355,7 @@ final class HomeApi {
 		b.on("app/forum/upload_forum_pic/", new Backend.Api() {
 			public Object handle(Req r) {
 				r.user();
-				String url = upload(r);
+				String url = r.upload();
 				JsonObject d = new JsonObject();
 				d.addProperty("pic", url);
 				d.addProperty("image_width_height", size(b, url));
@@ -538,7 +537,7 @@ final class HomeApi {
 					like.addProperty("user_id", me);
 					s.add("circle_like", like);
 				} else if ("n".equals(r.str("click_like")) && like != null) {
-					remove(s, "circle_like", like);
+					s.remove("circle_like", like);
 				}
 				return null;
 			}
@@ -549,9 +548,9 @@ final class HomeApi {
 				if (!text(n, "user_id").equals(r.userId())) {
 					throw new Backend.Fail(1, "只能删除自己的动态");
 				}
-				remove(s, "circle_news", n);
+				s.remove("circle_news", n);
 				for (JsonObject like : s.where("circle_like", "news_id", text(n, "id"))) {
-					remove(s, "circle_like", like);
+					s.remove("circle_like", like);
 				}
 				return null;
 			}
@@ -560,7 +559,7 @@ final class HomeApi {
 			public Object handle(Req r) {
 				r.user();
 				JsonObject d = new JsonObject();
-				d.addProperty("pic", upload(r));
+				d.addProperty("pic", r.upload());
 				return d;
 			}
 		});
@@ -649,7 +648,8 @@ final class HomeApi {
 		return me != null && MineApi.collection(s, text(me, "id"), type, id) != null;
 	}
 
-	private static JsonObject person(Store s, String userId) {
+	/** A user as the forum and the car circle show them (other areas too). */
+	static JsonObject person(Store s, String userId) {
 		JsonObject u = s.one("user", "id", userId);
 		JsonObject p = new JsonObject();
 		for (String k : new String[] { "id", "im_user_id", "name", "nickname", "mobile", "portrait_file" }) {
@@ -664,26 +664,11 @@ final class HomeApi {
 		}
 	}
 
-	private static void remove(Store s, String table, JsonObject row) {
-		synchronized (s) {
-			s.table(table).remove(row);
-		}
-	}
-
-	private static String upload(Req r) {
-		if (r.files.isEmpty()) {
-			throw new Backend.Fail(1, "请选择图片");
-		}
-		return r.files.get(0);
-	}
-
 	/** "W*H" of an uploaded picture; "0*0" when it is no picture the server can read. */
 	private static String size(Backend b, String url) {
 		try {
-			java.awt.image.BufferedImage img = javax.imageio.ImageIO
-					.read(new ByteArrayInputStream(b.files.get(url.substring(b.base.length()))));
-			return img == null ? "0*0" : img.getWidth() + "*" + img.getHeight();
-		} catch (Exception e) {
+			return b.imageSize(url);
+		} catch (RuntimeException e) {
 			return "0*0";
 		}
 	}
@@ -696,19 +681,5 @@ final class HomeApi {
 			}
 		}
 		return out;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.reverse(out);
-		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-	}
-
-	private static String text(JsonObject o, String k) {
-		return o == null ? "" : Account.text(o, k);
 	}
 }

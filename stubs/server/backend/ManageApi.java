@@ -10,9 +10,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import static backend.Rows.newestFirst;
+import static backend.Rows.now;
+import static backend.Rows.num;
+import static backend.Rows.text;
 
 final class ManageApi {
 	/** Rides that make up one rider level. */
@@ -44,11 +48,8 @@ final class ManageApi {
 		Backend.Api upload = new Backend.Api() {
 			public Object handle(Req r) {
 				r.user();
-				if (r.files.isEmpty()) {
-					throw new Backend.Fail(1, "请选择图片");
-				}
 				JsonObject d = new JsonObject();
-				d.addProperty("pic", r.files.get(0));
+				d.addProperty("pic", r.upload());
 				d.addProperty("image_width_height", "");
 				return d;
 			}
@@ -81,14 +82,7 @@ final class ManageApi {
 				t.addProperty("name", r.need("name", "请输入记录名称"));
 				t.addProperty("start_time", datetime(r.need("start_time", "请选择开始时间")));
 				t.addProperty("mileage", r.str("total_mileage").length() > 0 ? r.str("total_mileage") : "0");
-				JsonArray pics = new JsonArray();
-				for (String pic : strings(r, "pics")) {
-					JsonObject p = new JsonObject();
-					p.addProperty("pic", pic);
-					p.addProperty("url", pic);
-					pics.add(p);
-				}
-				t.add("pics", pics);
+				t.add("pics", pictures(r));
 				JsonArray stops = new JsonArray();
 				for (JsonObject given : objects(r, "stops")) {
 					JsonObject stop = new JsonObject();
@@ -99,7 +93,7 @@ final class ManageApi {
 					stop.addProperty("longitude", num(given, "longitude"));
 					for (String k : new String[] { "address", "create_time", "mileage", "average_speed", "high_speed",
 							"time_span", "high_altitude", "high_angle", "trip_speed_detail", "trip_lat_lng_detail" }) {
-						stop.addProperty(k, Account.text(given, k));
+						stop.addProperty(k, text(given, k));
 					}
 					stops.add(stop);
 				}
@@ -120,7 +114,7 @@ final class ManageApi {
 		b.on("app/trip/modify_trip/", saveTrip);
 		b.on("app/trip/delete_trip/", new Backend.Api() {
 			public Object handle(Req r) {
-				remove(s, "trip", owned(s, "trip", r, "该记录不存在"));
+				s.remove("trip", owned(s, "trip", r, "该记录不存在"));
 				return null;
 			}
 		});
@@ -167,9 +161,9 @@ final class ManageApi {
 				for (JsonObject given : objects(r, "items")) {
 					JsonObject item = new JsonObject();
 					for (String k : new String[] { "name", "num", "is_nessary", "list_name" }) {
-						item.addProperty(k, Account.text(given, k));
+						item.addProperty(k, text(given, k));
 					}
-					boolean ok = "y".equals(Account.text(given, "is_setok"));
+					boolean ok = "y".equals(text(given, "is_setok"));
 					item.addProperty("is_setok", ok ? "y" : "n");
 					set += ok ? 1 : 0;
 					items.add(item);
@@ -192,7 +186,7 @@ final class ManageApi {
 		});
 		b.on("app/trip/delete_moto_trip_item/", new Backend.Api() {
 			public Object handle(Req r) {
-				remove(s, "trip_item", owned(s, "trip_item", r, "该清单不存在"));
+				s.remove("trip_item", owned(s, "trip_item", r, "该清单不存在"));
 				return null;
 			}
 		});
@@ -251,24 +245,17 @@ final class ManageApi {
 				c.addProperty("latitude", r.dbl("latitude", 0));
 				c.addProperty("longitude", r.dbl("longitude", 0));
 				c.addProperty("content", r.str("content"));
-				JsonArray pics = new JsonArray();
-				for (String pic : strings(r, "pics")) {
-					JsonObject p = new JsonObject();
-					p.addProperty("pic", pic);
-					p.addProperty("url", pic);
-					pics.add(p);
-				}
-				c.add("pics_original", pics);
+				c.add("pics_original", pictures(r));
 				JsonArray items = new JsonArray();
 				for (JsonObject given : objects(r, "items")) {
-					JsonObject project = s.one("care_project", "id", Account.text(given, "care_project_id"));
+					JsonObject project = s.one("care_project", "id", text(given, "care_project_id"));
 					if (project == null) {
 						throw new Backend.Fail(1, "保养项目不存在");
 					}
 					JsonObject item = new JsonObject();
 					item.addProperty("id", s.newId());
 					item.addProperty("care_project_id", project.get("id").getAsString());
-					item.addProperty("comment", Account.text(given, "comment"));
+					item.addProperty("comment", text(given, "comment"));
 					for (String k : new String[] { "name", "suggest_time_interval", "suggest_mile_interval" }) {
 						item.add(k, project.get(k));
 					}
@@ -286,7 +273,7 @@ final class ManageApi {
 		b.on("app/moto_history/modify_care_record/", saveCare);
 		b.on("app/moto_history/delete_care_record/", new Backend.Api() {
 			public Object handle(Req r) {
-				remove(s, "care_history", owned(s, "care_history", r, "该记录不存在"));
+				s.remove("care_history", owned(s, "care_history", r, "该记录不存在"));
 				return null;
 			}
 		});
@@ -310,13 +297,13 @@ final class ManageApi {
 				if (model == null) {
 					throw new Backend.Fail(1, "该车型不存在");
 				}
-				JsonObject brand = s.one("moto_brand", "id", Account.text(model, "brand_id"));
+				JsonObject brand = s.one("moto_brand", "id", text(model, "brand_id"));
 				JsonObject car = new JsonObject();
 				car.addProperty("user_id", uid);
 				car.addProperty("moto_model_id", model.get("id").getAsString());
-				car.addProperty("moto_model_name", Account.text(model, "name"));
-				car.addProperty("brand_id", Account.text(model, "brand_id"));
-				car.addProperty("brand_name", brand == null ? "" : Account.text(brand, "name"));
+				car.addProperty("moto_model_name", text(model, "name"));
+				car.addProperty("brand_id", text(model, "brand_id"));
+				car.addProperty("brand_name", brand == null ? "" : text(brand, "name"));
 				car.addProperty("displacement", r.need("displacement", "请输入排量"));
 				car.addProperty("product_date", r.need("product_date", "请选择生产年份"));
 				car.addProperty("is_current", 0);
@@ -348,10 +335,10 @@ final class ManageApi {
 				JsonObject u = r.user();
 				String uid = u.get("id").getAsString();
 				JsonObject car = owned(s, "usermotor", r, "该车辆不存在");
-				remove(s, "usermotor", car);
+				s.remove("usermotor", car);
 				// The rides made on this car go with it.
 				for (JsonObject t : s.where("trip", "usermotor_id", car.get("id").getAsString())) {
-					remove(s, "trip", t);
+					s.remove("trip", t);
 				}
 				List<JsonObject> left = s.where("usermotor", "user_id", uid);
 				JsonObject current = currentCar(s, uid);
@@ -392,7 +379,7 @@ final class ManageApi {
 	private static int userLines(Store s, String uid) {
 		int n = 0;
 		for (JsonObject a : s.where("club_activity", "user_group_id", uid)) {
-			n += "user".equals(Account.text(a, "type")) ? 1 : 0;
+			n += "user".equals(text(a, "type")) ? 1 : 0;
 		}
 		return n;
 	}
@@ -401,30 +388,14 @@ final class ManageApi {
 	private static int legalAids(Store s, String uid) {
 		int n = 0;
 		for (JsonObject l : s.where("legal", "creator_id", uid)) {
-			n += "aid".equals(Account.text(l, "type")) ? 1 : 0;
+			n += "aid".equals(text(l, "type")) ? 1 : 0;
 		}
 		return n;
 	}
 
 	/** The row of the request's "id" that belongs to its user; refused otherwise. */
 	private static JsonObject owned(Store s, String table, Req r, String missing) {
-		JsonObject row = s.one(table, "id", r.need("id", missing));
-		if (row == null || !r.userId().equals(Account.text(row, "user_id"))) {
-			throw new Backend.Fail(1, missing);
-		}
-		return row;
-	}
-
-	private static void remove(Store s, String table, JsonObject row) {
-		synchronized (s) {
-			s.table(table).remove(row);
-		}
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.reverse(out);
-		return out;
+		return Rows.owned(s, table, r.need("id", missing), "user_id", r, missing);
 	}
 
 	/** A trip as the list shows it: its days run from the start to the last stop. */
@@ -434,7 +405,7 @@ final class ManageApi {
 		String start = t.get("start_time").getAsString();
 		String end = start;
 		for (JsonElement e : stops) {
-			String at = datetime(Account.text(e.getAsJsonObject(), "create_time"));
+			String at = datetime(text(e.getAsJsonObject(), "create_time"));
 			end = at.compareTo(end) > 0 ? at : end;
 		}
 		JsonObject row = new JsonObject();
@@ -465,7 +436,7 @@ final class ManageApi {
 	private static JsonArray groups(List<JsonObject> things, boolean saved) {
 		JsonArray out = new JsonArray();
 		for (JsonObject thing : things) {
-			String name = Account.text(thing, "list_name");
+			String name = text(thing, "list_name");
 			JsonObject group = null;
 			for (JsonElement g : out) {
 				if (g.getAsJsonObject().get("list_name").getAsString().equals(name)) {
@@ -480,9 +451,9 @@ final class ManageApi {
 			}
 			JsonObject row = new JsonObject();
 			for (String k : new String[] { "name", "num", "is_nessary", "list_name" }) {
-				row.addProperty(k, Account.text(thing, k));
+				row.addProperty(k, text(thing, k));
 			}
-			row.addProperty(saved ? "is_setok" : "desc", Account.text(thing, saved ? "is_setok" : "desc"));
+			row.addProperty(saved ? "is_setok" : "desc", text(thing, saved ? "is_setok" : "desc"));
 			group.getAsJsonArray("detail").add(row);
 		}
 		return out;
@@ -497,6 +468,18 @@ final class ManageApi {
 			}
 		}
 		return out;
+	}
+
+	/** The uploaded pictures a request names ("pics"), as {pic, url}. */
+	private static JsonArray pictures(Req r) {
+		JsonArray pics = new JsonArray();
+		for (String pic : strings(r, "pics")) {
+			JsonObject p = new JsonObject();
+			p.addProperty("pic", pic);
+			p.addProperty("url", pic);
+			pics.add(p);
+		}
+		return pics;
 	}
 
 	private static List<String> strings(Req r, String name) {
@@ -521,21 +504,9 @@ final class ManageApi {
 		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
-	private static double num(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(Account.text(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/** A date or a time as the server keeps it, "yyyy-MM-dd HH:mm:ss". */
 	private static String datetime(String given) {
 		String t = given.trim();
 		return t.matches("\\d{4}-\\d{2}-\\d{2}") ? t + " 00:00:00" : t;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 }

@@ -7,14 +7,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.Rows.array;
+import static backend.Rows.km;
+import static backend.Rows.newestFirst;
+import static backend.Rows.now;
+import static backend.Rows.num;
+import static backend.Rows.owned;
+import static backend.Rows.pick;
+import static backend.Rows.text;
+import static backend.Rows.withTime;
 
 final class MineApi {
 
@@ -65,7 +71,7 @@ final class MineApi {
 			public Object handle(Req r) {
 				r.user();
 				JsonObject d = new JsonObject();
-				d.addProperty("pic", upload(r));
+				d.addProperty("pic", r.upload());
 				return d;
 			}
 		});
@@ -110,7 +116,7 @@ final class MineApi {
 		});
 		b.on("app/apply_invoice/del_invoice/", new Backend.Api() {
 			public Object handle(Req r) {
-				remove(s, "invoice", owned(s, "invoice", "user_id", r));
+				s.remove("invoice", owned(s, "invoice", r.need("id", "参数错误"), "user_id", r, "记录不存在或无权删除"));
 				return null;
 			}
 		});
@@ -138,7 +144,7 @@ final class MineApi {
 				String id = r.need("id", "收藏对象不能为空");
 				JsonObject old = collection(s, user, type, id);
 				if ("channel".equals(r.str("method"))) {
-					remove(s, "collection", old);
+					s.remove("collection", old);
 				} else if (old == null) {
 					JsonObject row = new JsonObject();
 					row.addProperty("user_id", user);
@@ -165,7 +171,7 @@ final class MineApi {
 				List<JsonObject> out = new ArrayList<JsonObject>();
 				for (JsonObject m : collected(s, r, "merchant", "merchant")) {
 					JsonObject row = pick(m, "id", "name", "address", "latitude", "longitude", "tel", "desc", "merchant_pic");
-					double km = distance(lat, lng, num(m, "latitude"), num(m, "longitude"));
+					double km = km(lat, lng, num(m, "latitude"), num(m, "longitude"));
 					row.addProperty("distance", String.format(java.util.Locale.US, "%.1f", km));
 					row.add("comment", rating(s, "merchant", text(m, "id")));
 					out.add(row);
@@ -187,12 +193,7 @@ final class MineApi {
 				List<JsonObject> out = new ArrayList<JsonObject>();
 				for (JsonObject t : collected(s, r, "forum", "forum_topic")) {
 					JsonObject row = pick(t, "id", "part_id", "title", "desc", "create_time", "thread_num");
-					JsonObject author = s.one("user", "id", text(t, "user_id"));
-					JsonObject info = new JsonObject();
-					for (String k : new String[] { "id", "im_user_id", "name", "nickname", "mobile", "portrait_file" }) {
-						info.addProperty(k, author == null ? "" : text(author, k));
-					}
-					row.add("user_info", info);
+					row.add("user_info", HomeApi.person(s, text(t, "user_id")));
 					out.add(row);
 				}
 				return Backend.page(out, r);
@@ -216,10 +217,10 @@ final class MineApi {
 		b.on("app/legal/upload_legal_pic/", new Backend.Api() {
 			public Object handle(Req r) {
 				r.user();
-				String url = upload(r);
+				String url = r.upload();
 				JsonObject d = new JsonObject();
 				d.addProperty("pic", url);
-				d.addProperty("image_width_height", imageSize(b, url));
+				d.addProperty("image_width_height", b.imageSize(url));
 				return d;
 			}
 		});
@@ -294,7 +295,7 @@ final class MineApi {
 		});
 		b.on("app/legal/delete_legal_aid/", new Backend.Api() {
 			public Object handle(Req r) {
-				remove(s, "legal", owned(s, "legal", "creator_id", r));
+				s.remove("legal", owned(s, "legal", r.need("id", "参数错误"), "creator_id", r, "记录不存在或无权删除"));
 				return null;
 			}
 		});
@@ -415,8 +416,7 @@ final class MineApi {
 				row.addProperty("value", value);
 				row.addProperty("remark", r.str("remark"));
 				// a day alone gets the time of day too: the edit screen cuts "yyyy-MM-dd " off the front
-				String day = r.need("create_time", "请选择花费时间").trim();
-				row.addProperty("create_time", day.length() == 10 ? day + now().substring(10) : day);
+				row.addProperty("create_time", withTime(r.need("create_time", "请选择花费时间")));
 				s.add("cost", row);
 				return null;
 			}
@@ -425,11 +425,7 @@ final class MineApi {
 			public Object handle(Req r) {
 				List<JsonObject> out = new ArrayList<JsonObject>();
 				for (JsonObject c : newestFirst(s.where("cost", "user_id", r.userId()))) {
-					JsonObject row = pick(c, "id", "cost_type_id", "value", "create_time", "remark");
-					JsonObject type = s.one("cost_type", "id", text(c, "cost_type_id"));
-					row.addProperty("type_name", type == null ? "" : text(type, "name"));
-					row.addProperty("icon_file", type == null ? "" : text(type, "icon_file"));
-					out.add(row);
+					out.add(ClubApi.costRow(s, c));
 				}
 				return Backend.page(out, r);
 			}
@@ -457,92 +453,5 @@ final class MineApi {
 				return out;
 			}
 		});
-	}
-
-	/** The row of the request's "id" in the table, if the user owns it; else refused. */
-	private static JsonObject owned(Store s, String table, String ownerKey, Req r) {
-		JsonObject row = s.one(table, "id", r.need("id", "参数错误"));
-		if (row == null || !r.userId().equals(text(row, ownerKey))) {
-			throw new Backend.Fail(1, "记录不存在或无权删除");
-		}
-		return row;
-	}
-
-	private static void remove(Store s, String table, JsonObject row) {
-		synchronized (s) {
-			s.table(table).remove(row);
-		}
-	}
-
-	/** The served address of the request's uploaded file. */
-	private static String upload(Req r) {
-		if (r.files.isEmpty()) {
-			throw new Backend.Fail(1, "请选择图片");
-		}
-		return r.files.get(0);
-	}
-
-	/** "width*height" of an uploaded picture, read from its bytes. */
-	private static String imageSize(Backend b, String url) {
-		try {
-			java.awt.image.BufferedImage image = javax.imageio.ImageIO
-					.read(new ByteArrayInputStream(b.files.get(url.substring(b.base.length()))));
-			if (image != null) {
-				return image.getWidth() + "*" + image.getHeight();
-			}
-		} catch (java.io.IOException e) {
-			// not a picture: refused below
-		}
-		throw new Backend.Fail(1, "图片格式无法识别");
-	}
-
-	private static JsonObject pick(JsonObject row, String... keys) {
-		JsonObject out = new JsonObject();
-		for (String k : keys) {
-			out.addProperty(k, text(row, k));
-		}
-		return out;
-	}
-
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : rows) {
-			out.add(row);
-		}
-		return out;
-	}
-
-	/** Rows in the reverse of the order they were added. */
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.reverse(out);
-		return out;
-	}
-
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static String text(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? (o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : o.get(k).toString()) : "";
-	}
-
-	private static double num(JsonObject o, String k) {
-		return num(text(o, k));
-	}
-
-	private static double num(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -90,6 +90,18 @@ public class Req {
 		return str(name);
 	}
 
+	/** The served address of the request's uploaded file; refused with the message when none came. */
+	public String upload(String missing) {
+		if (files.isEmpty()) {
+			throw new Backend.Fail(1, missing);
+		}
+		return files.get(0);
+	}
+
+	public String upload() {
+		return upload("请选择图片");
+	}
+
 	/** The user of the request's token; an unknown or missing token ends the session (errcode 90000). */
 	public JsonObject user() {
 		JsonObject u = backend.store.userByToken(str("token"));

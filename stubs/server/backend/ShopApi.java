@@ -6,14 +6,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.Rows.array;
+import static backend.Rows.money;
+import static backend.Rows.now;
+import static backend.Rows.num;
+import static backend.Rows.stamp;
+import static backend.Rows.text;
 
 final class ShopApi {
 
@@ -666,39 +671,7 @@ final class ShopApi {
 		return out;
 	}
 
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray out = new JsonArray();
-		for (JsonObject row : rows) {
-			out.add(row);
-		}
-		return out;
-	}
-
-	static String text(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
-	}
-
-	private static double num(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(text(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static String id(JsonObject user) {
 		return user.get("id").getAsString();
-	}
-
-	private static String money(double v) {
-		return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String stamp() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 }

@@ -84,6 +84,10 @@ public class Store {
 		return out;
 	}
 
+	public synchronized void remove(String table, JsonObject row) {
+		table(table).remove(row);
+	}
+
 	public synchronized JsonObject one(String table, String field, String value) {
 		List<JsonObject> rows = where(table, field, value);
 		return rows.isEmpty() ? null : rows.get(0);

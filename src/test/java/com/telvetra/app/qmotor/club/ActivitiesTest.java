@@ -31,10 +31,10 @@ import static org.junit.Assert.assertTrue;
 public class ActivitiesTest extends ClubBase {
 
 	/** An activity of the club, made by a manager on their app; gives its row. */
-	static JsonObject newActivity(JsonObject manager, JsonObject club, String name, int limit) throws Exception {
-		return api(manager, "app/group/create_group_activity", map("user_group_id", club.get("id").getAsString(), "type", "party",
+	static JsonObject newActivity(JsonObject manager, JsonObject club, String name, int limit) {
+		return api(manager, "app/group/create_group_activity", "user_group_id", club.get("id").getAsString(), "type", "party",
 				"name", name, "trip_distance", "120", "start_time", "2030-05-01", "duration", "2天", "member_limit", limit, "desc",
-				"Around the lake")).getAsJsonObject();
+				"Around the lake").getAsJsonObject();
 	}
 
 	static ClubActivitiesListActivity activities(GroupDetailsActivity home, String... names) {
@@ -48,7 +48,7 @@ public class ActivitiesTest extends ClubBase {
 	/** The activity's screen from its row of the club's list, once its details came. */
 	static ClubActDetailActivity open(ClubActivitiesListActivity list, int row) {
 		ListView rows = (ListView) list.findViewById(R.id.club_acts_listview);
-		clickRow(rows, rows.getHeaderViewsCount() + row);
+		tapRow(rows, row);
 		final ClubActDetailActivity detail = next(list, ClubActDetailActivity.class);
 		waitFor("the activity's details", new Callable<Boolean>() {
 			public Boolean call() {
@@ -62,7 +62,7 @@ public class ActivitiesTest extends ClubBase {
 	public void managerCreatesAndDeletesActivities() throws Exception {
 		me = other("Li Ming");
 		final JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		ClubActivitiesListActivity list = activities(openClub(menu, "Riders East"));
 		final CreateActActivity create = next(click(list, R.id.create_club_activities), CreateActActivity.class);
 		type(create, R.id.act_name_input, "Lake Ride");
@@ -71,8 +71,7 @@ public class ActivitiesTest extends ClubBase {
 		type(create, R.id.date_num_tv, "2天");
 		click(create, R.id.saveAct);
 		assertEquals("请选择活动开始时间", toast());
-		click(create, R.id.act_start_time_btn);
-		pickDate(create, 2030, 5, 1);
+		pickDate(create, R.id.act_start_time_btn, 2030, 5, 1);
 		assertEquals("2030-05-01", text(create, R.id.start_time_tv));
 		click(create, R.id.saveAct);
 		ListView rows = (ListView) list.findViewById(R.id.club_acts_listview);
@@ -80,7 +79,7 @@ public class ActivitiesTest extends ClubBase {
 		assertTrue(create.isFinishing());
 		assertEquals("0/20", rows(rows, R.id.club_act_members).get(0));
 
-		longClickRow(rows, rows.getHeaderViewsCount());
+		longPressRow(rows, 0);
 		answerDialog(true);
 		waitFor("the activity deleted", new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,10 +95,10 @@ public class ActivitiesTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject club = newClub(owner, "Riders East", zhou, me);
 		String act = newActivity(owner, club, "Lake Ride", 2).get("id").getAsString();
-		api(zhou, "app/group/apply_activity/", map("activity_id", act));
-		api(zhou, "app/group/set_open_address/", map("activity_id", act, "open_address", "yes"));
-		api(zhou, "app/group/update_group_lat_long/", map("latitude", 30.5, "longitude", 114.3, "current_location", "Lake Road"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		api(zhou, "app/group/apply_activity/", "activity_id", act);
+		api(zhou, "app/group/set_open_address/", "activity_id", act, "open_address", "yes");
+		api(zhou, "app/group/update_group_lat_long/", "latitude", 30.5, "longitude", 114.3, "current_location", "Lake Road");
+		MenuActivity menu = login(me);
 		final ClubActDetailActivity detail = open(activities(openClub(menu, "Riders East"), "Lake Ride"), 0);
 		assertEquals("报名(1/2)", text(detail, R.id.apply_act_msg));
 		click(detail, R.id.act_plan_detail);
@@ -111,7 +110,7 @@ public class ActivitiesTest extends ClubBase {
 			}
 		});
 		assertEquals("报名(2/2)", text(detail, R.id.apply_act_msg));
-		assertEquals("报名人数已满", reply(owner, "app/group/apply_activity/", map("activity_id", act)).get("errdesc").getAsString());
+		assertEquals("报名人数已满", reply(owner, "app/group/apply_activity/", "activity_id", act).get("errdesc").getAsString());
 
 		click(detail, R.id.switch_share_loc);
 		waitFor("my location shared", new Callable<Boolean>() {
@@ -133,8 +132,8 @@ public class ActivitiesTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
 		String act = newActivity(me, club, "Lake Ride", 20).get("id").getAsString();
-		api(me, "app/group/apply_activity/", map("activity_id", act));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		api(me, "app/group/apply_activity/", "activity_id", act);
+		MenuActivity menu = login(me);
 		GroupDetailsActivity home = openClub(menu, "Riders East");
 		ClubActDetailActivity detail = open(activities(home, "Lake Ride"), 0);
 		ClubRouteArragement route = next(click(detail, R.id.act_plan_detail), ClubRouteArragement.class);
@@ -149,12 +148,12 @@ public class ActivitiesTest extends ClubBase {
 		ListView plans = (ListView) route.findViewById(R.id.club_plans_listview);
 		waitRows(plans, R.id.plans_title, Collections.singletonList("Day one"));
 		View row = plans.getAdapter().getView(plans.getHeaderViewsCount(), null, plans);
-		clickRow((ListView) row.findViewById(R.id.plans_address_list), 0);
+		tapRow((ListView) row.findViewById(R.id.plans_address_list), 0);
 		BMapAddressActivity stop = next(route, BMapAddressActivity.class);
 		assertEquals("East Gate", ((BMapAddress) stop.getIntent().getSerializableExtra("address_bean")).getBMapAdress());
 		assertEquals("", backend.store.one("club", "id", club.get("id").getAsString()).get("club_address").getAsString());
 
-		longClickRow(plans, plans.getHeaderViewsCount());
+		longPressRow(plans, 0);
 		answerDialog(true);
 		waitRows(plans, R.id.plans_title, Collections.<String>emptyList());
 	}

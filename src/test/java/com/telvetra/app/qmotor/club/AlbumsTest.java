@@ -33,33 +33,32 @@ public class AlbumsTest extends ClubBase {
 	public void createAlbumUploadViewAndDeletePictures() throws Exception {
 		me = other("Li Ming");
 		final JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		PhotoFilesActivity albums = next(click(openClub(menu, "Riders East"), R.id.club_pics_btn), PhotoFilesActivity.class);
 		NewPhotosfileActivity create = next(click(albums, R.id.create_photos), NewPhotosfileActivity.class);
 		type(create, R.id.club_photos_name, "Lake trip");
 		click(create, R.id.create_photos);
 		assertEquals("请选择创建时间", toast());
-		click(create, R.id.club_photos_time_btn);
-		pickDate(create, 2030, 5, 1);
+		pickDate(create, R.id.club_photos_time_btn, 2030, 5, 1);
 		click(create, R.id.create_photos);
 		final PhotoUpActivity up = waitNext(create, PhotoUpActivity.class);
 		final GridView grid = (GridView) up.findViewById(R.id.picture_gridview);
-		clickRow(grid, 0);
-		pickPictures(up, picture(), picture(), picture());
+		tapRow(grid, 0);
+		pickPictures(up, picture(8, 8), picture(8, 8), picture(8, 8));
 		waitFor("three pictures up", new Callable<Boolean>() {
 			public Boolean call() {
 				return "3/20".equals(text(up, R.id.pic_count)) && grid.getAdapter().getCount() == 4;
 			}
 		});
 
-		longClickRow(grid, 0);
+		longPressRow(grid, 0);
 		answerDialog(true);
 		waitFor("the first picture deleted", new Callable<Boolean>() {
 			public Boolean call() {
 				return pics(club).size() == 2 && "2/20".equals(text(up, R.id.pic_count));
 			}
 		});
-		clickRow(grid, 1);
+		tapRow(grid, 1);
 		Intent view = next(up, ScanPictureActivity.class).getIntent();
 		ArrayList<String> urls = view.getStringArrayListExtra("image_urls");
 		String tapped = ReflectionHelpers.<List<MediaInfo>>getField(up, "mediaList").get(1).getDataId();
@@ -69,7 +68,7 @@ public class AlbumsTest extends ClubBase {
 		final GridView folders = (GridView) albums.findViewById(R.id.photo_file_view);
 		waitRows(folders, R.id.photo_file_count, Collections.singletonList("共2张"));
 		assertEquals("Lake trip", rows(folders, R.id.photo_file_name).get(0));
-		longClickRow(folders, 0);
+		longPressRow(folders, 0);
 		answerDialog(true);
 		waitFor("the album deleted", new Callable<Boolean>() {
 			public Boolean call() {

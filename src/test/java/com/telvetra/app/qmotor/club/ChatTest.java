@@ -41,14 +41,14 @@ public class ChatTest extends ClubBase {
 		JsonObject friend = other("Wang Ride");
 		final JsonObject me = other("Li Ming");
 		befriend(friend, me);
-		final MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		final MenuActivity menu = login(me);
 		EMChatManager.getInstance().deliverMessage(EMMessage.createTxtMessage(im(friend), im(me), "ride tomorrow?"));
 		waitFor("the unread dot", new Callable<Boolean>() {
 			public Boolean call() {
 				return menu.findViewById(R.id.tab_club_tips).getVisibility() == View.VISIBLE;
 			}
 		});
-		TabClub tab = clubTab(menu);
+		TabClub tab = tab(menu, R.id.club_tab);
 		MessageFragment messages = ReflectionHelpers.getField(tab, "message");
 		final ListView list = (ListView) messages.getView().findViewById(R.id.list);
 		assertEquals(Arrays.asList("ride tomorrow?"), rows(list, R.id.message));
@@ -71,17 +71,17 @@ public class ChatTest extends ClubBase {
 		JsonObject friend = other("Wang Ride");
 		JsonObject me = other("Li Ming");
 		befriend(friend, me);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		EMChatManager.getInstance().deliverMessage(EMMessage.createTxtMessage(im(friend), im(me), "ride tomorrow?"));
 		settle();
-		MessageFragment messages = ReflectionHelpers.getField(clubTab(menu), "message");
+		MessageFragment messages = ReflectionHelpers.getField(tab(menu, R.id.club_tab), "message");
 		ListView list = (ListView) messages.getView().findViewById(R.id.list);
 		waitFor("the conversation", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 1;
 			}
 		});
-		clickRow(list, 0);
+		tapRow(list, 0);
 		ChatActivity chat = next(menu, ChatActivity.class);
 		assertEquals("Wang Ride", text(chat, R.id.chat_title));
 		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
@@ -98,7 +98,7 @@ public class ChatTest extends ClubBase {
 		JsonObject wang = other("Wang Ride");
 		JsonObject me = other("Li Ming");
 		String hx = newClub(wang, "Riders East", me).get("huanxin_id").getAsString();
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		ChatActivity chat = next(click(openClub(menu, "Riders East"), R.id.sendMessageButton), ChatActivity.class);
 		assertEquals("Riders East", text(chat, R.id.chat_title));
 		EMMessage hello = EMMessage.createTxtMessage(im(wang), hx, "hello club");
@@ -123,7 +123,7 @@ public class ChatTest extends ClubBase {
 		assertEquals("", EMChatManager.getInstance().getCurrentUser());
 
 		MenuActivity.instance = null; // the finished main screen is gone by the next login, as on a device
-		MenuActivity again = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity again = login(me);
 		EMChatManager.getInstance().disconnect(EMError.USER_REMOVED);
 		answerSessionDialog(again, "您的账号被删除");
 		assertTrue(again.isFinishing());

@@ -1,6 +1,5 @@
 package com.telvetra.app.qmotor.club;
 
-
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonObject;
 import com.telvetra.app.im.ui.GroupDetailsActivity;
@@ -32,10 +31,10 @@ public class ClubHomeTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject club = newClub(owner, "Riders East", me);
 		String hx = club.get("huanxin_id").getAsString();
-		api(owner, "app/group/modify_groupinfo", map("huanxin_id", hx, "key", "announcement", "value", "Meet at nine"));
-		api(owner, "app/group/modify_groupinfo", map("huanxin_id", hx, "key", "introduce", "value", "Weekend riders"));
-		api(owner, "app/group/save_clubs_nearby/", map("huanxin_id", hx, "latitude", 30.5, "longitude", 114.3, "address", "River Park"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		api(owner, "app/group/modify_groupinfo", "huanxin_id", hx, "key", "announcement", "value", "Meet at nine");
+		api(owner, "app/group/modify_groupinfo", "huanxin_id", hx, "key", "introduce", "value", "Weekend riders");
+		api(owner, "app/group/save_clubs_nearby/", "huanxin_id", hx, "latitude", 30.5, "longitude", 114.3, "address", "River Park");
+		MenuActivity menu = login(me);
 		GroupDetailsActivity home = openClub(menu, "Riders East");
 		assertEquals("Riders East", text(home, R.id.club_name));
 		assertEquals("River Park", text(home, R.id.clubAddress));
@@ -53,7 +52,7 @@ public class ClubHomeTest extends ClubBase {
 	public void ownerEditsNameWordsNicknameAvatarAndAddress() throws Exception {
 		me = other("Li Ming");
 		final JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		final GroupDetailsActivity home = openClub(menu, "Riders East");
 
 		ModifyGroupNameActivity name = next(click(home, R.id.club_name), ModifyGroupNameActivity.class);
@@ -75,16 +74,12 @@ public class ClubHomeTest extends ClubBase {
 		assertEquals("修改我在俱乐部的昵称", text(nick, R.id.title_modify_info));
 		type(nick, R.id.modify_group_infos_edt, "Captain Li");
 		clickText(nick, "保存");
-		waitFor("the nickname saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return nick.isFinishing();
-			}
-		});
+		waitClosed(nick);
 		assertEquals("Captain Li", backend.store.one("club_member", "user_id", me.get("id").getAsString()).get("group_nickname").getAsString());
 
 		click(home, R.id.club_defalut_avatar);
 		sheet(home.getString(R.string.modify_group_avatar));
-		pickPictures(home, picture());
+		pickPictures(home, picture(8, 8));
 		waitFor("the new club picture", new Callable<Boolean>() {
 			public Boolean call() {
 				return clubText(club, "pic").startsWith(backend.base);

@@ -3,7 +3,6 @@ package com.telvetra.app.qmotor.club;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.telvetra.app.im.ui.GroupsActivity;
 import com.telvetra.app.project.widget.ClubWindow;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
-import com.telvetra.app.qmotor.ui.fragment.TabClub;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,11 +35,9 @@ public class ClubsTest extends ClubBase {
 		me = other("Li Ming");
 		befriend(anna, me);
 		befriend(bo, me);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		settle();
-		TabClub tab = clubTab(menu);
-		click(menu, R.id.contact_btn);
-		ReflectionHelpers.<View>getField(ReflectionHelpers.getField(tab, "contact"), "myClubItem").performClick();
+		contactItem(menu, "myClubItem").performClick();
 		final GroupsActivity groups = next(menu, GroupsActivity.class);
 		clickText(groups, "创建");
 		ClubWindow menuOfClubs = ReflectionHelpers.getField(groups, "mywindow");
@@ -51,8 +47,8 @@ public class ClubsTest extends ClubBase {
 		assertEquals("请选择俱乐部好友", toast());
 		ListView list = (ListView) pick.findViewById(R.id.list);
 		assertEquals(Arrays.asList("Anna Ride", "Bo Ride"), rows(list, R.id.name));
-		clickRow(list, 0);
-		clickRow(list, 1);
+		tapRow(list, 0);
+		tapRow(list, 1);
 		click(pick, R.id.picker_btn);
 		waitFor("the new club in my clubs", new Callable<Boolean>() {
 			public Boolean call() {

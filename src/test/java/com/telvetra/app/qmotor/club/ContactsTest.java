@@ -2,20 +2,16 @@ package com.telvetra.app.qmotor.club;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMContactManager;
 import com.google.gson.JsonObject;
 import com.telvetra.app.im.ui.NewFriendsMsgActivity;
-import com.telvetra.app.im.widget.ContactItemView;
 import com.telvetra.app.project.widget.AddPopWindow;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.club.AddFriendsActivity;
-import com.telvetra.app.qmotor.ui.club.ContactListFragment;
 import com.telvetra.app.qmotor.ui.fragment.TabClub;
 
 import org.junit.Test;
@@ -44,12 +40,6 @@ public class ContactsTest extends ClubBase {
 		throw new AssertionError("no row " + name);
 	}
 
-	private static ListView contactList(MenuActivity menu) {
-		TabClub tab = (TabClub) menu.getSupportFragmentManager().findFragmentById(R.id.content);
-		click(menu, R.id.contact_btn);
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(tab, "contact"), "listView");
-	}
-
 	@Test
 	public void friendRequestsAcceptedAndRefused() throws Exception {
 		JsonObject asker = other("Asker One");
@@ -60,12 +50,10 @@ public class ContactsTest extends ClubBase {
 		signIn(stranger);
 		EMContactManager.getInstance().addContact(im(me), "hello");
 		signIn(null);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		settle();
-		TabClub tab = clubTab(menu);
-		final ListView contacts = contactList(menu);
-		ContactListFragment page = ReflectionHelpers.getField(tab, "contact");
-		ContactItemView requests = ReflectionHelpers.getField(page, "applicationItem");
+		final ListView contacts = (ListView) contactItem(menu, "listView");
+		View requests = contactItem(menu, "applicationItem");
 		assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(requests, "unreadView").getVisibility());
 		requests.performClick();
 		NewFriendsMsgActivity screen = next(menu, NewFriendsMsgActivity.class);
@@ -87,40 +75,26 @@ public class ContactsTest extends ClubBase {
 	public void addFriendBySearchingTheAccount() throws Exception {
 		JsonObject friend = other("Zhou Rider");
 		MenuActivity menu = loginAs("Sun Li");
-		TabClub tab = clubTab(menu);
+		TabClub tab = tab(menu, R.id.club_tab);
 		click(menu, R.id.open_club_menu_btn);
 		AddPopWindow pop = ReflectionHelpers.getField(tab, "addPopWindow");
 		((ViewGroup) pop.getContentView()).getChildAt(0).performClick();
 		AddFriendsActivity add = next(menu, AddFriendsActivity.class);
-		search(add, "13000000000");
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有找到该用户".equals(toast());
-			}
-		});
-		search(add, me.get("mobile").getAsString());
+		search(add, R.id.find_friends_input, "13000000000");
+		waitToast("没有找到该用户");
+		search(add, R.id.find_friends_input, me.get("mobile").getAsString());
 		waitText(add, R.id.name, "Sun Li");
 		addButton(add).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		search(add, friend.get("mobile").getAsString());
+		search(add, R.id.find_friends_input, friend.get("mobile").getAsString());
 		waitText(add, R.id.name, "Zhou Rider");
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ll_user).getVisibility());
 		addButton(add).performClick();
-		waitFor("the request sent", new Callable<Boolean>() {
-			public Boolean call() {
-				return "好友申请已发送成功".equals(toast());
-			}
-		});
+		waitToast("好友申请已发送成功");
 		signIn(friend);
 		EMContactManager.getInstance().acceptInvitation(im(me));
 		List<String> theirs = EMContactManager.getInstance().getContactUserNames();
 		assertEquals(Collections.singletonList(im(me)), theirs);
-	}
-
-	private static void search(AddFriendsActivity add, String text) {
-		EditText input = (EditText) add.findViewById(R.id.find_friends_input);
-		input.setText(text);
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static View addButton(AddFriendsActivity add) {

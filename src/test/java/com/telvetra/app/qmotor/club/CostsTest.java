@@ -42,7 +42,7 @@ public class CostsTest extends ClubBase {
 	public void clubCostsAddEditStatisticsAndDelete() throws Exception {
 		me = other("Li Ming");
 		final JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		ClubCostActivity costs = next(click(openClub(menu, "Riders East"), R.id.club_datas_btn), ClubCostActivity.class);
 		AddCostActivity add = next(click(costs, R.id.cost_add_btn), AddCostActivity.class);
 		type(add, R.id.cost_value_input, "300");
@@ -50,15 +50,14 @@ public class CostsTest extends ClubBase {
 		assertEquals("请选择花费类型", toast());
 		pickType(add, 0);
 		assertEquals("油费", text(add, R.id.type_msg));
-		click(add, R.id.create_dateinfo_msg);
-		pickDate(add, 0, 0, 0);
+		pickDate(add, R.id.create_dateinfo_msg, 0, 0, 0);
 		type(add, R.id.cost_simple_msg, "Fuel");
 		clickText(add, "保存");
 		final ListView list = (ListView) costs.findViewById(R.id.club_cost_listview);
 		waitRows(list, R.id.cost_value_info, Collections.singletonList("300元"));
 		assertEquals("Fuel", rows(list, R.id.cost_msg_info).get(0));
 
-		clickRow(list, list.getHeaderViewsCount());
+		tapRow(list, 0);
 		AddCostActivity edit = next(costs, AddCostActivity.class);
 		assertEquals("修改花费", text(edit, R.id.title));
 		type(edit, R.id.cost_value_input, "350");
@@ -70,7 +69,7 @@ public class CostsTest extends ClubBase {
 		waitRows(sums, R.id.cost_stat_value, Collections.singletonList("350元"));
 		assertEquals("油费", rows(sums, R.id.cost_stat_name).get(0));
 
-		longClickRow(list, list.getHeaderViewsCount());
+		longPressRow(list, 0);
 		answerDialog(true);
 		waitFor("the cost deleted", new Callable<Boolean>() {
 			public Boolean call() {
@@ -85,11 +84,11 @@ public class CostsTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject club = newClub(owner, "Riders East", me);
 		String act = ActivitiesTest.newActivity(owner, club, "Lake Ride", 20).get("id").getAsString();
-		api(me, "app/group/apply_activity/", map("activity_id", act));
-		api(owner, "app/group/create_activity_cost/", map("activity_id", act, "cost", "80", "cost_type_id", "2", "remark", "Lunch",
-				"create_time", TimeMangerUtil.getNowDate()));
-		assertEquals(1, reply(other("Stranger"), "app/group/get_activity_costs/", map("dataId", act)).get("errcode").getAsInt());
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		api(me, "app/group/apply_activity/", "activity_id", act);
+		api(owner, "app/group/create_activity_cost/", "activity_id", act, "cost", "80", "cost_type_id", "2", "remark", "Lunch",
+				"create_time", TimeMangerUtil.getNowDate());
+		assertEquals(1, reply(other("Stranger"), "app/group/get_activity_costs/", "dataId", act).get("errcode").getAsInt());
+		MenuActivity menu = login(me);
 		ClubActDetailActivity detail = ActivitiesTest.open(ActivitiesTest.activities(openClub(menu, "Riders East"), "Lake Ride"), 0);
 		assertEquals("共记录1项,总费用80元", text(detail, R.id.apply_money_msg));
 		ClubCostActivity costs = next(click(detail, R.id.act_money_btn), ClubCostActivity.class);

@@ -2,7 +2,6 @@ package com.telvetra.app.qmotor.club;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import com.telvetra.app.im.ui.GroupDetailsActivity;
 import com.telvetra.app.im.ui.GroupPickContactsActivity;
 import com.telvetra.app.im.ui.GroupsActivity;
 import com.telvetra.app.im.ui.NewFriendsMsgActivity;
-import com.telvetra.app.qmotor.ui.fragment.TabClub;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.club.AllClubMembersActivity;
@@ -23,7 +21,6 @@ import com.telvetra.app.qmotor.ui.club.ScoreListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,29 +64,29 @@ public class MembersTest extends ClubBase {
 		JsonObject zhou = other("Zhou Ride");
 		befriend(zhou, me);
 		JsonObject club = newClub(me, "Riders East", wang);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		settle();
 		AllClubMembersActivity screen = members(openClub(menu, "Riders East"), "Li Ming", "Wang Ride", "", "");
 		GridView grid = (GridView) screen.findViewById(R.id.members_gridview);
-		clickRow(grid, 2);
+		tapRow(grid, 2);
 		GroupPickContactsActivity pick = next(screen, GroupPickContactsActivity.class);
-		clickRow((ListView) pick.findViewById(R.id.list), 0);
+		tapRow((ListView) pick.findViewById(R.id.list), 0);
 		click(pick, R.id.picker_btn);
-		giveResult(screen, pick);
+		returnResult(screen, pick);
 		waitRows(grid, R.id.mber_name, Arrays.asList("Li Ming", "Wang Ride", "Zhou Ride", "", ""));
 
-		clickRow(grid, 4);
+		tapRow(grid, 4);
 		ManagerPickActivity remove = next(screen, ManagerPickActivity.class);
 		ListView list = (ListView) remove.findViewById(R.id.members_listview);
 		waitRows(list, R.id.pick_name, Arrays.asList("Li Ming", "Wang Ride", "Zhou Ride"));
-		clickRow(list, 1);
+		tapRow(list, 1);
 		click(remove, R.id.picker_save_button);
-		giveResult(screen, remove);
+		returnResult(screen, remove);
 		waitRows(grid, R.id.mber_name, Arrays.asList("Li Ming", "Zhou Ride", "", ""));
 		assertEquals(new HashSet<String>(Arrays.asList(im(me), im(zhou))),
 				new HashSet<String>(EMGroupManager.getInstance().getGroup(club.get("huanxin_id").getAsString()).getMembers()));
 		assertEquals(1, reply(zhou, "app/group/delete_groupusers_server_easemob/",
-				map("huanxin_id", club.get("huanxin_id").getAsString(), "members", new String[] { im(me) })).get("errcode").getAsInt());
+				"huanxin_id", club.get("huanxin_id").getAsString(), "members", new String[] { im(me) }).get("errcode").getAsInt());
 	}
 
 	@Test
@@ -98,7 +95,7 @@ public class MembersTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject left = newClub(owner, "Riders East", me);
 		final JsonObject mine = newClub(me, "Riders West", owner);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		final GroupDetailsActivity home = openClub(menu, "Riders East");
 		final GroupsActivity groups = GroupsActivity.instance;
 		AllClubMembersActivity screen = members(home, "Wang Ride", "Li Ming");
@@ -114,7 +111,7 @@ public class MembersTest extends ClubBase {
 		assertNull(member(left, me));
 		assertFalse(EMGroupManager.getInstance().getGroup(left.get("huanxin_id").getAsString()) != null);
 
-		clickRow(list, list.getHeaderViewsCount());
+		tapRow(list, 0);
 		GroupDetailsActivity home2 = loaded(next(groups, GroupDetailsActivity.class));
 		final AllClubMembersActivity own = members(home2, "Li Ming", "Wang Ride", "", "");
 		assertEquals("解散俱乐部", text(own, R.id.club_exit_btn));
@@ -136,12 +133,9 @@ public class MembersTest extends ClubBase {
 		signIn(zhou);
 		EMGroupManager.getInstance().applyJoinToGroup(club.get("huanxin_id").getAsString(), "let me in");
 		signIn(null);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		settle();
-		clubTab(menu);
-		click(menu, R.id.contact_btn);
-		TabClub tab = (TabClub) menu.getSupportFragmentManager().findFragmentById(R.id.content);
-		ReflectionHelpers.<View>getField(ReflectionHelpers.getField(tab, "contact"), "applicationItem").performClick();
+		contactItem(menu, "applicationItem").performClick();
 		NewFriendsMsgActivity requests = next(menu, NewFriendsMsgActivity.class);
 		ListView list = (ListView) requests.findViewById(R.id.list);
 		assertEquals(Collections.singletonList("申请加入俱乐部「Riders East」"), rows(list, R.id.message));
@@ -155,22 +149,22 @@ public class MembersTest extends ClubBase {
 		me = other("Li Ming");
 		final JsonObject wang = other("Wang Ride");
 		final JsonObject club = newClub(me, "Riders East", wang);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		GroupDetailsActivity home = openClub(menu, "Riders East");
 
 		ClubManagersActivity managers = next(click(home, R.id.club_managers_btn), ClubManagersActivity.class);
 		GridView grid = (GridView) managers.findViewById(R.id.managers_gridview);
 		waitRows(grid, R.id.mber_name, Arrays.asList("Li Ming", ""));
-		clickRow(grid, 1);
+		tapRow(grid, 1);
 		ManagerPickActivity pick = next(managers, ManagerPickActivity.class);
 		ListView list = (ListView) pick.findViewById(R.id.members_listview);
 		waitRows(list, R.id.pick_name, Arrays.asList("Li Ming", "Wang Ride"));
-		clickRow(list, 1);
+		tapRow(list, 1);
 		click(pick, R.id.picker_save_button);
-		giveResult(managers, pick);
+		returnResult(managers, pick);
 		waitRows(grid, R.id.mber_name, Arrays.asList("Li Ming", "Wang Ride", ""));
 		assertEquals("y", member(club, wang).get("admin").getAsString());
-		longClickRow(grid, 1);
+		longPressRow(grid, 1);
 		sheet(home.getString(R.string.delete_club_manager));
 		waitRows(grid, R.id.mber_name, Arrays.asList("Li Ming", ""));
 		assertEquals("n", member(club, wang).get("admin").getAsString());
@@ -178,7 +172,7 @@ public class MembersTest extends ClubBase {
 		LeverListActivity levels = next(click(home, R.id.club_level_btn), LeverListActivity.class);
 		final ListView levelList = (ListView) levels.findViewById(R.id.club_socre_list);
 		waitRows(levelList, R.id.score_user_name, Arrays.asList("Li Ming", "Wang Ride"));
-		clickRow(levelList, 1);
+		tapRow(levelList, 1);
 		Dialog stars = ShadowDialog.getLatestDialog();
 		stars.findViewById(R.id.btn3).performClick();
 		stars.findViewById(R.id.dialog_ok_btn).performClick();
@@ -188,7 +182,7 @@ public class MembersTest extends ClubBase {
 		ScoreListActivity scores = next(click(home, R.id.club_scores_btn), ScoreListActivity.class);
 		ListView scoreList = (ListView) scores.findViewById(R.id.club_socre_list);
 		waitRows(scoreList, R.id.score_name, Arrays.asList("Li Ming", "Wang Ride"));
-		clickRow(scoreList, 1);
+		tapRow(scoreList, 1);
 		Dialog score = ShadowDialog.getLatestDialog();
 		score.findViewById(R.id.dialog_add_btn).performClick();
 		score.findViewById(R.id.dialog_add_btn).performClick();

@@ -27,12 +27,12 @@ import static org.junit.Assert.assertFalse;
 public class VotesSignInTest extends ClubBase {
 
 	/** A club of owner and members with one activity that all of them signed up for; gives the activity's id. */
-	private static String signedUpActivity(JsonObject owner, JsonObject... members) throws Exception {
+	private static String signedUpActivity(JsonObject owner, JsonObject... members) {
 		JsonObject club = newClub(owner, "Riders East", members);
 		String act = ActivitiesTest.newActivity(owner, club, "Lake Ride", 20).get("id").getAsString();
-		api(owner, "app/group/apply_activity/", map("activity_id", act));
+		api(owner, "app/group/apply_activity/", "activity_id", act);
 		for (JsonObject m : members) {
-			api(m, "app/group/apply_activity/", map("activity_id", act));
+			api(m, "app/group/apply_activity/", "activity_id", act);
 		}
 		return act;
 	}
@@ -46,7 +46,7 @@ public class VotesSignInTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject wang = other("Wang Ride");
 		signedUpActivity(me, wang);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		VoteListActivity votes = next(click(activity(menu), R.id.act_toupiao_btn), VoteListActivity.class);
 		CreateVoteActivity create = next(click(votes, R.id.vote_list_add), CreateVoteActivity.class);
 		type(create, R.id.vote_name_edt, "Start at six?");
@@ -57,16 +57,16 @@ public class VotesSignInTest extends ClubBase {
 		ListView list = (ListView) votes.findViewById(R.id.vote_lsitview);
 		waitRows(list, R.id.vote_name, Collections.singletonList("Start at six?"));
 		String vote = backend.store.one("vote", "name", "Start at six?").get("id").getAsString();
-		api(wang, "app/group/vote/", map("vote_id", vote, "choice", "n"));
+		api(wang, "app/group/vote/", "vote_id", vote, "choice", "n");
 
-		clickRow(list, list.getHeaderViewsCount());
+		tapRow(list, 0);
 		final VoteDetailsActivity detail = next(votes, VoteDetailsActivity.class);
 		waitText(detail, R.id.zheng_desc, "正方观点:Cooler air");
 		click(detail, R.id.vote_yes_btn);
 		waitText(detail, R.id.vote_yes_count, "1人赞成");
 		assertEquals("1人反对", text(detail, R.id.vote_no_count));
 		assertFalse(detail.findViewById(R.id.vote_yes_btn).isEnabled());
-		assertEquals("你已投过票", reply(me, "app/group/vote/", map("vote_id", vote, "choice", "n")).get("errdesc").getAsString());
+		assertEquals("你已投过票", reply(me, "app/group/vote/", "vote_id", vote, "choice", "n").get("errdesc").getAsString());
 	}
 
 	@Test
@@ -74,13 +74,13 @@ public class VotesSignInTest extends ClubBase {
 		JsonObject owner = other("Wang Ride");
 		me = other("Li Ming");
 		String act = signedUpActivity(owner, me);
-		String sign = api(owner, "app/group/create_sign_in/", map("activity_id", act, "time", "2030-05-01 08:00"))
+		String sign = api(owner, "app/group/create_sign_in/", "activity_id", act, "time", "2030-05-01 08:00")
 				.getAsJsonObject().get("id").getAsString();
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		SignInListActivity list = next(click(activity(menu), R.id.act_qr_sign_in), SignInListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.sign_in_list);
 		waitRows(rows, R.id.sign_in_creater, Collections.singletonList("Wang Ride发起的签到"));
-		clickRow(rows, rows.getHeaderViewsCount());
+		tapRow(rows, 0);
 		SignInDetailsActivity detail = next(list, SignInDetailsActivity.class);
 		click(detail, R.id.sign_in_now_btn);
 		sheet(detail.getString(R.string.sign_in_scan));
@@ -102,19 +102,19 @@ public class VotesSignInTest extends ClubBase {
 		me = other("Li Ming");
 		JsonObject zhou = other("Zhou Ride");
 		signedUpActivity(me, zhou);
-		MenuActivity menu = login(me.get("mobile").getAsString(), "secret1");
+		MenuActivity menu = login(me);
 		SignInListActivity list = next(click(activity(menu), R.id.act_qr_sign_in), SignInListActivity.class);
 		click(list, R.id.create_sign_in);
 		ListView rows = (ListView) list.findViewById(R.id.sign_in_list);
 		waitRows(rows, R.id.sign_in_creater, Collections.singletonList("Li Ming发起的签到"));
-		clickRow(rows, rows.getHeaderViewsCount());
+		tapRow(rows, 0);
 		SignInDetailsActivity detail = next(list, SignInDetailsActivity.class);
 		final GridView members = (GridView) detail.findViewById(R.id.sign_in_details);
 		waitRows(members, R.id.sign_member_state, Arrays.asList("未签到", "未签到"));
 		String sign = backend.store.one("sign_in", "creator_id", me.get("id").getAsString()).get("id").getAsString();
-		api(zhou, "app/group/remote_sign_in/", map("sign_in_id", sign));
+		api(zhou, "app/group/remote_sign_in/", "sign_in_id", sign);
 		waitRows(members, R.id.sign_member_state, Arrays.asList("未签到", "待确认"));
-		clickRow(members, 1);
+		tapRow(members, 1);
 		waitRows(members, R.id.sign_member_state, Arrays.asList("未签到", "已签到"));
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonObject;
@@ -33,8 +32,9 @@ public class ClubsNearbyTest extends FindBase {
 
 	/** A club another user made and placed, as the Club area's paths keep it; gives its chat id. */
 	static String club(String token, String name, String address, String lat, String lng) throws Exception {
-		String id = call("app/group/create_group_server_easemob/", "token", token, "group_name", name).get("huanxin_id").getAsString();
-		call("app/group/save_clubs_nearby/", "token", token, "huanxin_id", id, "address", address, "latitude", lat, "longitude", lng);
+		String id = api("app/group/create_group_server_easemob/", "token", token, "group_name", name).getAsJsonObject()
+				.get("huanxin_id").getAsString();
+		api("app/group/save_clubs_nearby/", "token", token, "huanxin_id", id, "address", address, "latitude", lat, "longitude", lng);
 		return id;
 	}
 
@@ -64,11 +64,11 @@ public class ClubsNearbyTest extends FindBase {
 		locate(23.13, 113.26);
 		MenuActivity menu = loginNewUser();
 		String me = EMChatManager.getInstance().getCurrentUser();
-		View block = ((ViewGroup) findTab(menu).getView().findViewById(R.id.arc_view)).getChildAt(0);
+		View block = ((ViewGroup) tab(menu, R.id.find_tab).getView().findViewById(R.id.arc_view)).getChildAt(0);
 		block.performClick();
 		block.performClick();
 		ClubSearchActivity search = next(menu, ClubSearchActivity.class);
-		MapUserTest.runLocationService();
+		runServices();
 		final MapView map = (MapView) shown(search, "mapFragment").getView().findViewById(R.id.bmapView);
 		waitFor("the near club on the map", new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,15 +82,11 @@ public class ClubsNearbyTest extends FindBase {
 		final ListView list = (ListView) shown(search, "listFragment").getView().findViewById(R.id.mListview);
 		waitFirst(list, R.id.item_find_name, "珠江骑士会");
 		assertTrue(rows(list, R.id.item_find_name).contains("京城骑士会"));
-		clickRow(list, 1);
+		tapRow(list, 0);
 		GroupIntroduceActivity intro = next(search, GroupIntroduceActivity.class);
-		waitText(intro.getWindow().getDecorView(), R.id.club_name, "珠江骑士会");
+		waitText(intro, R.id.club_name, "珠江骑士会");
 		click(intro, R.id.enter_group);
-		waitFor("the application", new Callable<Boolean>() {
-			public Boolean call() {
-				return "申请已发送,请耐心等待俱乐部管理员审核".equals(toast());
-			}
-		});
+		waitToast("申请已发送,请耐心等待俱乐部管理员审核");
 
 		// The area picker narrows the list to the chosen province and city.
 		Fragment listPage = shown(search, "listFragment");
@@ -103,16 +99,7 @@ public class ClubsNearbyTest extends FindBase {
 			}
 		});
 		// The club's owner, on their own device, has the application to accept.
-		EMChatManager.getInstance().login(owner.get("im_user_id").getAsString(), "", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
+		signIn(owner);
 		EMGroupManager.getInstance().acceptApplication(me, near);
 		assertTrue(EMGroupManager.getInstance().getGroup(near).getMembers().contains(me));
 	}

@@ -13,7 +13,6 @@ import com.telvetra.app.qmotor.ui.home.TransportDetailActicity;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,22 +26,17 @@ public class FindRulesTest extends FindBase {
 
 	@Test
 	public void privateNotesStayOutOfThePublicListAndOthersNotesCannotBeDeleted() throws Exception {
-		JsonObject other = newUser(newPhone(), "secret1");
-		String token = backend.store.newSession(other);
-		call("app/trip/create_trip_note/", "token", token, "title", "私人笔记", "description", "只给自己", "content", "不公开", "is_open", "n");
-		call("app/trip/create_trip_note/", "token", token, "title", "盘山公路", "description", "弯多", "content", "慢行", "is_open", "y");
+		String token = otherUser();
+		api("app/trip/create_trip_note/", "token", token, "title", "私人笔记", "description", "只给自己", "content", "不公开", "is_open", "n");
+		api("app/trip/create_trip_note/", "token", token, "title", "盘山公路", "description", "弯多", "content", "慢行", "is_open", "y");
 		MenuActivity menu = loginNewUser();
-		final ListView list = (ListView) findTab(menu).getView().findViewById(R.id.find_jXListView);
+		final ListView list = (ListView) tab(menu, R.id.find_tab).getView().findViewById(R.id.find_jXListView);
 		waitFirst(list, R.id.diary_title, "盘山公路");
 		assertFalse(rows(list, R.id.diary_title).contains("私人笔记"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		longPressRow(list, 0);
 		answerDialog(true);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "只能删除自己的游记".equals(toast());
-			}
-		});
+		waitToast("只能删除自己的游记");
 		assertNotNull(backend.store.one("trip_note", "title", "盘山公路"));
 		assertEquals("盘山公路", rows(list, R.id.diary_title).get(0));
 	}
@@ -50,18 +44,18 @@ public class FindRulesTest extends FindBase {
 	@Test
 	public void anOrderGoesToPayOnlyWithAnAddressTheAgreementAndAPrice() throws Exception {
 		MenuActivity menu = loginNewUser();
-		String userId = backend.store.userByToken(menu.mSpUtil.getToken()).get("id").getAsString();
+		String userId = userId(menu);
 		InsuranceOrderBean policy = new InsuranceOrderBean();
 		policy.setInsurance_id("841");
 		policy.setInsurance_name("骑手意外险");
 		ConfirmBuyActivity confirm = open(ConfirmBuyActivity.class, new Intent().putExtra("order_bean", policy));
-		waitText(confirm.getWindow().getDecorView(), R.id.buy_address_name, "请设置你的收货地址");
+		waitText(confirm, R.id.buy_address_name, "请设置你的收货地址");
 		click(confirm, R.id.buy_now);
 		assertEquals("请设置你的收货地址", toast());
 		assertNull(shadowOf(confirm).peekNextStartedActivity());
 
-		JsonObject order = call("app/transport/create_order/", "token", menu.mSpUtil.getToken(), "from_addr", "广东省 广州市",
-				"to_addr", "广东省 深圳市", "estimated_fee", "300");
+		JsonObject order = api("app/transport/create_order/", "token", menu.mSpUtil.getToken(), "from_addr", "广东省 广州市",
+				"to_addr", "广东省 深圳市", "estimated_fee", "300").getAsJsonObject();
 		final TransportDetailActicity price = open(TransportDetailActicity.class, new Intent().putExtra("order_num",
 				order.get("order_no").getAsString()).putExtra("id", order.get("id").getAsString()).putExtra("price", "300").putExtra("new", "unpaid"));
 		type(price, R.id.price_input, "280");
@@ -71,11 +65,7 @@ public class FindRulesTest extends FindBase {
 		click(price, R.id.is_selected);
 		type(price, R.id.price_input, "0");
 		click(price, R.id.confirm_btn);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "请输入正确的价格".equals(toast());
-			}
-		});
+		waitToast("请输入正确的价格");
 		assertNull(shadowOf(price).peekNextStartedActivity());
 		List<JsonObject> mine = backend.store.where("transport_order", "user_id", userId);
 		assertTrue(mine.size() == 1 && "".equals(mine.get(0).get("total_fee").getAsString()));

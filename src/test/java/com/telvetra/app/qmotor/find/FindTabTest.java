@@ -1,6 +1,5 @@
 package com.telvetra.app.qmotor.find;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +7,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.find.CarRentActivity;
@@ -23,16 +20,9 @@ import com.telvetra.app.qmotor.ui.manage.DiaryDetailActivity;
 import com.telvetra.app.qmotor.ui.manage.MyDiaryActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,7 +40,7 @@ public class FindTabTest extends FindBase {
 	@Test
 	public void arcOpensEachBlockAndAsksLoggedOutUsersToLogIn() {
 		MenuActivity menu = open(MenuActivity.class);
-		Fragment tab = findTab(menu);
+		Fragment tab = tab(menu, R.id.find_tab);
 		ViewGroup arc = (ViewGroup) tab.getView().findViewById(R.id.arc_view);
 		assertEquals("车辆租赁", ((android.widget.TextView) arc.getChildAt(2)).getText().toString());
 		tapArc(tab, 2);
@@ -73,12 +63,7 @@ public class FindTabTest extends FindBase {
 		type(login, R.id.login_username, phone);
 		type(login, R.id.login_password, "secret1");
 		click(login, R.id.btn_login);
-		final LoginActivity done = login;
-		waitFor("the login", new Callable<Boolean>() {
-			public Boolean call() {
-				return done.isFinishing();
-			}
-		});
+		waitClosed(login);
 		Class<?>[] opened = { ClubSearchActivity.class, null, null, Security.class, TransportSearchActivity.class };
 		for (int i : new int[] { 0, 3, 4 }) {
 			tapArc(tab, i);
@@ -90,7 +75,7 @@ public class FindTabTest extends FindBase {
 	@Test
 	public void writeATripNoteWithAPictureThenEditAndDeleteIt() throws Exception {
 		MenuActivity menu = loginNewUser();
-		Fragment tab = findTab(menu);
+		Fragment tab = tab(menu, R.id.find_tab);
 		final ListView list = (ListView) tab.getView().findViewById(R.id.find_jXListView);
 		tab.getView().findViewById(R.id.find_write_button).performClick();
 		CreateDiaryActivity write = next(menu, CreateDiaryActivity.class);
@@ -98,14 +83,8 @@ public class FindTabTest extends FindBase {
 		type(write, R.id.description, "沿海公路");
 		type(write, R.id.content, "清晨出发，傍晚回城。");
 		((CheckBox) write.findViewById(R.id.checkBox_is_open)).setChecked(true);
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		ImageItem picked = new ImageItem();
-		picked.path = png.getPath();
-		clickRow((android.widget.AdapterView<?>) write.findViewById(R.id.picture_gridview), 0);
-		Intent pick = shadowOf(write).getNextStartedActivity();
-		assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(write).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", new ArrayList<ImageItem>(Collections.singletonList(picked))));
+		tapRow((android.widget.AdapterView<?>) write.findViewById(R.id.picture_gridview), 0);
+		pickPictures(write, picture(40, 30));
 		click(write, R.id.save_diary_button);
 		waitFirst(list, R.id.diary_title, "海边一日");
 		assertEquals("发布成功！", toast());
@@ -113,14 +92,14 @@ public class FindTabTest extends FindBase {
 		assertEquals("40*30", note.getAsJsonArray("pics").get(0).getAsJsonObject().get("image_width_height").getAsString());
 
 		// Read from Find, the note cannot be edited; from the user's own notes it can.
-		clickRow(list, 1);
+		tapRow(list, 0);
 		DiaryDetailActivity read = next(menu, DiaryDetailActivity.class);
 		assertEquals("《海边一日》", text(read, R.id.title));
 		assertEquals(View.GONE, read.findViewById(R.id.modify).getVisibility());
 		MyDiaryActivity mine = open(MyDiaryActivity.class);
 		final ListView own = (ListView) mine.findViewById(R.id.diary_list);
 		waitRows(own, R.id.diary_title, Arrays.asList("海边一日"));
-		clickRow(own, 1);
+		tapRow(own, 0);
 		DiaryDetailActivity detail = next(mine, DiaryDetailActivity.class);
 		CreateDiaryActivity edit = next(click(detail, R.id.modify), CreateDiaryActivity.class);
 		type(edit, R.id.title, "海边两日");
@@ -130,7 +109,7 @@ public class FindTabTest extends FindBase {
 		assertEquals(1, note.getAsJsonArray("pics").size());
 
 		// A long press on the row deletes it after the user confirms.
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		longPressRow(list, 0);
 		answerDialog(true);
 		waitFor("the row to go", new Callable<Boolean>() {
 			public Boolean call() {

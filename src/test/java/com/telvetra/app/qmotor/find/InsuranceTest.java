@@ -3,8 +3,6 @@ package com.telvetra.app.qmotor.find;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,13 +21,10 @@ import com.telvetra.app.qmotor.ui.shop.PayActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14, job 5: insurance products, their notices, buying one and paying (unpaid). */
 public class InsuranceTest extends FindBase {
-
-	/** The list on one page of a pager of list fragments. */
-	static ListView page(Activity a, int pagerId, int index) {
-		ViewPager pager = (ViewPager) a.findViewById(pagerId);
-		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-		return (ListView) f.getView().findViewById(R.id.transport_listview);
-	}
 
 	/** An address the user saved before (as the Shop area's save_address keeps it). */
 	static void savedAddress(String userId) {
@@ -57,40 +45,27 @@ public class InsuranceTest extends FindBase {
 		backend.store.add("address", a);
 	}
 
-	static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
-	}
-
-	private static void confirmDate(Activity screen, int button) {
-		click(screen, button);
-		popup(R.id.dialog_datePicker).findViewById(R.id.btn_confirm).performClick();
-	}
-
 	@Test
 	public void buyAPolicyAfterReadingItsNoticesThenPayLeavesItUnpaid() throws Exception {
 		MenuActivity menu = loginNewUser();
-		String userId = backend.store.userByToken(menu.mSpUtil.getToken()).get("id").getAsString();
+		String userId = userId(menu);
 		savedAddress(userId);
-		Fragment tab = findTab(menu);
+		Fragment tab = tab(menu, R.id.find_tab);
 		View insurance = ((ViewGroup) tab.getView().findViewById(R.id.arc_view)).getChildAt(3);
 		insurance.performClick();
 		insurance.performClick();
 		Security centre = next(menu, Security.class);
-		ListView personal = page(centre, R.id.collection_content, 0);
+		ListView personal = pageList(centre, R.id.collection_content, 0, R.id.transport_listview);
 		waitRows(personal, R.id.item_find_name, Arrays.asList("骑手意外险", "长途摩旅意外险"));
-		waitRows(page(centre, R.id.collection_content, 1), R.id.item_find_name, Arrays.asList("摩托车损险", "摩托车盗抢险"));
+		waitRows(pageList(centre, R.id.collection_content, 1, R.id.transport_listview), R.id.item_find_name,
+				Arrays.asList("摩托车损险", "摩托车盗抢险"));
 
-		clickRow(personal, 1);
+		tapRow(personal, 0);
 		SecurityDetailActivity detail = next(centre, SecurityDetailActivity.class);
-		waitText(detail.getWindow().getDecorView(), R.id.price, "￥99");
+		waitText(detail, R.id.price, "￥99");
 		ListView notices = (ListView) detail.findViewById(R.id.security_know_first);
 		waitRows(notices, R.id.secure_knowledge_title, Arrays.asList("投保年龄18至60周岁", "须持有效驾驶证"));
-		clickRow(notices, 0);
+		tapRow(notices, 0);
 		NoticeWebViewActicity notice = next(detail, NoticeWebViewActicity.class);
 		String url = shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(fetch(url).contains("被保险人须年满18周岁"));
@@ -101,8 +76,8 @@ public class InsuranceTest extends FindBase {
 		pick(types.getWindow().getDecorView(), R.id.goods_type_grid, R.id.security_type_title, "尊享版");
 		shadowOf(buy).receiveResult(pickType, Activity.RESULT_OK, shadowOf(types).getResultIntent());
 		click(buy, R.id.one_year);
-		confirmDate(buy, R.id.start_time_btn);
-		confirmDate(buy, R.id.birthday_btn);
+		pickDate(buy, R.id.start_time_btn, 0, 0, 0);
+		pickDate(buy, R.id.birthday_btn, 0, 0, 0);
 		type(buy, R.id.name_input, "李骑手");
 		type(buy, R.id.card_num_input, "440106199001011234");
 		assertEquals("￥199", text(buy, R.id.total_price));
@@ -111,7 +86,7 @@ public class InsuranceTest extends FindBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(nextYear.getTime()), text(buy, R.id.end_time));
 
 		ConfirmBuyActivity confirm = next(click(buy, R.id.confirm), ConfirmBuyActivity.class);
-		waitText(confirm.getWindow().getDecorView(), R.id.buy_address_info, "广东省广州市天河区体育东路1号");
+		waitText(confirm, R.id.buy_address_info, "广东省广州市天河区体育东路1号");
 		PayActivity pay = waitNext(click(confirm, R.id.buy_now), PayActivity.class);
 		assertEquals("保险订单", text(pay, R.id.pay_kind));
 		assertEquals("应付金额：￥199", text(pay, R.id.pay_total_fee));

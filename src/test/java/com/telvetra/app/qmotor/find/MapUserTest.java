@@ -3,21 +3,16 @@ package com.telvetra.app.qmotor.find;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.easeui.utils.CloseMsgGroupSps;
 import com.google.gson.JsonObject;
-import com.telvetra.app.qmotor.MyLocationService;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.send.BMapAddress;
 import com.telvetra.app.qmotor.ui.find.BMapAddressActivity;
@@ -25,42 +20,18 @@ import com.telvetra.app.qmotor.ui.find.UserHomepagerActivity;
 import com.telvetra.app.qmotor.ui.mcircles.UserCirclesActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14, jobs 7 and 8: a place on the map with a route and hand-off to a navigation app; a user's homepage. */
 public class MapUserTest extends FindBase {
-
-	/** Runs the location service with the commands the screens sent it so far, in order, as Android would. */
-	static void runLocationService() {
-		ServiceController<MyLocationService> service = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			if (MyLocationService.class.getName().equals(i.getComponent().getClassName())) {
-				service = service == null ? Robolectric.buildService(MyLocationService.class, i).create() : service.withIntent(i);
-				service.startCommand(0, 1);
-			}
-		}
-		assertNotNull("the location service was not asked to start", service);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger tap on the map at a place. */
-	private static void tap(MapView view, Point p) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void placeOnTheMapThenRouteToItAndHandOffToANavigationApp() {
@@ -70,15 +41,15 @@ public class MapUserTest extends FindBase {
 		place.setLat(23.135);
 		place.setLng(113.33);
 		final BMapAddressActivity map = open(BMapAddressActivity.class, new Intent().putExtra("address_bean", place));
-		runLocationService();
+		runServices();
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		BaiduMap baidu = view.getMap();
 		assertEquals(13f, baidu.getMapStatus().zoom, 0.01);
 
 		// Tapping the place shows its address; tapping that draws the route from the device's position.
 		Point at = baidu.getProjection().toScreenLocation(new LatLng(23.135, 113.33));
-		tap(view, at);
-		tap(view, new Point(at.x, at.y - 47));
+		tap(view, at.x, at.y);
+		tap(view, at.x, at.y - 47);
 		final List<Overlay> overlays = ReflectionHelpers.getField(baidu, "overlays");
 		waitFor("the route", new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,14 +75,13 @@ public class MapUserTest extends FindBase {
 
 	@Test
 	public void userHomepageShowsTheRiderAddsAFriendAndMutesThem() throws Exception {
-		JsonObject rider = newUser(newPhone(), "secret1");
-		rider.addProperty("nickname", "Rider Chen");
+		JsonObject rider = other("Rider Chen");
 		rider.addProperty("age", "28");
 		String riderIm = rider.get("im_user_id").getAsString();
 		loginNewUser();
 		String me = EMChatManager.getInstance().getCurrentUser();
 		final UserHomepagerActivity home = open(UserHomepagerActivity.class, new Intent().putExtra("user_hx_id", riderIm));
-		waitText(home.getWindow().getDecorView(), R.id.nick_name, "Rider Chen");
+		waitText(home, R.id.nick_name, "Rider Chen");
 		assertEquals("28岁", text(home, R.id.age));
 		assertEquals("加为好友", text(home, R.id.add_or_delete));
 
@@ -121,25 +91,10 @@ public class MapUserTest extends FindBase {
 		assertEquals(rider.get("id").getAsString(), circles.getIntent().getStringExtra("user_id"));
 
 		click(home, R.id.add_or_delete);
-		waitFor("the friend request", new Callable<Boolean>() {
-			public Boolean call() {
-				return "好友申请已发送成功".equals(toast());
-			}
-		});
+		waitToast("好友申请已发送成功");
 		// On the rider's own device the request is there to accept.
-		EMChatManager.getInstance().login(riderIm, "", NONE);
+		signIn(rider);
 		EMContactManager.getInstance().acceptInvitation(me);
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(me));
 	}
-
-	private static final EMCallBack NONE = new EMCallBack() {
-		public void onSuccess() {
-		}
-
-		public void onError(int code, String message) {
-		}
-
-		public void onProgress(int progress, String status) {
-		}
-	};
 }

@@ -3,8 +3,6 @@ package com.telvetra.app.qmotor.find;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvetra.app.qmotor.MenuActivity;
@@ -29,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 public class RentRepairTest extends FindBase {
 
 	private static <T extends android.app.Activity> T openBlock(MenuActivity menu, int index, Class<T> cls) {
-		Fragment tab = findTab(menu);
+		Fragment tab = tab(menu, R.id.find_tab);
 		ViewGroup arc = (ViewGroup) tab.getView().findViewById(R.id.arc_view);
 		arc.getChildAt(index).performClick();
 		if (index != 2) {
@@ -60,7 +58,7 @@ public class RentRepairTest extends FindBase {
 		waitRows(list, R.id.item_find_name, Arrays.asList("珠江摩托租赁"));
 		assertEquals("Atlas", text(rent, R.id.select_textView));
 
-		clickRow(list, 1);
+		tapRow(list, 0);
 		RepairSiteDetailActivity detail = next(rent, RepairSiteDetailActivity.class);
 		assertEquals("车辆详情", text(detail, R.id.title));
 		waitText(header(detail), R.id.site_name, "珠江摩托租赁");
@@ -102,11 +100,10 @@ public class RentRepairTest extends FindBase {
 		locate(23.135, 113.32);
 		FixHelpActivity fix = openBlock(loginNewUser(), 1, FixHelpActivity.class);
 		SearchActivity search = next(click(fix, R.id.search_icon), SearchActivity.class);
-		type(search, R.id.search, "救援");
-		((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(search, R.id.search, "救援");
 		ListView found = (ListView) search.findViewById(R.id.club_search_listview);
 		waitRows(found, R.id.item_find_name, Arrays.asList("城东摩托维修站"));
-		clickRow(found, 1);
+		tapRow(found, 0);
 		RepairSiteDetailActivity detail = next(search, RepairSiteDetailActivity.class);
 		View header = header(detail);
 		waitText(header, R.id.site_addr, "广东省广州市天河区东风路18号");
@@ -117,11 +114,7 @@ public class RentRepairTest extends FindBase {
 		waitFirst((ListView) detail.findViewById(R.id.repair_site_listview), R.id.care_comment_content, "修得快，价格公道");
 
 		click(detail, R.id.collection);
-		waitFor("the collection", new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return "已收藏".equals(toast());
-			}
-		});
+		waitToast("已收藏");
 		assertNotNull(backend.store.one("collection", "object_id", "801"));
 
 		header.findViewById(R.id.site_addr).performClick();

@@ -57,7 +57,7 @@ public class TransportTest extends FindBase {
 	@Test
 	public void transportAMotorcycleFromAddressesAndModelToAnUnpaidPayment() {
 		MenuActivity menu = loginNewUser();
-		View block = ((ViewGroup) findTab(menu).getView().findViewById(R.id.arc_view)).getChildAt(4);
+		View block = ((ViewGroup) tab(menu, R.id.find_tab).getView().findViewById(R.id.arc_view)).getChildAt(4);
 		block.performClick();
 		block.performClick();
 		final TransportSearchActivity search = next(menu, TransportSearchActivity.class);
@@ -74,7 +74,7 @@ public class TransportTest extends FindBase {
 		pick(brands.getWindow().getDecorView(), R.id.moto_brand_list, R.id.moto_brand_name, "疾风");
 		SelectMotoModelActivity models = next(brands, SelectMotoModelActivity.class);
 		pick(models.getWindow().getDecorView(), R.id.moto_model_gridview, R.id.moto_model_name, "JF150");
-		waitText(search.getWindow().getDecorView(), R.id.price_tv, "参考价格: ￥1200");
+		waitText(search, R.id.price_tv, "参考价格: ￥1200");
 		assertEquals("1950", text(search, R.id.trans_search_length));
 
 		TransportDetailActicity order = waitNext(click(search, R.id.trans_search_btn), TransportDetailActicity.class);
@@ -95,35 +95,33 @@ public class TransportTest extends FindBase {
 	public void myOrdersShowDetailsTheTransportCanBeEditedAndUnpaidOnesGoToPay() throws Exception {
 		MenuActivity menu = loginNewUser();
 		String token = menu.mSpUtil.getToken();
-		call("app/transport/create_order/", "token", token, "from_addr", "广东省 广州市", "to_addr", "北京市 北京市", "moto_model_id", "601",
+		api("app/transport/create_order/", "token", token, "from_addr", "广东省 广州市", "to_addr", "北京市 北京市", "moto_model_id", "601",
 				"estimated_fee", "1200", "from_user_name", "张三", "from_user_mobile", "13800000002", "from_user_address", "天河路1号",
 				"to_user_name", "李四", "to_user_mobile", "13800000003", "to_user_address", "长安街2号");
-		call("app/insurance/create_insurance_order/", "token", token, "insurance_id", "841", "insurance_detail_title", "基础版",
+		api("app/insurance/create_insurance_order/", "token", token, "insurance_id", "841", "insurance_detail_title", "基础版",
 				"insurance_detail_key", "oneyear_price", "start_date", "2030-01-01", "end_date", "2031-01-01", "holder_name", "张三",
 				"holder_mobile", "13800000002", "id_no", "440106199001011234", "contact_name", "张三", "contact_address", "天河路1号");
-		click(menu, R.id.mine_tab);
-		menu.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.mine_security_rl).performClick();
-		TransportAndSecurityActivity orders = next(menu, TransportAndSecurityActivity.class);
+		TransportAndSecurityActivity orders = openFromMine(menu, R.id.mine_security_rl, TransportAndSecurityActivity.class);
 
-		ListView policies = InsuranceTest.page(orders, R.id.car_fix_content, 0);
+		ListView policies = pageList(orders, R.id.car_fix_content, 0, R.id.transport_listview);
 		waitRows(policies, R.id.insurance_name, Arrays.asList("骑手意外险"));
-		clickRow(policies, 1);
+		tapRow(policies, 0);
 		SecurityDetail1Activity policy = next(orders, SecurityDetail1Activity.class);
-		waitText(policy.getWindow().getDecorView(), R.id.order_state, "待支付");
+		waitText(policy, R.id.order_state, "待支付");
 		assertEquals("￥99", text(policy, R.id.total_fee));
 		policies.getAdapter().getView(1, null, policies).findViewById(R.id.orderButton).performClick();
 		assertEquals("保险订单", text(next(orders, PayActivity.class), R.id.pay_kind));
 
-		ListView transports = InsuranceTest.page(orders, R.id.car_fix_content, 1);
+		ListView transports = pageList(orders, R.id.car_fix_content, 1, R.id.transport_listview);
 		waitRows(transports, R.id.transport_person, Arrays.asList("张三-李四"));
-		clickRow(transports, 1);
+		tapRow(transports, 0);
 		TransportDetailActivity detail = next(orders, TransportDetailActivity.class);
-		waitText(detail.getWindow().getDecorView(), R.id.sender_address_info, "天河路1号");
+		waitText(detail, R.id.sender_address_info, "天河路1号");
 		TransportUserInfoActivity edit = next(click(detail, R.id.update_button), TransportUserInfoActivity.class);
 		assertEquals("天河路1号", text(edit, R.id.trans_sender_addr_input));
 		type(edit, R.id.trans_receiver_addr_input, "长安街8号");
 		click(edit, R.id.trans_search_btn);
-		waitText(detail.getWindow().getDecorView(), R.id.receiver_address_info, "长安街8号");
+		waitText(detail, R.id.receiver_address_info, "长安街8号");
 		assertEquals("天河路1号", text(detail, R.id.sender_address_info));
 		// The edit's broadcast reloads the transport list; the insurance page stays an insurance list.
 		waitRows(policies, R.id.insurance_name, Arrays.asList("骑手意外险"));

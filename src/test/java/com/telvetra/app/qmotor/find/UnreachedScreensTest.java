@@ -1,8 +1,6 @@
 package com.telvetra.app.qmotor.find;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
@@ -47,19 +45,18 @@ public class UnreachedScreensTest extends FindBase {
 		pick(brands.getWindow().getDecorView(), R.id.moto_brand_list, R.id.moto_brand_name, "Atlas");
 		assertEquals("Atlas", text(select, R.id.setcarbrandTv));
 		select.onConfirm(null);
-		waitText(rent.getWindow().getDecorView(), R.id.select_textView, "Atlas");
+		waitText(rent, R.id.select_textView, "Atlas");
 	}
 
 	@Test
 	public void clubSearchOpensAClubsDetailAndItsPlace() {
 		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("type", "club_search"));
-		type(search, R.id.search, "越野");
-		((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(search, R.id.search, "越野");
 		ListView found = (ListView) search.findViewById(R.id.club_search_listview);
 		waitRows(found, R.id.item_find_name, Arrays.asList("鹏城越野车队"));
-		clickRow(found, 1);
+		tapRow(found, 0);
 		ClubDetailActivity club = next(search, ClubDetailActivity.class);
-		waitText(club.getWindow().getDecorView(), R.id.club_name, "鹏城越野车队");
+		waitText(club, R.id.club_name, "鹏城越野车队");
 		assertEquals("会费：200元/年", text(club, R.id.member_fee));
 		assertEquals("广东省深圳市南山区越野路6号", text(club, R.id.club_addr));
 		next(click(club, R.id.club_addr), BMapAddressActivity.class);
@@ -67,10 +64,10 @@ public class UnreachedScreensTest extends FindBase {
 
 	@Test
 	public void nearbyScreenShowsTheClubsAroundOnMapAndListAndOpensOne() throws Exception {
-		String token = backend.store.newSession(newUser(newPhone(), "secret1"));
+		String token = otherUser();
 		final String club = ClubsNearbyTest.club(token, "越秀骑友会", "广东省广州市越秀区北京路1号", "23.128", "113.262");
 		// its owner shares where they ride
-		call("app/group/update_group_lat_long/", "token", token, "current_location", "北京路", "latitude", "23.129", "longitude", "113.263");
+		api("app/group/update_group_lat_long/", "token", token, "current_location", "北京路", "latitude", "23.129", "longitude", "113.263");
 		locate(23.13, 113.26);
 		loginNewUser();
 		NearByActivity nearby = open(NearByActivity.class);
@@ -84,7 +81,7 @@ public class UnreachedScreensTest extends FindBase {
 		locate(23.13, 113.26);
 		ListView list = (ListView) ((Fragment) ReflectionHelpers.getField(nearby, "nearbyPager")).getView().findViewById(R.id.mListview);
 		waitFirst(list, R.id.item_find_name, "越秀骑友会");
-		clickRow(list, list.getHeaderViewsCount());
+		tapRow(list, 0);
 		GroupIntroduceActivity intro = next(nearby, GroupIntroduceActivity.class);
 		assertEquals(club, intro.getIntent().getStringExtra("group_id"));
 	}

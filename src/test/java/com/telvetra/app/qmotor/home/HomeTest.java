@@ -3,8 +3,6 @@ package com.telvetra.app.qmotor.home;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,13 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.project.utils.CustomerUtil;
 import com.telvetra.app.qmotor.AppTest;
 import com.telvetra.app.qmotor.MenuActivity;
-import com.telvetra.app.qmotor.MyLocationService;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.get.InformationBean;
 import com.telvetra.app.qmotor.modle.get.UserInfo;
@@ -53,18 +47,13 @@ import com.telvetra.app.qmotor.ui.mcircles.UserCirclesActivity;
 import com.telvetra.app.qmotor.ui.shop.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,15 +65,7 @@ public class HomeTest extends AppTest {
 
 	/** Whether a shown view under root has exactly this text. */
 	static boolean shows(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (shows(((ViewGroup) root).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
+		return find(root, text) != null;
 	}
 
 	static void lay(View root) {
@@ -107,15 +88,9 @@ public class HomeTest extends AppTest {
 
 	/** Taps the row of a list (headers count) that shows the text. */
 	static void tapRow(AbsListView list, String text) {
-		waitShows(list, text);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shows(list.getChildAt(i), text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
+		View row = row(list, text);
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** The row view of a list that shows the text. */
@@ -127,20 +102,6 @@ public class HomeTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	/** Clicks the view of the screen that shows the text (buttons without an id). */
-	static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-			return;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (shows(((ViewGroup) root).getChildAt(i), text)) {
-				tap(((ViewGroup) root).getChildAt(i), text);
-				return;
-			}
-		}
 	}
 
 	static AbsListView list(Fragment f, int id) {
@@ -181,22 +142,6 @@ public class HomeTest extends AppTest {
 		return backend.store.one(table, field, value);
 	}
 
-	static void waitToast(final String text) {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	static void waitGone(final Activity a) {
-		waitFor(a.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	/** The user's collection of a thing, as the backend holds it. */
 	static JsonObject collection(String user, String objectId) {
 		for (JsonObject c : backend.store.where("collection", "user_id", user)) {
@@ -212,18 +157,10 @@ public class HomeTest extends AppTest {
 	}
 
 	/** Picks a picture of the device in the image picker the screen opens from its grid's add cell. */
-	static void pickPicture(Activity screen, int gridId) throws Exception {
+	static void pickPicture(Activity screen, int gridId) {
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(gridId);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-		File f = File.createTempFile("ride", ".png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-		ImageItem item = new ImageItem();
-		item.path = f.getPath();
-		ArrayList<ImageItem> items = new ArrayList<ImageItem>();
-		items.add(item);
-		shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+		pickPictures(screen, picture(40, 30));
 	}
 
 	// ---- 1. dashboard ----
@@ -247,7 +184,7 @@ public class HomeTest extends AppTest {
 		assertEquals("302", ((InformationBean) article.getIntent().getSerializableExtra("infomations_details")).getInfoId());
 		home.getView().findViewById(R.id.home_simple_banner).performClick();
 		OfflineActDetails detail = next(menu, OfflineActDetails.class);
-		assertEquals("环湖两日骑行", ((TextView) detail.findViewById(R.id.offline_act_title)).getText().toString());
+		assertEquals("环湖两日骑行", text(detail, R.id.offline_act_title));
 		ring(menu, 3, OfflineActsActivity.class);
 	}
 
@@ -360,9 +297,9 @@ public class HomeTest extends AppTest {
 		tapRow(articles, "雨天骑行技巧");
 		Intent opened = shadowOf(info).peekNextStartedActivityForResult().intent;
 		InformationDetailActivity detail = next(info, InformationDetailActivity.class);
-		assertEquals("雨天骑行技巧", ((TextView) detail.findViewById(R.id.infos_title)).getText().toString());
+		assertEquals("雨天骑行技巧", text(detail, R.id.infos_title));
 		String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.infos_webView)).getLastLoadedUrl();
-		assertTrue(new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("降低车速"));
+		assertTrue(fetch(page).contains("降低车速"));
 		click(detail, R.id.btn_right);
 		waitToast("已收藏");
 		assertEquals("info", collection(me, "303").get("type").getAsString());
@@ -370,7 +307,7 @@ public class HomeTest extends AppTest {
 		click(detail, R.id.topic_detail_credit_btn);
 		waitShows(list(detail, R.id.topic_detail_credit_listview), "学到了");
 		assertEquals("303", waitRow("comment", "content", "学到了").get("object_id").getAsString());
-		tap(detail.getWindow().getDecorView(), "分享");
+		clickText(detail, "分享");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 		// back with the hardware key: the list keeps the collect
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -422,20 +359,11 @@ public class HomeTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		MotoDetailActivity detail = next(models, MotoDetailActivity.class);
-		assertEquals("疾风 JF150", ((TextView) detail.findViewById(R.id.moto_title)).getText().toString());
+		assertEquals("疾风 JF150", text(detail, R.id.moto_title));
 		waitShows(list(detail, R.id.moto_params_list), "149cc");
 		// the location service the screen starts gets a fix near the dealer
-		Intent start;
-		do {
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (start.getIntExtra("location_operate", 0) != 1);
-		Robolectric.buildService(MyLocationService.class, start).create().startCommand(0, 1);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(22.54);
-		here.setLongitude(113.94);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-				.simulateLocation(here);
+		runServices();
+		locate(22.54, 113.94);
 		waitShows(list(detail, R.id.moto_detail_near_by_listview), "南山摩托车行");
 		assertFalse(shows(list(detail, R.id.moto_detail_near_by_listview), "天河摩托4S店"));
 	}
@@ -455,10 +383,10 @@ public class HomeTest extends AppTest {
 		type(post, R.id.publish_post_title, "求推荐头盔" + me);
 		type(post, R.id.publish_post_desc, "预算一千");
 		type(post, R.id.publish_post_content, "通勤用，要轻");
-		tap(post.getWindow().getDecorView(), "发布");
+		clickText(post, "发布");
 		JsonObject topic = waitRow("forum_topic", "title", "求推荐头盔" + me);
 		assertEquals("40*30", topic.getAsJsonArray("pics").get(0).getAsJsonObject().get("image_width_height").getAsString());
-		waitGone(post);
+		waitClosed(post);
 		((com.telvetra.app.widget.pulltorefresh.JXListView.IXListViewListener) forum).onRefresh();
 		tapRow(list(forum, R.id.mpullDownView), "求推荐头盔" + me);
 		TopicDetailActivity detail = next(info, TopicDetailActivity.class);
@@ -478,13 +406,13 @@ public class HomeTest extends AppTest {
 		ForumActivity forums = open(ForumActivity.class);
 		tapRow(list(forums, R.id.forum_gridview), "维修保养");
 		ForumTopicListActivity topics = next(forums, ForumTopicListActivity.class);
-		tap(topics.getWindow().getDecorView(), "发布");
+		clickText(topics, "发布");
 		ForumPublishPostActivity post = next(topics, ForumPublishPostActivity.class);
 		String title = "链条异响" + menu.mSpUtil.getUserId();
 		type(post, R.id.publish_post_title, title);
 		type(post, R.id.publish_post_desc, "骑行时咔咔响");
 		type(post, R.id.publish_post_content, "上油了还是响");
-		tap(post.getWindow().getDecorView(), "发布");
+		clickText(post, "发布");
 		assertEquals("702", waitRow("forum_topic", "title", title).get("part_id").getAsString());
 		waitToast("帖子发布成功！");
 		waitShows(list(topics, R.id.forum_topic_listview), title);
@@ -494,20 +422,17 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void friendsFeedPraiseCommentReplyTimelineAndDelete() throws Exception {
-		String pa = newPhone(), pb = newPhone();
-		JsonObject a = newUser(pa, "secret1"), b = newUser(pb, "secret1");
-		a.addProperty("nickname", "阿强");
-		b.addProperty("nickname", "小北");
+		JsonObject a = other("阿强"), b = other("小北");
 		befriend(a, b);
 		// B posts to friends
-		CircleMainActivity circle = ring(login(pb, "secret1"), 4, CircleMainActivity.class);
+		CircleMainActivity circle = ring(login(b), 4, CircleMainActivity.class);
 		CirclePostActivity post = next(click(circle, R.id.create_post), CirclePostActivity.class);
 		type(post, R.id.circle_create_post_content, "今天去了海边" + id(b));
 		click(post, R.id.savePost);
 		JsonObject news = waitRow("circle_news", "content", "今天去了海边" + id(b));
 		// A sees it among friends, praises and comments
 		freshProcess();
-		circle = ring(login(pa, "secret1"), 4, CircleMainActivity.class);
+		circle = ring(login(a), 4, CircleMainActivity.class);
 		AbsListView feed = list((Fragment) ReflectionHelpers.getField(circle, "friendCircle"), R.id.list_friend_circle_fragment);
 		row(feed, "今天去了海边" + id(b)).findViewById(R.id.praise_View).performClick();
 		assertEquals(id(a), waitRow("circle_like", "news_id", id(news)).get("user_id").getAsString());
@@ -518,11 +443,11 @@ public class HomeTest extends AppTest {
 		waitShows(list(detail, R.id.friend_comment_list), "真好看");
 		row(feed, "今天去了海边" + id(b)).findViewById(R.id.friend_avatar).performClick();
 		UserCirclesActivity timeline = next(circle, UserCirclesActivity.class);
-		assertEquals("小北", ((TextView) timeline.findViewById(R.id.title)).getText().toString());
+		assertEquals("小北", text(timeline, R.id.title));
 		waitShows(list(timeline, R.id.my_circle_listview), "今天去了海边" + id(b));
 		// B answers A's comment on his post, then deletes the post
 		freshProcess();
-		circle = ring(login(pb, "secret1"), 4, CircleMainActivity.class);
+		circle = ring(login(b), 4, CircleMainActivity.class);
 		feed = list((Fragment) ReflectionHelpers.getField(circle, "friendCircle"), R.id.list_friend_circle_fragment);
 		row(feed, "今天去了海边" + id(b)).findViewById(R.id.touch_content).performClick();
 		detail = next(circle, CircleDetailsActivity.class);
@@ -533,7 +458,7 @@ public class HomeTest extends AppTest {
 		waitShows(list(detail, R.id.friend_comment_list), "小北 回复 阿强");
 		click(detail, R.id.circle_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-		waitGone(detail);
+		waitClosed(detail);
 		assertTrue(backend.store.where("circle_news", "id", id(news)).isEmpty());
 	}
 
@@ -547,18 +472,16 @@ public class HomeTest extends AppTest {
 		pickPicture(post, R.id.picture_gridview);
 		click(post, R.id.loc_btn);
 		BMapActivity map = next(post, BMapActivity.class);
-		type(map, R.id.bmap_address_et, "30.25,120.16");
-		((TextView) map.findViewById(R.id.bmap_address_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(map, R.id.bmap_address_et, "30.25,120.16");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(map, R.id.btn_confirm);
-		assertEquals("30.25,120.16", ((TextView) post.findViewById(R.id.loc_tv)).getText().toString());
+		assertEquals("30.25,120.16", text(post, R.id.loc_tv));
 		click(post, R.id.permission_btn);
-		Intent asked = shadowOf(post).peekNextStartedActivityForResult().intent;
 		CirclePostAuthActivity auth = next(post, CirclePostAuthActivity.class);
 		tapRow(list(auth, R.id.authorization_listview), "广场");
-		tap(auth.getWindow().getDecorView(), "完成");
-		shadowOf(post).receiveResult(asked, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-		assertEquals("广场", ((TextView) post.findViewById(R.id.permition_tv)).getText().toString());
+		clickText(auth, "完成");
+		returnResult(post, auth);
+		assertEquals("广场", text(post, R.id.permition_tv));
 		click(post, R.id.savePost);
 		JsonObject news = waitRow("circle_news", "content", "新车到手" + me);
 		assertEquals("PUBLIC", news.get("visibility").getAsString());

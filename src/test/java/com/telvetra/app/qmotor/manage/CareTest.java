@@ -1,6 +1,5 @@
 package com.telvetra.app.qmotor.manage;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15, job 6: maintenance records and nearby 4S shops. */
 public class CareTest extends ManageBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The list of a page of the maintenance screen (0 records, 1 nearby shops). */
 	private static ListView page(CarFixManage fixes, int page) {
@@ -66,22 +61,14 @@ public class CareTest extends ManageBase {
 		pickPicture(add, R.id.picture_gridview);
 		click(add, R.id.save_ride_record);
 		final ListView records = page(fixes, 0);
-		waitFor("the record in the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(records) == 3;
-			}
-		});
+		waitRows(records, 3);
 		JsonObject record = held("care_history", add).get(0);
 		assertEquals("2030-06-02 00:00:00", record.get("datetime").getAsString());
 		assertEquals("更换机油", record.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
 
 		tapRow(records, 1);
 		final FixDetailActivity detail = next(fixes, FixDetailActivity.class);
-		waitFor("the detail", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.addr_text).equals("Riverside Garage");
-			}
-		});
+		waitText(detail, R.id.addr_text, "Riverside Garage");
 		assertEquals("2030-06-02", text(detail, R.id.route_detail_time).trim());
 		assertEquals("共1张图片", text(detail, R.id.route_detail_pic_count));
 		assertEquals("1. 更换机油", ((TextView) row((ListView) detail.findViewById(R.id.route_detail_list), 0)
@@ -107,11 +94,7 @@ public class CareTest extends ManageBase {
 		fix(23.13, 113.31, 0, 1);
 		click(fixes, R.id.near_by_btn);
 		final ListView shops = page(fixes, 1);
-		waitFor("the nearby 4S shops", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(shops) == 3;
-			}
-		});
+		waitRows(shops, 3);
 		assertEquals("天河摩托4S店", ((TextView) row(shops, 1).findViewById(R.id.near_by_name)).getText().toString());
 		tapRow(shops, 1);
 		final ShopDetailActivity shop = next(fixes, ShopDetailActivity.class);

@@ -2,9 +2,7 @@ package com.telvetra.app.qmotor.manage;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvetra.app.project.utils.CustomerUtil;
 import com.telvetra.app.qmotor.MenuActivity;
@@ -32,32 +30,11 @@ public class CarsTest extends ManageBase {
 	private static int rowWith(final ListView list, final String words) {
 		for (int i = 0; i < rows(list); i++) {
 			View v = row(list, i);
-			if (v != null && textOf(v).contains(words)) {
+			if (v != null && texts(v).contains(words)) {
 				return i;
 			}
 		}
 		throw new AssertionError("no row with " + words);
-	}
-
-	private static String textOf(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(textOf(((ViewGroup) v).getChildAt(i))).append(' ');
-			}
-		}
-		return sb.toString();
-	}
-
-	private static void waitRows(final ListView list, final int n) {
-		waitFor(n + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
 	}
 
 	/** Adds a car through the brand and model pickers. */
@@ -80,15 +57,11 @@ public class CarsTest extends ManageBase {
 			}
 		});
 		tapRow(modelList, rowWith(modelList, model));
-		assertEquals(brand + " " + model, ((TextView) edit.findViewById(R.id.brand_input)).getText().toString());
+		assertEquals(brand + " " + model, text(edit, R.id.brand_input));
 		type(edit, R.id.pailiang_input, "150");
 		pickDate(edit, R.id.year_input, 2030, 3, 1);
 		click(edit, R.id.save_car_button);
-		waitFor("the car saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return edit.isFinishing();
-			}
-		});
+		waitClosed(edit);
 	}
 
 	@Test
@@ -111,16 +84,14 @@ public class CarsTest extends ManageBase {
 		row(list, rowWith(list, "JF150")).findViewById(R.id.delete).performClick();
 		answerDialog(true);
 		waitRows(list, 3);
-		assertTrue(textOf(row(list, 1)).contains("Atlas A250"));
+		assertTrue(texts(row(list, 1)).contains("Atlas A250"));
 		assertEquals(1, held("usermotor", cars).size());
 	}
 
 	@Test
 	public void goAsksForACarOnceTheLastOneIsDeleted() {
 		MenuActivity menu = loginWithCar();
-		click(menu, R.id.home_tab);
-		menu.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.circleLayoutImage1)
-				.performClick();
+		tab(menu, R.id.home_tab).getView().findViewById(R.id.circleLayoutImage1).performClick();
 		Intent open = shadowOf(menu).getNextStartedActivity();
 		ActivityController<PersonManage> dash = Robolectric.buildActivity(PersonManage.class, open).setup();
 		final MotoStoreActivity cars = next(click(dash.get(), R.id.person_button_car_store), MotoStoreActivity.class);
@@ -136,11 +107,7 @@ public class CarsTest extends ManageBase {
 		assertEquals(2, rows(list)); // header and footer only
 		row(list, 0);
 		dash.pause().resume(); // back on the dashboard
-		waitFor("the counters", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) dash.get().findViewById(R.id.person_cars_tv)).getText().toString().equals("0");
-			}
-		});
+		waitText(dash.get(), R.id.person_cars_tv, "0");
 		EditCarsActivity edit = next(click(dash.get(), R.id.person_go_button), EditCarsActivity.class);
 		assertEquals(1, edit.getIntent().getIntExtra("set_default", 0));
 	}

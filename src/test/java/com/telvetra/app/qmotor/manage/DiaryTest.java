@@ -17,8 +17,6 @@ import com.telvetra.app.widget.pulltorefresh.JXListView;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 
 /** Issue 15, jobs 7 and 8: the ride diary and the road books. */
@@ -35,17 +33,13 @@ public class DiaryTest extends ManageBase {
 		pickPicture(write, R.id.picture_gridview);
 		click(write, R.id.save_diary_button);
 		final JXListView list = (JXListView) diaries.findViewById(R.id.diary_list);
-		waitFor("the diary in the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 3;
-			}
-		});
+		waitRows(list, 3);
 		JsonObject note = held("trip_note", diaries).get(0);
 		assertEquals(1, note.getAsJsonArray("pics").size());
 		tapRow(list, 1);
 		DiaryDetailActivity detail = next(diaries, DiaryDetailActivity.class);
-		assertEquals("《Coast road》", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-		assertEquals("  Wind, sun and a flat tyre.", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+		assertEquals("《Coast road》", text(detail, R.id.title));
+		assertEquals("  Wind, sun and a flat tyre.", text(detail, R.id.content));
 		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.modify).getVisibility());
 	}
 
@@ -60,11 +54,7 @@ public class DiaryTest extends ManageBase {
 		type(create, R.id.date_num_tv, "3");
 		click(create, R.id.saveAct);
 		final JXListView list = (JXListView) lines.findViewById(R.id.lines_listview);
-		waitFor("the road book in the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 3;
-			}
-		});
+		waitRows(list, 3);
 		assertEquals("全程320km", ((TextView) row(list, 1).findViewById(R.id.lines_distance)).getText().toString());
 		tapRow(list, 1);
 		ClubRouteArragement days = next(lines, ClubRouteArragement.class);
@@ -77,11 +67,7 @@ public class DiaryTest extends ManageBase {
 		click(map, R.id.btn_confirm);
 		click(day, R.id.btn_save);
 		final JXListView schedule = (JXListView) days.findViewById(R.id.club_plans_listview);
-		waitFor("the day in the schedule", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(schedule) == 3;
-			}
-		});
+		waitRows(schedule, 3);
 		assertEquals("Day 1", ((TextView) row(schedule, 1).findViewById(R.id.plans_title)).getText().toString());
 	}
 }

@@ -16,13 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonArray;
@@ -30,14 +26,12 @@ import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.qmotor.AppTest;
 import com.telvetra.app.qmotor.MenuActivity;
-import com.telvetra.app.qmotor.MyLocationService;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.manage.PersonManage;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,10 +41,8 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the personal management jobs: the dashboard, the location service, pictures, dates and list rows. */
+/** Steps of the personal management jobs: the dashboard, GPS fixes, pictures, and list rows by position (header rows count). */
 public abstract class ManageBase extends AppTest {
-	private ServiceController<MyLocationService> location;
-	private int starts;
 	private int pictures;
 
 	@Before
@@ -85,38 +77,17 @@ public abstract class ManageBase extends AppTest {
 		return login(phone, "secret1");
 	}
 
-	protected static String userId(Activity a) {
-		return ((com.telvetra.app.qmotor.BaseFragmentActivity) a).mSpUtil.getUserId();
-	}
-
 	/** Home tab → the personal management item of the circle menu. */
 	protected static PersonManage dashboard(MenuActivity menu) {
-		click(menu, R.id.home_tab);
-		Fragment home = menu.getSupportFragmentManager().findFragmentById(R.id.content);
+		Fragment home = tab(menu, R.id.home_tab);
 		home.getView().findViewById(R.id.circleLayoutImage1).performClick();
 		final PersonManage pm = waitNext(menu, PersonManage.class);
 		waitFor("the counters", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((android.widget.TextView) pm.findViewById(R.id.person_lever)).getText().toString().startsWith("LV.");
+				return text(pm, R.id.person_lever).startsWith("LV.");
 			}
 		});
 		return pm;
-	}
-
-	/** Runs the location service for each start the app asked for, as Android would (one instance). */
-	protected void runServices() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent i;
-		while ((i = shadowOf(app).getNextStartedService()) != null) {
-			if (!MyLocationService.class.getName().equals(i.getComponent().getClassName())) {
-				continue;
-			}
-			if (location == null) {
-				location = Robolectric.buildService(MyLocationService.class, i).create();
-			}
-			location.withIntent(i).startCommand(0, ++starts);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** One GPS fix at the position and speed (km/h), then the given seconds pass. */
@@ -139,10 +110,6 @@ public abstract class ManageBase extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static boolean longPressRow(AdapterView<?> list, int position) {
-		return list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
-	}
-
 	/** The row's view as the list shows it. */
 	protected static View row(AdapterView<?> list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -152,17 +119,18 @@ public abstract class ManageBase extends AppTest {
 		return v != null ? v : list.getAdapter().getView(position, null, list);
 	}
 
-	protected static int rows(AbsListView list) {
+	/** The rows of a list, header and footer rows too. */
+	protected static int rows(AdapterView<?> list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	/** Picks a date in the date window the screen shows after tapping the view. */
-	protected static void pickDate(Activity screen, int viewId, int year, int month, int day) {
-		click(screen, viewId);
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((DatePicker) w.getContentView().findViewById(R.id.dialog_datePicker)).updateDate(year, month - 1, day);
-		w.getContentView().findViewById(R.id.btn_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Waits until the list holds that many rows, header and footer rows too. */
+	protected static void waitRows(final AdapterView<?> list, final int rows) {
+		waitFor(rows + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == rows;
+			}
+		});
 	}
 
 	/** Taps the "+" tile of the screen's picture grid and picks one new picture of the device. */
@@ -187,23 +155,10 @@ public abstract class ManageBase extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The rows of a backend table that belong to the user. */
-	protected static java.util.List<JsonObject> held(String table, Activity signedIn) {
-		return backend.store.where(table, "user_id", userId(signedIn));
-	}
-
 	/** What the screen's map shows. */
 	protected static java.util.List<?> overlays(Activity screen) {
 		MapView map = (MapView) screen.findViewById(R.id.bmapView);
 		return (java.util.List<?>) ReflectionHelpers.getField(map.getMap(), "overlays");
-	}
-
-	/** A finger tap on the map at the point. */
-	protected static void tap(View map, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The device's picture store, holding the one photo just taken. */

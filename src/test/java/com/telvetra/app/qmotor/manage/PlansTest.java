@@ -1,6 +1,5 @@
 package com.telvetra.app.qmotor.manage;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -36,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15, jobs 1 and 5: the personal dashboard and the travel checklists. */
 public class PlansTest extends ManageBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void opens(PersonManage pm, int button, Class<?> screen) {
 		click(pm, button);
@@ -99,11 +94,7 @@ public class PlansTest extends ManageBase {
 		type(edit, R.id.list_name, "Coast trip");
 		click(edit, R.id.btn_save);
 		final ListView saved = (ListView) lists.findViewById(R.id.listview);
-		waitFor("the saved list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(saved) == 1;
-			}
-		});
+		waitRows(saved, 1);
 		assertEquals("共有10项，已确认1项，9项未确认", ((TextView) row(saved, 0).findViewById(R.id.traval_desc)).getText().toString());
 		assertEquals("Coast trip", held("trip_item", lists).get(0).get("title").getAsString());
 

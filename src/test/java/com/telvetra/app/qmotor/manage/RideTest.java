@@ -1,11 +1,9 @@
 package com.telvetra.app.qmotor.manage;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -33,7 +31,6 @@ import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.pulltorefresh.JXListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,16 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 15, jobs 2 and 3: recording a ride with GO, and the ride records. */
 public class RideTest extends ManageBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void goRecordsARideThatBecomesANewTrip() {
 		MenuActivity menu = loginWithCar();
-		click(menu, R.id.home_tab);
-		Fragment home = menu.getSupportFragmentManager().findFragmentById(R.id.content);
-		home.getView().findViewById(R.id.home_button_go).performClick();
+		tab(menu, R.id.home_tab).getView().findViewById(R.id.home_button_go).performClick();
 		GoActivity go = next(menu, GoActivity.class);
 		assertEquals("疾风", text(go, R.id.title));
 		runServices();
@@ -78,8 +69,7 @@ public class RideTest extends ManageBase {
 		String distance = text(go, R.id.go_distance);
 		assertTrue(distance, Float.parseFloat(distance) > 1.7f);
 		click(go, R.id.reset);
-		PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		save.getContentView().findViewById(R.id.confirm).performClick();
+		popup(R.id.confirm).findViewById(R.id.confirm).performClick();
 		RideRecordActivity rides = next(go, RideRecordActivity.class);
 		assertTrue(go.isFinishing());
 		assertEquals(0, new SharePreferenceUtil(go, "person_manage").getRunningState());
@@ -88,11 +78,7 @@ public class RideTest extends ManageBase {
 		type(add, R.id.ride_record_input, "Lakeside loop");
 		click(add, R.id.save_ride_record);
 		final JXListView list = (JXListView) rides.findViewById(R.id.ride_record_listview);
-		waitFor("the new trip in the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 3;
-			}
-		});
+		waitRows(list, 3);
 		List<JsonObject> trips = held("trip", rides);
 		assertEquals(1, trips.size());
 		JsonObject stop = trips.get(0).getAsJsonArray("stops").get(0).getAsJsonObject();
@@ -121,22 +107,14 @@ public class RideTest extends ManageBase {
 		pickPicture(add, R.id.picture_gridview);
 		click(add, R.id.save_ride_record);
 		final JXListView list = (JXListView) rides.findViewById(R.id.ride_record_listview);
-		waitFor("the trip in the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 3;
-			}
-		});
+		waitRows(list, 3);
 		JsonObject trip = held("trip", rides).get(0);
 		assertEquals("2030-05-01 00:00:00", trip.get("start_time").getAsString());
 		assertTrue(trip.getAsJsonArray("pics").get(0).getAsJsonObject().get("url").getAsString().startsWith(backend.base));
 
 		tapRow(list, 1);
 		final RideDetailActivity detail = next(rides, RideDetailActivity.class);
-		waitFor("the detail", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.route_detail_distance).equals("共行驶：12.5km");
-			}
-		});
+		waitText(detail, R.id.route_detail_distance, "共行驶：12.5km");
 		assertEquals("West Lake", ((TextView) row((ListView) detail.findViewById(R.id.route_detail_list), 0)
 				.findViewById(R.id.route_stop_address)).getText().toString());
 		BMapRouteActivity route = next(click(detail, R.id.loc_btn), BMapRouteActivity.class);
@@ -146,11 +124,7 @@ public class RideTest extends ManageBase {
 		assertEquals("2030-05-01", text(edit, R.id.start_time_tv).trim());
 		type(edit, R.id.ride_record_input, "Hill climb, again");
 		click(edit, R.id.save_ride_record);
-		waitFor("the edited name", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.route_detail_title).equals("Hill climb, again");
-			}
-		});
+		waitText(detail, R.id.route_detail_title, "Hill climb, again");
 		assertEquals(1, trip.getAsJsonArray("pics").size());
 		assertEquals("West Lake", trip.getAsJsonArray("stops").get(0).getAsJsonObject().get("address").getAsString());
 	}
@@ -181,11 +155,7 @@ public class RideTest extends ManageBase {
 
 		final RideDetailActivity detail = open(RideDetailActivity.class, new Intent().putExtra("ride_record_id", trip.get("id").getAsString()));
 		final ListView list = (ListView) detail.findViewById(R.id.route_detail_list);
-		waitFor("the stops", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 1;
-			}
-		});
+		waitRows(list, 1);
 		tapRow(list, 0);
 		RideStopsDetailActivity stats = next(detail, RideStopsDetailActivity.class);
 		assertEquals("60.0", text(stats, R.id.ride_high_rate));
@@ -214,8 +184,7 @@ public class RideTest extends ManageBase {
 			}
 		});
 		click(near, R.id.map_filter);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_01)
-				.performClick();
+		popup(R.id.pop_button_01).findViewById(R.id.pop_button_01).performClick();
 		waitFor("the rescue points", new Callable<Boolean>() {
 			public Boolean call() {
 				return tips.getText().toString().equals("在您的附近,共搜索到1个救援站") && overlays(near).size() == 1;
@@ -254,11 +223,7 @@ public class RideTest extends ManageBase {
 		trip.add("stops", new JsonArray());
 		backend.store.add("trip", trip);
 		final RideDetailActivity ride = open(RideDetailActivity.class, new Intent().putExtra("ride_record_id", trip.get("id").getAsString()));
-		waitFor("the ride", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(ride, R.id.route_detail_pic_count).equals("共8张图片");
-			}
-		});
+		waitText(ride, R.id.route_detail_pic_count, "共8张图片");
 		AddRideRecordActivity editRide = next(click(ride, R.id.edit_ride_detail), AddRideRecordActivity.class);
 		pickPicture(editRide, R.id.picture_gridview);
 		click(editRide, R.id.save_ride_record);
@@ -281,11 +246,7 @@ public class RideTest extends ManageBase {
 		backend.store.add("care_history", care);
 		final FixDetailActivity fix = open(FixDetailActivity.class, new Intent().putExtra("car_fix_record_id", care.get("id").getAsString())
 				.putExtra("time", "2030-06-02 00:00:00"));
-		waitFor("the record", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(fix, R.id.route_detail_pic_count).equals("共8张图片");
-			}
-		});
+		waitText(fix, R.id.route_detail_pic_count, "共8张图片");
 		AddFixRecordActivity editFix = next(click(fix, R.id.edit_ride_detail), AddFixRecordActivity.class);
 		pickPicture(editFix, R.id.picture_gridview);
 		click(editFix, R.id.save_ride_record);
@@ -336,11 +297,7 @@ public class RideTest extends ManageBase {
 		ride.setTrip_lat_lng_detail("30.0:120.0|30.02:120.01");
 		final RideRecordActivity rides = open(RideRecordActivity.class, new Intent().putExtra("addressBean", ride));
 		final JXListView list = (JXListView) rides.findViewById(R.id.ride_record_listview);
-		waitFor("the trips", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 3;
-			}
-		});
+		waitRows(list, 3);
 		tapRow(list, 1);
 		AddRideRecordActivity add = waitNext(rides, AddRideRecordActivity.class);
 		assertEquals("修改骑行记录", text(add, R.id.title));

@@ -1,7 +1,6 @@
 package com.telvetra.app.qmotor.mine;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.SelectCarBrandActivity;
@@ -39,12 +38,12 @@ public class BrandPickerTest extends MineBase {
 		assertEquals("8 Motors", rowText(brandList, 3, R.id.moto_brand_name));
 		tapRow(brandList, rowOf(brandList, R.id.moto_brand_name, "疾风"));
 		SelectMotoModelActivity models = next(brands, SelectMotoModelActivity.class);
-		assertEquals("疾风", ((TextView) models.findViewById(R.id.moto_model_title)).getText().toString());
+		assertEquals("疾风", text(models, R.id.moto_model_title));
 		ListView modelList = (ListView) models.findViewById(R.id.moto_model_gridview);
 		waitRows(modelList, 2);
 		tapRow(modelList, rowOf(modelList, R.id.moto_model_name, "JF400 Tour"));
 		assertTrue(brands.isFinishing() && models.isFinishing());
-		assertEquals("疾风 JF400 Tour", ((TextView) car.findViewById(R.id.brand_input)).getText().toString());
+		assertEquals("疾风 JF400 Tour", text(car, R.id.brand_input));
 
 		SelectRentActivity rent = open(SelectRentActivity.class);
 		rent.selectBrand(rent.findViewById(R.id.setcarbrandTv));
@@ -58,6 +57,6 @@ public class BrandPickerTest extends MineBase {
 		String first = rowText(carList, 0, R.id.moto_brand_name);
 		tapRow(carList, 0);
 		assertTrue(carBrands.isFinishing());
-		assertEquals(first, ((TextView) rent.findViewById(R.id.setcarbrandTv)).getText().toString());
+		assertEquals(first, text(rent, R.id.setcarbrandTv));
 	}
 }

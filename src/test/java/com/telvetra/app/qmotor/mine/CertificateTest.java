@@ -2,7 +2,6 @@ package com.telvetra.app.qmotor.mine;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvetra.app.project.utils.CustomerUtil;
@@ -19,7 +18,6 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 3: ID card or passport, and driving licence, each with a picture. */
 public class CertificateTest extends MineBase {
@@ -39,7 +37,7 @@ public class CertificateTest extends MineBase {
 		click(id, R.id.confirm);
 		waitClosed(id);
 		returnResult(profile, id);
-		assertEquals("已上传", ((TextView) profile.findViewById(R.id.user_id_confirm_msg)).getText().toString());
+		assertEquals("已上传", text(profile, R.id.user_id_confirm_msg));
 		assertEquals("passport", user.get("card_type").getAsString());
 		assertEquals("E1234567", user.get("id_card_no").getAsString());
 		assertEquals("g", user.get("id_card_auth_status").getAsString());
@@ -52,7 +50,7 @@ public class CertificateTest extends MineBase {
 		click(driving, R.id.confirm);
 		waitClosed(driving);
 		returnResult(profile, driving);
-		assertEquals("已上传", ((TextView) profile.findViewById(R.id.user_car_confirm_msg)).getText().toString());
+		assertEquals("已上传", text(profile, R.id.user_car_confirm_msg));
 		assertEquals("g", user.get("driving_liscense_auth_status").getAsString());
 		assertTrue(user.get("driving_file").getAsString().startsWith(backend.base));
 
@@ -73,11 +71,7 @@ public class CertificateTest extends MineBase {
 		pickPictures(id, pic);
 		new File(pic).delete(); // gone from the device before it was sent: the server refuses
 		click(id, R.id.confirm);
-		waitFor("the refusal", new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return "请上传图片".equals(toast());
-			}
-		});
+		waitToast("请上传图片");
 		assertFalse(id.isFinishing());
 		assertFalse("g".equals(CustomerUtil.getUserInfo(id).getIdConfirmState()));
 

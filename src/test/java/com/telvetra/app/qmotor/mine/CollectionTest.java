@@ -2,14 +2,9 @@ package com.telvetra.app.qmotor.mine;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
@@ -32,31 +27,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollectionTest extends MineBase {
 
 	private static void collect(String token, String type, String id) {
-		send("app/collection/add_channel_collection/", params("token", token, "type", type, "id", id, "method", "add"));
+		api("app/collection/add_channel_collection/", "token", token, "type", type, "id", id, "method", "add");
 	}
 
 	/** The list of the collection page shown after tapping its tab, once it holds one row. */
 	private static ListView page(MyCollectionActivity screen, int tab, int index) {
 		click(screen, tab);
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.collection_content);
-		assertEquals(index, pager.getCurrentItem());
-		Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-		ListView list = (ListView) f.getView().findViewById(R.id.my_collection_listview);
+		assertEquals(index, ((ViewPager) screen.findViewById(R.id.collection_content)).getCurrentItem());
+		ListView list = pageList(screen, R.id.collection_content, index, R.id.my_collection_listview);
 		waitRows(list, 1);
 		return list;
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder all = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				all.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return all.toString();
 	}
 
 	private static String row(ListView list) {
@@ -72,11 +52,11 @@ public class CollectionTest extends MineBase {
 		MenuActivity menu = loginNewUser();
 		String token = menu.mSpUtil.getToken();
 		// what the user collected on the detail screens of the other areas (their collect buttons send these)
-		post("app/forum/create_topic", params("token", token, "part_id", "", "title", "Chain noise at speed",
-				"desc", "A rattle above 60", "content", "Who knows this rattle?", "pics", "", "pics_width_height", ""));
+		api("app/forum/create_topic", "token", token, "part_id", "", "title", "Chain noise at speed",
+				"desc", "A rattle above 60", "content", "Who knows this rattle?", "pics", "", "pics_width_height", "");
 		String topic = backend.store.where("forum_topic", "title", "Chain noise at speed").get(0).get("id").getAsString();
-		post("app/legal/add_legal/", params("token", token, "type", "aid", "title", "Hit while parked", "description",
-				"The other side drove off", "content", "", "telephone", "", "pics", "", "pics_width_height", ""));
+		api("app/legal/add_legal/", "token", token, "type", "aid", "title", "Hit while parked", "description",
+				"The other side drove off", "content", "", "telephone", "", "pics", "", "pics_width_height", "");
 		String legal = backend.store.where("legal", "title", "Hit while parked").get(0).get("id").getAsString();
 		collect(token, "goods", "101");
 		collect(token, "merchant", "801");
@@ -90,11 +70,7 @@ public class CollectionTest extends MineBase {
 		tapRow(goods, 0);
 		assertEquals("101", next(screen, GoodsDetailActivity.class).getIntent().getStringExtra("GoodsId"));
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(23.1291);
-		here.setLongitude(113.2644);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		locate(23.1291, 113.2644);
 		ListView sites = page(screen, R.id.collection_fix_help_btn, 1);
 		assertTrue(row(sites), row(sites).contains("城东摩托维修站"));
 		tapRow(sites, 0);

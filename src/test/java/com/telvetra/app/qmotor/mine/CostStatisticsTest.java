@@ -29,7 +29,7 @@ public class CostStatisticsTest extends MineBase {
 
 	private static void cost(String token, String type, String value, String date) {
 		// as the add-cost screen of the personal cost list sends it
-		send("app/cost/create_user_cost/", params("token", token, "value", value, "cost_type_id", type, "remark", "", "create_time", date));
+		api("app/cost/create_user_cost/", "token", token, "value", value, "cost_type_id", type, "remark", "", "create_time", date);
 	}
 
 	private static String total(ListView list) {
@@ -68,7 +68,7 @@ public class CostStatisticsTest extends MineBase {
 			}
 		}
 		picker.findViewById(R.id.dialog_ok_btn).performClick();
-		assertEquals((before.get(Calendar.MONTH) + 1) + "月", ((TextView) stats.findViewById(R.id.monthTextview)).getText().toString());
+		assertEquals((before.get(Calendar.MONTH) + 1) + "月", text(stats, R.id.monthTextview));
 		waitFor("the month before", new Callable<Boolean>() {
 			public Boolean call() {
 				return "共计 300 元".equals(total(list));

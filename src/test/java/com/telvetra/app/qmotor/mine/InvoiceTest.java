@@ -2,7 +2,6 @@ package com.telvetra.app.qmotor.mine;
 
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
@@ -14,7 +13,6 @@ import com.telvetra.app.qmotor.ui.mine.SettingActivity;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,8 +24,8 @@ public class InvoiceTest extends MineBase {
 		MenuActivity menu = loginNewUser();
 		String token = menu.mSpUtil.getToken();
 		// the delivery address, saved through the Shop area's address screen path
-		send("app/address/save_address/", params("token", token, "contact_name", "Zhao Lei", "contact_mobile", "13912345678",
-				"address", "88 Garden Road", "province_id", "440000", "city_id", "440100", "district_id", "440106", "is_default", "1"));
+		api("app/address/save_address/", "token", token, "contact_name", "Zhao Lei", "contact_mobile", "13912345678",
+				"address", "88 Garden Road", "province_id", "440000", "city_id", "440100", "district_id", "440106", "is_default", "1");
 		SettingActivity settings = openFromMine(menu, R.id.mine_setting_rl, SettingActivity.class);
 		final InvoiceManageActivity invoices = next(click(settings, R.id.mine_invoice_btn), InvoiceManageActivity.class);
 		final ListView list = (ListView) invoices.findViewById(R.id.invoice_list);
@@ -36,11 +34,7 @@ public class InvoiceTest extends MineBase {
 		final EditInvoiceActivity add = next(click(invoices, R.id.add), EditInvoiceActivity.class);
 		final ListView subjects = (ListView) add.findViewById(R.id.invoice_content_list);
 		waitRows(subjects, 3);
-		waitFor("the default address", new Callable<Boolean>() {
-			public Boolean call() {
-				return "收货人:Zhao Lei".equals(((TextView) add.findViewById(R.id.address_name)).getText().toString());
-			}
-		});
+		waitText(add, R.id.address_name, "收货人:Zhao Lei");
 		subjects.getAdapter().getView(1, null, subjects).performClick();
 		type(add, R.id.invoice_input, "Telvetra Riders Club");
 		type(add, R.id.order_input, "SO-2024-0042");
@@ -68,23 +62,15 @@ public class InvoiceTest extends MineBase {
 	public void anInvoiceNeedsADeliveryAddressAndATitle() {
 		loginNewUser();
 		final EditInvoiceActivity add = open(EditInvoiceActivity.class);
-		waitFor("the address lookup", new Callable<Boolean>() {
-			public Boolean call() {
-				return "请添加收货地址".equals(((TextView) add.findViewById(R.id.address_name)).getText().toString());
-			}
-		});
+		waitText(add, R.id.address_name, "请添加收货地址");
 		type(add, R.id.invoice_input, "Riders Club");
 		type(add, R.id.order_input, "SO-1");
 		click(add, R.id.confirm);
 		assertEquals("请选择收货地址", toast());
-		send("app/address/save_address/", params("token", add.mSpUtil.getToken(), "contact_name", "Zhao Lei", "contact_mobile",
-				"13912345678", "address", "1 Bay Rd", "province_id", "110000", "city_id", "110100", "district_id", "110105"));
+		api("app/address/save_address/", "token", add.mSpUtil.getToken(), "contact_name", "Zhao Lei", "contact_mobile",
+				"13912345678", "address", "1 Bay Rd", "province_id", "110000", "city_id", "110100", "district_id", "110105");
 		final EditInvoiceActivity again = open(EditInvoiceActivity.class);
-		waitFor("the address", new Callable<Boolean>() {
-			public Boolean call() {
-				return "收货人:Zhao Lei".equals(((TextView) again.findViewById(R.id.address_name)).getText().toString());
-			}
-		});
+		waitText(again, R.id.address_name, "收货人:Zhao Lei");
 		click(again, R.id.confirm);
 		assertEquals("发票抬头不能为空", ((android.widget.EditText) again.findViewById(R.id.invoice_input)).getError().toString());
 		assertEquals(0, backend.store.where("invoice", "order_info", "SO-1").size());

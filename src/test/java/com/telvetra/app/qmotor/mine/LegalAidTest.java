@@ -1,13 +1,8 @@
 package com.telvetra.app.qmotor.mine;
 
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
@@ -31,17 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 10, job 10: legal aid. */
 public class LegalAidTest extends MineBase {
 
-	private static ListView pageList(LawActivity law, int index) {
-		ViewPager pager = (ViewPager) law.findViewById(R.id.law_help_content);
-		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.my_collection_listview);
-	}
-
-	private static void search(LawActivity law, String words) {
-		EditText box = (EditText) law.findViewById(R.id.law_help_search_ques);
-		box.setText(words);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
 	@Test
 	public void createBrowseSearchCommentCollectAndDeleteMyRequest() {
 		MenuActivity menu = loginNewUser();
@@ -61,17 +45,13 @@ public class LegalAidTest extends MineBase {
 		String sizes = stored.get(0).getAsJsonArray("pics").toString();
 		assertTrue(sizes, sizes.contains("\"64*48\"") && sizes.contains("\"32*32\""));
 
-		search(law, words);
-		ListView aid = pageList(law, 0);
+		search(law, R.id.law_help_search_ques, words);
+		ListView aid = pageList(law, R.id.law_help_content, 0, R.id.my_collection_listview);
 		waitRows(aid, 1);
 		assertEquals("The van driver denies it", rowText(aid, 0, R.id.legal_desc));
 		tapRow(aid, 0);
 		final LegalDetailActivity detail = next(law, LegalDetailActivity.class);
-		waitFor("the detail", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) detail.findViewById(R.id.header_phone_num)).getText().toString().equals("电话:13800001111");
-			}
-		});
+		waitText(detail, R.id.header_phone_num, "电话:13800001111");
 		LinearLayout pictures = (LinearLayout) detail.findViewById(R.id.imgLayout);
 		int shown = 0;
 		for (int i = 0; i < pictures.getChildCount(); i++) {
@@ -86,22 +66,18 @@ public class LegalAidTest extends MineBase {
 		waitRows(comments, 1);
 		assertEquals("Send the dashcam file to your insurer first.", rowText(comments, 0, R.id.care_comment_content));
 		click(detail, R.id.collection);
-		waitFor("the collection", new Callable<Boolean>() {
-			public Boolean call() {
-				return "已收藏".equals(toast());
-			}
-		});
+		waitToast("已收藏");
 
 		click(law, R.id.common_question_btn);
-		ListView questions = pageList(law, 1);
+		ListView questions = pageList(law, R.id.law_help_content, 1, R.id.my_collection_listview);
 		waitRows(questions, 3);
-		search(law, "被盗");
+		search(law, R.id.law_help_search_ques, "被盗");
 		waitRows(questions, 1);
 		tapRow(questions, 0);
 		final QuestionDetailActivity question = next(law, QuestionDetailActivity.class);
 		waitFor("the answer", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) question.findViewById(R.id.header_desc)).getText().toString().startsWith("立即向当地派出所报案");
+				return text(question, R.id.header_desc).startsWith("立即向当地派出所报案");
 			}
 		});
 

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.ui.MineMessageActivity;
@@ -24,15 +23,12 @@ public class MessageCentreTest extends MineBase {
 	public void commandMessagesAreStoredListedAndOpenTheirScreens() {
 		MenuActivity menu = loginNewUser();
 		String me = EMChatManager.getInstance().getCurrentUser();
-		post("app/legal/add_legal/", params("token", menu.mSpUtil.getToken(), "type", "aid", "title", "Insurer will not pay",
-				"description", "Claim refused after a fall", "content", "", "telephone", "", "pics", "", "pics_width_height", ""));
+		api("app/legal/add_legal/", "token", menu.mSpUtil.getToken(), "type", "aid", "title", "Insurer will not pay",
+				"description", "Claim refused after a fall", "content", "", "telephone", "", "pics", "", "pics_width_height", "");
 		String aid = backend.store.where("legal", "title", "Insurer will not pay").get(0).get("id").getAsString();
 		// another rider answers on the request: the server tells the requester
-		String phone = newPhone();
-		newUser(phone, "secret2");
-		JsonObject other = send("app/login/user_login/", params("account", phone, "password", "secret2", "type", "mobile")).getAsJsonObject();
-		send("app/comment/add_comment/", params("token", other.get("token").getAsString(), "content", "Ask for the written refusal",
-				"rating", "", "object_type", "legal_aid", "object_id", aid));
+		api("app/comment/add_comment/", "token", otherUser(), "content", "Ask for the written refusal",
+				"rating", "", "object_type", "legal_aid", "object_id", aid);
 		// and the chat service brings two club and forum notices
 		EMMessage forum = EMMessage.createCmdMessage("admin", me, "forum");
 		forum.setAttribute("msg_id", "7001");

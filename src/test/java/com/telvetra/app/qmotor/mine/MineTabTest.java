@@ -37,11 +37,11 @@ public class MineTabTest extends MineBase {
 		newUser(phone, "secret1").addProperty("nickname", "Rider Wu");
 		MenuActivity first = login(phone, "secret1");
 		// the first car, added through the Manage area's car screen path, becomes the default
-		send("app/moto/create_usermotor_info/", params("token", first.mSpUtil.getToken(), "moto_model_id", "601",
-				"displacement", "150", "product_date", "2021", "is_current", 1, "pics", new java.util.ArrayList<String>()));
+		api("app/moto/create_usermotor_info/", "token", first.mSpUtil.getToken(), "moto_model_id", "601",
+				"displacement", "150", "product_date", "2021", "is_current", 1, "pics", new java.util.ArrayList<String>());
 		freshProcess();
 		MenuActivity menu = login(phone, "secret1");
-		TabMine tab = mineTab(menu);
+		TabMine tab = tab(menu, R.id.mine_tab);
 		assertEquals("Rider Wu", ((TextView) tab.getView().findViewById(R.id.mine_name_tv)).getText().toString());
 		assertEquals("所骑车型:疾风JF150款", ((TextView) tab.getView().findViewById(R.id.mine_desc_tv)).getText().toString());
 
@@ -61,7 +61,7 @@ public class MineTabTest extends MineBase {
 	@Test
 	public void loggedOutEntriesAskToLogInButSettingsOpens() {
 		MenuActivity menu = open(MenuActivity.class);
-		TabMine tab = mineTab(menu);
+		TabMine tab = tab(menu, R.id.mine_tab);
 		assertEquals("未登录", ((TextView) tab.getView().findViewById(R.id.mine_name_tv)).getText().toString());
 		assertEquals(SettingActivity.class.getName(), started(menu, tab, R.id.mine_setting_rl));
 		tab.getView().findViewById(R.id.mine_collection_rl).performClick();

@@ -18,8 +18,8 @@ public class MyQuestionTest extends MineBase {
 	public void listOpenAndDeleteMyTopic() {
 		MenuActivity menu = loginNewUser();
 		// posted before on the forum's publish screen (the Home area's path)
-		post("app/forum/create_topic", params("token", menu.mSpUtil.getToken(), "part_id", "", "title", "Winter tyre advice",
-				"desc", "Which tyres for icy mornings?", "content", "Commuting 30 km daily.", "pics", "", "pics_width_height", ""));
+		api("app/forum/create_topic", "token", menu.mSpUtil.getToken(), "part_id", "", "title", "Winter tyre advice",
+				"desc", "Which tyres for icy mornings?", "content", "Commuting 30 km daily.", "pics", "", "pics_width_height", "");
 		String id = backend.store.where("forum_topic", "title", "Winter tyre advice").get(0).get("id").getAsString();
 
 		MyQuestionActivity mine = openFromMine(menu, R.id.mine_question_rl, MyQuestionActivity.class);

@@ -2,7 +2,6 @@ package com.telvetra.app.qmotor.mine;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -23,27 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 10, job 9: offline maps. */
 public class OfflineMapTest extends MineBase {
-
-	/** Taps the item of the action sheet shown last. */
-	private static void sheet(String item) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ViewGroup root = (ViewGroup) d.findViewById(android.R.id.content);
-		clickText(root, item);
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void downloadACityLookAtItsMapAndDeleteIt() {

@@ -1,10 +1,7 @@
 package com.telvetra.app.qmotor.mine;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
@@ -17,59 +14,44 @@ import com.telvetra.app.qmotor.ui.shop.PayActivity;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 6: my insurance and transport orders; an unpaid one goes to pay. */
 public class OrdersTest extends MineBase {
 
-	private static ListView page(TransportAndSecurityActivity screen, int index) {
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.car_fix_content);
-		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.transport_listview);
-	}
-
-	private static void waitText(final android.app.Activity screen, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) screen.findViewById(id)).getText().toString());
-			}
-		});
-	}
-
 	@Test
 	public void listsDetailsAndAnUnpaidOrderGoesToPay() {
 		MenuActivity menu = loginNewUser();
 		String token = menu.mSpUtil.getToken();
 		// ordered before on the insurance and transport screens (the Find area's paths)
-		JsonObject insurance = post("app/insurance/create_insurance_order/", params("token", token, "insurance_id", "841",
+		JsonObject insurance = api("app/insurance/create_insurance_order/", "token", token, "insurance_id", "841",
 				"insurance_detail_title", "基础版", "insurance_detail_key", "oneyear_price", "start_date", "2030-01-01",
 				"end_date", "2030-12-31", "holder_name", "Gao Feng", "holder_mobile", "13911112222", "id_type", "idcard",
 				"id_no", "110101199001011234", "contact_name", "Gao Feng", "contact_mobile", "13911112222",
-				"contact_address", "12 Harbour St")).getAsJsonObject();
-		post("app/transport/create_order/", params("token", token, "moto_model_id", "601", "from_addr", "广州", "to_addr", "北京",
+				"contact_address", "12 Harbour St").getAsJsonObject();
+		api("app/transport/create_order/", "token", token, "moto_model_id", "601", "from_addr", "广州", "to_addr", "北京",
 				"from_user_name", "Gao Feng", "from_user_mobile", "13911112222", "from_user_address", "12 Harbour St",
 				"to_user_name", "Gao Yun", "to_user_mobile", "13933334444", "to_user_address", "5 Hill Rd", "length", "2100",
-				"width", "800", "height", "1100", "estimated_fee", "1500", "total_fee", "1500", "memo", ""));
+				"width", "800", "height", "1100", "estimated_fee", "1500", "total_fee", "1500", "memo", "");
 
 		TransportAndSecurityActivity orders = openFromMine(menu, R.id.mine_security_rl, TransportAndSecurityActivity.class);
-		ListView insurances = page(orders, 0);
+		ListView insurances = pageList(orders, R.id.car_fix_content, 0, R.id.transport_listview);
 		waitRows(insurances, 1);
 		assertEquals("骑手意外险", rowText(insurances, 0, R.id.insurance_name));
 		tapRow(insurances, 0);
 		SecurityDetail1Activity detail = next(orders, SecurityDetail1Activity.class);
 		waitText(detail, R.id.total_fee, "￥" + insurance.get("total_fee").getAsString());
-		assertEquals("待支付", ((TextView) detail.findViewById(R.id.order_state)).getText().toString());
+		assertEquals("待支付", text(detail, R.id.order_state));
 
 		insurances.getAdapter().getView(insurances.getHeaderViewsCount(), null, insurances).findViewById(R.id.orderButton).performClick();
 		PayActivity pay = next(orders, PayActivity.class);
 		click(pay, R.id.pay_button);
-		assertEquals("订单状态：未付款（支付未完成）", ((TextView) pay.findViewById(R.id.pay_state)).getText().toString());
+		assertEquals("订单状态：未付款（支付未完成）", text(pay, R.id.pay_state));
 		assertEquals("NEW", backend.store.one("insurance_order", "id", insurance.get("id").getAsString()).get("st").getAsString());
 
 		click(orders, R.id.near_by_btn);
-		ListView transports = page(orders, 1);
+		ListView transports = pageList(orders, R.id.car_fix_content, 1, R.id.transport_listview);
 		waitRows(transports, 1);
 		assertEquals("Gao Feng-Gao Yun", rowText(transports, 0, R.id.transport_person));
 		tapRow(transports, 0);

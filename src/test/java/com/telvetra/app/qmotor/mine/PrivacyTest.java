@@ -1,7 +1,6 @@
 package com.telvetra.app.qmotor.mine;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.easemob.easeui.widget.EaseSwitchButton;
 import com.telvetra.app.im.qmotor.EMHelper;
@@ -45,7 +44,7 @@ public class PrivacyTest extends MineBase {
 		junk.write(new byte[4096]);
 		junk.close();
 		SettingActivity settings = openFromMine(menu, R.id.mine_setting_rl, SettingActivity.class);
-		assertFalse("(0.00KB)".equals(((TextView) settings.findViewById(R.id.cacheTv)).getText().toString()));
+		assertFalse("(0.00KB)".equals(text(settings, R.id.cacheTv)));
 
 		PrivateSettingActivity privacy = next(click(settings, R.id.private_setting_btn), PrivateSettingActivity.class);
 		click(privacy, R.id.switch_sound);
@@ -68,7 +67,7 @@ public class PrivacyTest extends MineBase {
 
 		click(settings, R.id.clear_cache_btn);
 		answerDialog(true);
-		assertEquals("(0.00KB)", ((TextView) settings.findViewById(R.id.cacheTv)).getText().toString());
+		assertEquals("(0.00KB)", text(settings, R.id.cacheTv));
 		assertFalse(new File(menu.getCacheDir(), "junk.bin").exists());
 	}
 }

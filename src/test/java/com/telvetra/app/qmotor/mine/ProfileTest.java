@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 2: the profile, the avatar and the QR card. */
@@ -57,30 +56,26 @@ public class ProfileTest extends MineBase {
 		});
 		PopupWindow picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		picker.getContentView().findViewById(R.id.btn_confirm).performClick();
-		assertEquals("北京市 北京市", ((TextView) profile.findViewById(R.id.city_selected_tv)).getText().toString());
+		assertEquals("北京市 北京市", text(profile, R.id.city_selected_tv));
 
 		type(profile, R.id.cutom_name_input, "Rider Chen");
 		type(profile, R.id.user_age_edt, "31");
 		type(profile, R.id.user_email_edt, "chen@mail.example");
 		click(profile, R.id.female);
 		click(profile, R.id.custom_save_btn);
-		waitFor("the saved profile", new Callable<Boolean>() {
-			public Boolean call() {
-				return profile.isFinishing();
-			}
-		});
+		waitClosed(profile);
 		assertEquals("Rider Chen", user.get("nickname").getAsString());
 		assertEquals("f", user.get("sex").getAsString());
 		assertEquals("31", user.get("age").getAsString());
 		assertEquals("北京市 北京市", user.get("province").getAsString());
-		TabMine tab = mineTab(menu);
+		TabMine tab = tab(menu, R.id.mine_tab);
 		assertEquals("Rider Chen", ((TextView) tab.getView().findViewById(R.id.mine_name_tv)).getText().toString());
 
 		// the QR card, from a fresh profile screen that shows what was saved
 		CustomerActivity again = openFromMine(menu, R.id.mine_avatar_ll, CustomerActivity.class);
-		assertEquals("31", ((TextView) again.findViewById(R.id.user_age_edt)).getText().toString());
+		assertEquals("31", text(again, R.id.user_age_edt));
 		QrCodeCardActivity card = next(click(again, R.id.user_qr_code), QrCodeCardActivity.class);
 		assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.qrCodeImg)).getDrawable()).getBitmap());
-		assertEquals("Rider Chen", ((TextView) card.findViewById(R.id.qrName)).getText().toString());
+		assertEquals("Rider Chen", text(card, R.id.qrName));
 	}
 }

@@ -25,11 +25,7 @@ public class AddressTest extends ShopBase {
 	/** Saves the address screen and waits for the list it returns to. */
 	private static void save(final EditAddressActivity edit, AdapterView<?> list, int rows) {
 		click(edit, R.id.btn_right);
-		waitFor("the saved address", new Callable<Boolean>() {
-			public Boolean call() {
-				return edit.isFinishing();
-			}
-		});
+		waitClosed(edit);
 		assertEquals("保存地址成功！", toast());
 		waitRows(list, rows);
 	}
@@ -58,9 +54,9 @@ public class AddressTest extends ShopBase {
 		});
 		PopupWindow picker = ReflectionHelpers.getField(ReflectionHelpers.getField(add, "addressWindow"), "window");
 		picker.getContentView().findViewById(R.id.btn_confirm).performClick();
-		assertEquals("北京市 北京市 东城区", name(add, R.id.edit_addr_area_input));
+		assertEquals("北京市 北京市 东城区", text(add, R.id.edit_addr_area_input));
 		save(add, list, 2);
-		JsonObject added = mine(menu, "address").get(1);
+		JsonObject added = held("address", menu).get(1);
 		assertEquals("东城区", added.get("district_name").getAsString());
 		assertEquals("0", added.get("is_default").getAsString());
 
@@ -70,11 +66,11 @@ public class AddressTest extends ShopBase {
 				return "1".equals(((AddressBean) list.getAdapter().getItem(1)).getIs_default());
 			}
 		});
-		assertEquals("0", mine(menu, "address").get(0).get("is_default").getAsString());
+		assertEquals("0", held("address", menu).get(0).get("is_default").getAsString());
 
 		rowView(list, 1).findViewById(R.id.edit_addr).performClick();
 		EditAddressActivity edit = next(manage, EditAddressActivity.class);
-		assertEquals("北京市 北京市 东城区", name(edit, R.id.edit_addr_area_input));
+		assertEquals("北京市 北京市 东城区", text(edit, R.id.edit_addr_area_input));
 		type(edit, R.id.edit_addr_detail_input, "世纪大道200号");
 		save(edit, list, 2);
 		waitFor("the edited address", new Callable<Boolean>() {
@@ -85,7 +81,7 @@ public class AddressTest extends ShopBase {
 
 		rowView(list, 0).findViewById(R.id.delete_addr).performClick();
 		waitRows(list, 1);
-		List<JsonObject> left = mine(menu, "address");
+		List<JsonObject> left = held("address", menu);
 		assertEquals(1, left.size());
 		assertEquals("周杰", left.get(0).get("contact_name").getAsString());
 		assertEquals("1", left.get(0).get("is_default").getAsString());

@@ -35,14 +35,14 @@ public class OrderTest extends ShopBase {
 		final BatchOrderActivity batch = next(cart, BatchOrderActivity.class);
 		waitFor("the address", new Callable<Boolean>() {
 			public Boolean call() {
-				return name(batch, R.id.buy_address_name).startsWith("收货人:");
+				return text(batch, R.id.buy_address_name).startsWith("收货人:");
 			}
 		});
 		return batch;
 	}
 
 	private static JsonObject order(MenuActivity menu, String merchantId) {
-		for (JsonObject o : mine(menu, "goods_order")) {
+		for (JsonObject o : held("goods_order", menu)) {
 			if (merchantId.equals(o.get("merchant_id").getAsString())) {
 				return o;
 			}
@@ -62,23 +62,23 @@ public class OrderTest extends ShopBase {
 		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.shopping_car_listview);
 		tap(list, 0);
 		tap(list, 2);
-		assertEquals("￥377.0", name(cart, R.id.tv_all_money));
+		assertEquals("￥377.0", text(cart, R.id.tv_all_money));
 		BatchOrderActivity batch = checkout(cart);
-		assertEquals("收货人:王大明", name(batch, R.id.buy_address_name));
+		assertEquals("收货人:王大明", text(batch, R.id.buy_address_name));
 		click(batch, R.id.buy_address_btn);
 		ManageAddressActivity addresses = next(batch, ManageAddressActivity.class);
 		AdapterView<?> rows = (AdapterView<?>) addresses.findViewById(R.id.addr_list);
 		waitRows(rows, 2);
 		tapRow(rows, 0);
-		assertEquals("收货人:王小明", name(batch, R.id.buy_address_name));
+		assertEquals("收货人:王小明", text(batch, R.id.buy_address_name));
 
 		click(batch, R.id.buy_select_invoice_btn);
 		SelectInvoiceActivity invoices = next(batch, SelectInvoiceActivity.class);
 		rows = (AdapterView<?>) invoices.findViewById(R.id.select_invoice_list);
 		waitRows(rows, 1);
 		tapRow(rows, 0);
-		returnResult(invoices, batch);
-		assertEquals("某某科技有限公司" + System.getProperty("line.separator") + "办公用品", name(batch, R.id.buy_invoice_info));
+		returnResult(batch, invoices);
+		assertEquals("某某科技有限公司" + System.getProperty("line.separator") + "办公用品", text(batch, R.id.buy_invoice_info));
 		memo(batch, 0, "周末送货");
 		memo(batch, 1, "放门卫");
 
@@ -91,9 +91,9 @@ public class OrderTest extends ShopBase {
 		assertEquals("某某科技有限公司", pads.get("invoice_title").getAsString());
 		assertEquals("王小明", pads.get("contact_name").getAsString());
 		// 199 and the seller's fee of 10 (under its free threshold), and 2 x 89 sent free
-		assertEquals("应付金额：￥387", name(pay, R.id.pay_total_fee));
-		assertEquals("订单号：" + pads.get("unite_no").getAsString(), name(pay, R.id.pay_order_no));
-		assertTrue(mine(menu, "shoppingcart").isEmpty());
+		assertEquals("应付金额：￥387", text(pay, R.id.pay_total_fee));
+		assertEquals("订单号：" + pads.get("unite_no").getAsString(), text(pay, R.id.pay_order_no));
+		assertTrue(held("shoppingcart", menu).isEmpty());
 	}
 
 	@Test
@@ -103,23 +103,19 @@ public class OrderTest extends ShopBase {
 		GoodsDetailActivity detail = openGoods(menu, "全合成机油");
 		goodsButton(detail, R.id.goods_buy_now, 1);
 		final BuyNowActivity buy = next(detail, BuyNowActivity.class);
-		waitFor("the address", new Callable<Boolean>() {
-			public Boolean call() {
-				return "收货人:李雷".equals(name(buy, R.id.buy_address_name));
-			}
-		});
+		waitText(buy, R.id.buy_address_name, "收货人:李雷");
 		click(buy, R.id.goods_add_btn);
-		assertEquals("￥476.0", name(buy, R.id.buy_total_pay_money));
+		assertEquals("￥476.0", text(buy, R.id.buy_total_pay_money));
 		type(buy, R.id.buy_memo_edt, "工作日送");
 		click(buy, R.id.buy_up_this_now);
 
 		PayActivity pay = waitNext(buy, PayActivity.class);
-		JsonObject order = mine(menu, "goods_order").get(0);
+		JsonObject order = held("goods_order", menu).get(0);
 		assertEquals("4L", order.getAsJsonArray("order_detail").get(0).getAsJsonObject().get("goods_attr_size_desc").getAsString());
-		assertEquals("订单号：" + order.get("unite_no").getAsString(), name(pay, R.id.pay_order_no));
-		assertEquals("应付金额：￥476", name(pay, R.id.pay_total_fee));
+		assertEquals("订单号：" + order.get("unite_no").getAsString(), text(pay, R.id.pay_order_no));
+		assertEquals("应付金额：￥476", text(pay, R.id.pay_total_fee));
 		click(pay, R.id.pay_button);
-		assertEquals("订单状态：未付款（支付未完成）", name(pay, R.id.pay_state));
+		assertEquals("订单状态：未付款（支付未完成）", text(pay, R.id.pay_state));
 		assertEquals("支付未完成，订单仍为待付款", toast());
 		assertEquals("NEW", order.get("st").getAsString());
 	}
@@ -140,16 +136,16 @@ public class OrderTest extends ShopBase {
 		waitRows(list, 2);
 		tapRow(list, 0);
 		OrderDetailsActivity detail = next(all, OrderDetailsActivity.class);
-		assertEquals("骑行装备店", name(detail, R.id.shopcar_shop_name));
-		assertEquals("取消订单", name(detail, R.id.order_cancel_button));
+		assertEquals("骑行装备店", text(detail, R.id.shopcar_shop_name));
+		assertEquals("取消订单", text(detail, R.id.order_cancel_button));
 
 		click(detail, R.id.order_detail_button);
 		PayActivity pay = waitNext(detail, PayActivity.class);
-		assertEquals("应付金额：￥209", name(pay, R.id.pay_total_fee));
+		assertEquals("应付金额：￥209", text(pay, R.id.pay_total_fee));
 		click(detail, R.id.order_cancel_button);
 		waitRows(list, 1);
-		assertEquals(1, mine(menu, "goods_order").size());
-		assertEquals("SHIPPED", mine(menu, "goods_order").get(0).get("st").getAsString());
+		assertEquals(1, held("goods_order", menu).size());
+		assertEquals("SHIPPED", held("goods_order", menu).get(0).get("st").getAsString());
 	}
 
 	@Test
@@ -162,29 +158,21 @@ public class OrderTest extends ShopBase {
 		waitRows(list, 1);
 		tapRow(list, 0);
 		OrderDetailsActivity detail = next(all, OrderDetailsActivity.class);
-		assertEquals("申请退货", name(detail, R.id.order_cancel_button));
+		assertEquals("申请退货", text(detail, R.id.order_cancel_button));
 		click(detail, R.id.order_cancel_button);
 		BackGoodsActivity back = next(detail, BackGoodsActivity.class);
-		assertEquals("￥178.0", name(back, R.id.back_money));
+		assertEquals("￥178.0", text(back, R.id.back_money));
 		back.nextStep(null);
 		final BackGoodsReasonActivity reason = next(back, BackGoodsReasonActivity.class);
 
 		click(reason, R.id.confirm);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "请选择退货原因".equals(toast());
-			}
-		});
+		waitToast("请选择退货原因");
 		click(reason, R.id.relative2);
 		click(reason, R.id.confirm);
-		waitFor("the return", new Callable<Boolean>() {
-			public Boolean call() {
-				return reason.isFinishing();
-			}
-		});
+		waitClosed(reason);
 		assertEquals("退货申请已提交", toast());
 		JsonObject line = order(menu, "502").getAsJsonArray("order_detail").get(0).getAsJsonObject();
-		JsonObject ret = mine(menu, "goods_return").get(0);
+		JsonObject ret = held("goods_return", menu).get(0);
 		assertEquals(line.get("id").getAsString(), ret.get("detail_id").getAsString());
 		assertEquals(reason.getString(R.string.back_good_reason2), ret.get("cause").getAsString());
 		assertEquals(2, ret.get("quantity").getAsInt());
@@ -203,10 +191,10 @@ public class OrderTest extends ShopBase {
 		memo(batch, 0, "只要护膝");
 		click(batch, R.id.buy_up_this_now);
 		waitNext(batch, PayActivity.class);
-		List<JsonObject> orders = mine(menu, "goods_order");
+		List<JsonObject> orders = held("goods_order", menu);
 		assertEquals(1, orders.size());
 		assertEquals("只要护膝", order(menu, "502").get("memo").getAsString());
-		assertEquals("102", mine(menu, "shoppingcart").get(0).get("goods_id").getAsString());
+		assertEquals("102", held("shoppingcart", menu).get(0).get("goods_id").getAsString());
 	}
 
 	@Test
@@ -217,18 +205,10 @@ public class OrderTest extends ShopBase {
 		JsonObject taken = buy(other, "103", "501", "10303", 1);
 		GoodsDetailActivity detail = openGoods(menu, "防摔骑行服");
 		goodsButton(detail, R.id.goods_add_car, 2);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "库存不足".equals(toast());
-			}
-		});
+		waitToast("库存不足");
 		goodsButton(detail, R.id.goods_buy_now, 2);
 		final BuyNowActivity buy = next(detail, BuyNowActivity.class);
-		waitFor("the address", new Callable<Boolean>() {
-			public Boolean call() {
-				return "收货人:李雷".equals(name(buy, R.id.buy_address_name));
-			}
-		});
+		waitText(buy, R.id.buy_address_name, "收货人:李雷");
 		click(buy, R.id.buy_up_this_now);
 		waitFor("the refusal", new Callable<Boolean>() {
 			public Boolean call() {
@@ -240,7 +220,7 @@ public class OrderTest extends ShopBase {
 		api("app/order/delete_order/", "token", other, "id", held.get("id").getAsString());
 		click(buy, R.id.buy_up_this_now);
 		waitNext(buy, PayActivity.class);
-		assertEquals("XL", mine(menu, "goods_order").get(0).getAsJsonArray("order_detail").get(0).getAsJsonObject()
+		assertEquals("XL", held("goods_order", menu).get(0).getAsJsonArray("order_detail").get(0).getAsJsonObject()
 				.get("goods_attr_size_desc").getAsString());
 	}
 }

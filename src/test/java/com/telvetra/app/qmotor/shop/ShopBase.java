@@ -3,17 +3,13 @@ package com.telvetra.app.qmotor.shop;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.qmotor.AppTest;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
@@ -24,14 +20,9 @@ import com.telvetra.app.qmotor.ui.shop.ShoppingCarActivity;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.Backend;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +31,7 @@ abstract class ShopBase extends AppTest {
 
 	/** The shop tab of the main screen, once its goods have come. */
 	static TabShopCopy shopTab(MenuActivity menu) {
-		click(menu, R.id.shop_tab);
-		TabShopCopy shop = (TabShopCopy) menu.getSupportFragmentManager().findFragmentById(R.id.content);
+		TabShopCopy shop = tab(menu, R.id.shop_tab);
 		waitRows((AdapterView<?>) shop.getView().findViewById(R.id.shop_goods_myGridView), 6);
 		return shop;
 	}
@@ -52,9 +42,7 @@ abstract class ShopBase extends AppTest {
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.shop_goods_myGridView);
 		Activity from = menu;
 		if (indexOf(grid, name) < 0) {
-			EditText search = (EditText) home.findViewById(R.id.shop_search_edt);
-			search.setText(name);
-			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			search(home, R.id.shop_search_edt, name);
 			from = next(menu, SearchActivity.class);
 			grid = (AdapterView<?>) from.findViewById(R.id.club_search_listview);
 			waitRows(grid, 1);
@@ -64,7 +52,7 @@ abstract class ShopBase extends AppTest {
 		waitFor("the goods and their styles", new Callable<Boolean>() {
 			public Boolean call() {
 				List<?> items = ReflectionHelpers.getField(goods(detail), "itemsList");
-				return name(detail, R.id.goods_name).length() > 0 && items != null && items.size() > 0
+				return text(detail, R.id.goods_name).length() > 0 && items != null && items.size() > 0
 						&& ReflectionHelpers.getField(goods(detail), "getDetail") != null;
 			}
 		});
@@ -87,28 +75,6 @@ abstract class ShopBase extends AppTest {
 		}
 	}
 
-	static String name(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the list or grid shows the given number of data rows (header and footer rows aside). */
-	static void waitRows(final AdapterView<?> list, final int rows) {
-		waitFor(rows + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list) == rows;
-			}
-		});
-	}
-
-	static int rows(AdapterView<?> list) {
-		int count = list.getAdapter().getCount();
-		if (list instanceof android.widget.ListView) {
-			android.widget.ListView l = (android.widget.ListView) list;
-			count -= l.getHeaderViewsCount() + l.getFooterViewsCount();
-		}
-		return count;
-	}
-
 	/** The item a data row shows. */
 	static Object row(AdapterView<?> list, int index) {
 		int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
@@ -129,36 +95,6 @@ abstract class ShopBase extends AppTest {
 		return -1;
 	}
 
-	/** Taps a data row of a list or grid. */
-	static void tapRow(AdapterView<?> list, int index) {
-		int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-		list.performItemClick(null, first + index, first + index);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen set a result for the one that started it: hands it back, as Android does on finish. */
-	static void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A request to the backend, as the app sends it (another user, or this one from another device). */
-	static JsonObject api(String path, Object... params) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put((String) params[i], params[i + 1]);
-		}
-		try {
-			java.io.InputStream in = new URL(backend.base + ParamsUtils.buildParams(path, map)).openStream();
-			JsonObject reply = JsonParser.parseString(new String(Backend.readAll(in), "UTF-8")).getAsJsonObject();
-			in.close();
-			assertEquals(reply.toString(), 0, reply.get("errcode").getAsInt());
-			return reply;
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A delivery address of the user, saved as the address screen saves it. */
 	static void address(MenuActivity menu, String name, String isDefault) {
 		api("app/address/save_address/", "token", menu.mSpUtil.getToken(), "id", "", "province_id", "110000", "city_id", "110100",
@@ -174,7 +110,7 @@ abstract class ShopBase extends AppTest {
 	/** A row of the invoices the user applied for (Mine's app/apply_invoice/ paths keep them). */
 	static void invoice(MenuActivity menu, String title, String subject) {
 		JsonObject row = new JsonObject();
-		row.addProperty("user_id", backend.store.userByToken(menu.mSpUtil.getToken()).get("id").getAsString());
+		row.addProperty("user_id", userId(menu));
 		for (String k : new String[] { "price", "st", "user_name", "user_mobile", "user_address", "order_info" }) {
 			row.addProperty(k, "");
 		}
@@ -190,12 +126,7 @@ abstract class ShopBase extends AppTest {
 		return api("app/order/immediate_pay/", "token", token, "merchant_id", merchantId, "goods_id", goodsId, "goods_item_id", itemId,
 				"quantity", quantity, "memo", "", "contact_name", "张三", "contact_mobile", "13800001111", "contact_address",
 				"北京市北京市朝阳区建国路1号", "contact_zip_code", "", "invoice_title", "", "invoice_detail", "", "type", "goods")
-				.getAsJsonObject("data");
-	}
-
-	/** The session of another user, who uses the shop from another phone. */
-	static String otherUser() {
-		return backend.store.newSession(newUser(newPhone(), "secret1"));
+				.getAsJsonObject();
 	}
 
 	/** The cart, opened from the shop tab's cart icon, once its sellers have come. */
@@ -238,18 +169,5 @@ abstract class ShopBase extends AppTest {
 		EditText box = (EditText) rowView((AdapterView<?>) batch.findViewById(R.id.make_order_list), row).findViewById(R.id.buy_memo_edt);
 		box.performClick();
 		box.setText(text);
-	}
-
-	/** Taps an entry of the Mine tab and opens the screen it starts. */
-	static <T extends Activity> T openFromMine(MenuActivity menu, int entry, Class<T> screen) {
-		click(menu, R.id.mine_tab);
-		menu.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(entry).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return next(menu, screen);
-	}
-
-	/** The user's rows of a backend table. */
-	static List<JsonObject> mine(MenuActivity menu, String table) {
-		return backend.store.where(table, "user_id", backend.store.userByToken(menu.mSpUtil.getToken()).get("id").getAsString());
 	}
 }

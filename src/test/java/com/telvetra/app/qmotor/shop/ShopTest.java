@@ -2,9 +2,7 @@ package com.telvetra.app.qmotor.shop;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,7 +70,7 @@ public class ShopTest extends ShopBase {
 		AdapterView<?> typeList = (AdapterView<?>) types.findViewById(R.id.shop_type_list);
 		waitRows(typeList, 6);
 		tapRow(typeList, 4);
-		returnResult(types, helmets);
+		returnResult(helmets, types);
 		waitRows(list, 3);
 		assertEquals("Atlas A250 排气管", goodsName(list, 0));
 		click(helmets, R.id.goods_type);
@@ -85,16 +83,14 @@ public class ShopTest extends ShopBase {
 		waitRows(modelList, 1);
 		tapRow(modelList, 0);
 		waitRows(list, 1);
-		assertEquals("A250", name(helmets, R.id.shop_type_textView));
+		assertEquals("A250", text(helmets, R.id.shop_type_textView));
 
 		tapRow(brands, indexOf(brands, "getMotoBrandName", "疾风"));
 		AdapterView<?> byBrand = (AdapterView<?>) next(menu, TabShop.class).findViewById(R.id.super_market_listview);
 		waitRows(byBrand, 2);
 		assertEquals("疾风JF150 刹车片", goodsName(byBrand, 0));
 
-		EditText search = (EditText) home.findViewById(R.id.shop_search_edt);
-		search.setText("盔");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(home, R.id.shop_search_edt, "盔");
 		SearchActivity found = next(menu, SearchActivity.class);
 		AdapterView<?> hits = (AdapterView<?>) found.findViewById(R.id.club_search_listview);
 		waitRows(hits, 2);
@@ -108,12 +104,12 @@ public class ShopTest extends ShopBase {
 				"rating", "5");
 		MenuActivity menu = loginNewUser();
 		final GoodsDetailActivity detail = openGoods(menu, "风暴全盔");
-		assertEquals("￥399", name(detail, R.id.goods_price));
-		assertEquals("快递：0", name(detail, R.id.express_price));
-		assertEquals("库存:5件", name(detail, R.id.goods_count));
+		assertEquals("￥399", text(detail, R.id.goods_price));
+		assertEquals("快递：0", text(detail, R.id.express_price));
+		assertEquals("库存:5件", text(detail, R.id.goods_count));
 		goodsButton(detail, R.id.goods_select_type_btn, 1);
-		assertEquals("黑色L", name(detail, R.id.select_goods_type));
-		assertEquals("库存:3件", name(detail, R.id.goods_count));
+		assertEquals("黑色L", text(detail, R.id.select_goods_type));
+		assertEquals("库存:3件", text(detail, R.id.goods_count));
 
 		click(detail, R.id.textView3);
 		AdapterView<?> comments = (AdapterView<?>) detail.findViewById(R.id.credit_list);
@@ -121,12 +117,8 @@ public class ShopTest extends ShopBase {
 		assertEquals("很轻，戴着舒服", ((InformationCommentBean) row(comments, 0)).getContent());
 
 		click(detail, R.id.collection);
-		waitFor("the favourite", new Callable<Boolean>() {
-			public Boolean call() {
-				return "已收藏".equals(toast());
-			}
-		});
-		assertEquals("101", mine(menu, "collection").get(0).get("object_id").getAsString());
+		waitToast("已收藏");
+		assertEquals("101", held("collection", menu).get(0).get("object_id").getAsString());
 		final GoodsDetailActivity again = open(GoodsDetailActivity.class, new Intent().putExtra("GoodsId", "101"));
 		waitFor("a full heart", new Callable<Boolean>() {
 			public Boolean call() {
@@ -147,32 +139,28 @@ public class ShopTest extends ShopBase {
 		click(pads, R.id.goods_add_car);
 		waitFor("the pads in the cart", new Callable<Boolean>() {
 			public Boolean call() {
-				return mine(menu, "shoppingcart").size() == 1
+				return held("shoppingcart", menu).size() == 1
 						&& new SharePreferenceUtil(menu, "shopping_car_number").getShoppingCarNum() == 2;
 			}
 		});
 		goodsButton(helmet, R.id.goods_add_car, 1);
-		waitFor("the badge", new Callable<Boolean>() {
-			public Boolean call() {
-				return "3".equals(name(helmet, R.id.shoppingCar_goods_num));
-			}
-		});
-		assertEquals("红色", mine(menu, "shoppingcart").get(1).get("goods_attr_color_desc").getAsString());
+		waitText(helmet, R.id.shoppingCar_goods_num, "3");
+		assertEquals("红色", held("shoppingcart", menu).get(1).get("goods_attr_color_desc").getAsString());
 
 		ShoppingCarActivity cart = openCart(menu, 2);
 		final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.shopping_car_listview);
 		tap(list, 3);
-		assertEquals("￥199.0", name(cart, R.id.tv_all_money));
+		assertEquals("￥199.0", text(cart, R.id.tv_all_money));
 		rowView(list, 1).findViewById(R.id.goods_add_btn).performClick();
 		waitFor("3 pads", new Callable<Boolean>() {
 			public Boolean call() {
-				return mine(menu, "shoppingcart").get(0).get("quantity").getAsInt() == 3;
+				return held("shoppingcart", menu).get(0).get("quantity").getAsInt() == 3;
 			}
 		});
 		rowView(list, 3).findViewById(R.id.goods_minus_btn).performClick();
 		waitGroups(list, 1);
 		assertEquals("机车配件坊", ((CarSellerDetails) list.getExpandableListAdapter().getGroup(0)).getSellerName());
-		assertEquals(1, mine(menu, "shoppingcart").size());
-		assertEquals("3", name(open(GoodsDetailActivity.class, new Intent().putExtra("GoodsId", "101")), R.id.shoppingCar_goods_num));
+		assertEquals(1, held("shoppingcart", menu).size());
+		assertEquals("3", text(open(GoodsDetailActivity.class, new Intent().putExtra("GoodsId", "101")), R.id.shoppingCar_goods_num));
 	}
 }
