@@ -168,17 +168,18 @@ public class HomeTest extends AppTest {
 	@Test
 	public void dashboardBannerPopupAndRing() {
 		MenuActivity menu = loginNewUser();
-		TabHomeNew home = home(menu);
+		final TabHomeNew home = home(menu);
 		// the ring holds its five items
 		assertEquals(5, ((ViewGroup) home.getView().findViewById(R.id.home_circleLayout)).getChildCount());
 		waitShows(home.getView(), "环湖两日骑行");
 		// the recommended articles open by themselves the first time
-		final PopupWindow popup = ReflectionHelpers.getField(home, "mWindow");
 		waitFor("the recommended articles", new Callable<Boolean>() {
 			public Boolean call() {
-				return popup != null && popup.isShowing();
+				PopupWindow shown = ReflectionHelpers.getField(home, "mWindow");
+				return shown != null && shown.isShowing();
 			}
 		});
+		PopupWindow popup = ReflectionHelpers.getField(home, "mWindow");
 		tapRow((AbsListView) popup.getContentView().findViewById(R.id.pop_home_list), "长途骑行装备清单");
 		InformationDetailActivity article = next(menu, InformationDetailActivity.class);
 		assertEquals("302", ((InformationBean) article.getIntent().getSerializableExtra("infomations_details")).getInfoId());
