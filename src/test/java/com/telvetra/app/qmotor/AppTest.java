@@ -71,13 +71,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static final Backend backend = Backend.start();
+	private static final java.util.concurrent.ExecutorService REQUESTS = java.util.concurrent.Executors.newSingleThreadExecutor();
 	private static final AtomicInteger phones = new AtomicInteger(100);
 
 	/** Each test starts with the backend holding the operator's data alone. */
 	@org.junit.Before
 	public void freshBackend() {
 		backend.store.reset();
+		// the app's requests go out one after another, so their replies come back in the order it asked
+		com.loopj.android.http.AsyncHttpClient client = ReflectionHelpers.getStaticField(
+				com.telvetra.app.network.http.AsyncHttpUtils.class, "client");
+		client.setThreadPool(REQUESTS);
 		freshProcess();
+	}
+
+	/** The replies to a test's last requests are handled within that test, not in the next one. */
+	@org.junit.After
+	public void drainRequests() throws Exception {
+		REQUESTS.submit(new Runnable() {
+			public void run() {
+			}
+		}).get(30, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** As a new process would start: no main screen, nobody signed in to chat. */

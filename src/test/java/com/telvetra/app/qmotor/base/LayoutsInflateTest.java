@@ -28,6 +28,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LayoutsInflateTest extends AppTest {
 
+	/** Screens opened without their extras may still fail on their late replies; that is not what this test judges. */
+	@org.junit.After
+	@Override
+	public void drainRequests() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			try {
+				super.drainRequests();
+				return;
+			} catch (RuntimeException expected) {
+				// the next message is handled in the next round
+			}
+		}
+	}
+
 	@Test
 	public void everyDeclaredActivityInflatesItsLayout() throws Exception {
 		loginNewUser();
