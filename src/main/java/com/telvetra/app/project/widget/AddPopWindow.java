@@ -2,75 +2,18 @@ package com.telvetra.app.project.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.telvetra.app.im.ui.GroupPickContactsActivity;
 import com.telvetra.app.qmotor.ui.club.AddFriendsActivity;
 
 /**
  * The club tab's "+" menu: add a friend (AddFriendsActivity) or start a club (the contact picker
  * in its "NewGroup" mode).
  */
-public class AddPopWindow extends PopupWindow {
+public class AddPopWindow extends MenuPopWindow {
 
-	private final Activity mActivity;
-	private final LinearLayout menu;
-
-	public AddPopWindow(final Activity activity) {
+	public AddPopWindow(Activity activity) {
 		super(activity);
-		mActivity = activity;
-		menu = new LinearLayout(activity);
-		menu.setOrientation(LinearLayout.VERTICAL);
-		menu.setBackgroundColor(Color.parseColor("#333333"));
 		addItem("添加好友", new Intent(activity, AddFriendsActivity.class));
-		Intent newClub = new Intent(activity, GroupPickContactsActivity.class);
-		newClub.putExtra(GroupPickContactsActivity.PICKTYPE, "NewGroup");
-		addItem("发起俱乐部", newClub);
-		setContentView(menu);
-		setWidth(dp(150));
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setFocusable(true);
-		setOutsideTouchable(true);
-	}
-
-	/** A menu entry that closes the menu and starts the given screen. */
-	private void addItem(String text, final Intent intent) {
-		TextView item = new TextView(mActivity);
-		item.setText(text);
-		item.setTextColor(Color.WHITE);
-		item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		item.setGravity(Gravity.CENTER_VERTICAL);
-		item.setPadding(dp(16), dp(12), dp(16), dp(12));
-		item.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				mActivity.startActivity(intent);
-			}
-		});
-		menu.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-	}
-
-	/** Shows the menu under the anchor, or closes it when it is already showing. */
-	public void showPopupWindow(View anchor) {
-		if (isShowing()) {
-			dismiss();
-		} else {
-			showAsDropDown(anchor, 0, 0);
-		}
-	}
-
-	private int dp(float value) {
-		return (int) (value * mActivity.getResources().getDisplayMetrics().density + 0.5f);
+		addNewClubItem();
 	}
 }
