@@ -555,7 +555,8 @@ final class ClubApi {
 		});
 		b.on("app/group/get_activity_detail/", new Backend.Api() {
 			public Object handle(Req r) {
-				JsonObject a = activity(s, r, "dataId");
+				// ClubActDetailActivity sends dataId, the message centre sends id.
+				JsonObject a = activity(s, r, r.has("dataId") ? "dataId" : "id");
 				String me = r.userId();
 				JsonObject d = activityRow(s, a);
 				d.addProperty("desc", text(a, "desc"));

@@ -53,8 +53,11 @@ final class HomeApi {
 		});
 		b.on("app/train_activity/list_my_train_activity/", new Backend.Api() {
 			public Object handle(Req r) {
-				String me = r.userId();
 				List<JsonObject> rows = new ArrayList<JsonObject>();
+				if (!r.has("token")) {
+					return Backend.page(rows, r); // logged out: none of the rows are the user's
+				}
+				String me = r.userId();
 				for (JsonObject a : s.where("train_activity", "type", r.str("type"))) {
 					if (enrollOf(s, me, a) != null) {
 						JsonObject row = activityRow(s, a);

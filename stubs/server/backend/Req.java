@@ -102,8 +102,11 @@ public class Req {
 		return upload("请选择图片");
 	}
 
-	/** The user of the request's token; an unknown or missing token ends the session (errcode 90000). */
+	/** The user of the request's token; an unknown token ends the session (errcode 90000), a missing one is refused. */
 	public JsonObject user() {
+		if (!has("token")) {
+			throw new Backend.Fail(1, "请先登录");
+		}
 		JsonObject u = backend.store.userByToken(str("token"));
 		if (u == null) {
 			throw new Backend.Fail(Backend.SESSION_EXPIRED, "登录已过期，请重新登录");

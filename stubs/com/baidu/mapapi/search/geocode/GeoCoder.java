@@ -1,17 +1,21 @@
-// Stand-in for the Baidu search SDK's GeoCoder: with no address server, only a "lat,lng" address geocodes and a point's address is its "lat,lng".
+// Stand-in for the Baidu search SDK's GeoCoder: an address is found in the stand-in's place table (or given as "lat,lng"); a point's address is the nearest place's, else its "lat,lng".
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PlaceTable;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GeoCoder {
+	/** How far from a point a place may be and still give the point its address, in metres. */
+	private static final int NEAR = 1000;
 	private static final Pattern LAT_LNG = Pattern.compile("\\s*(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)\\s*");
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,6 +35,11 @@ public class GeoCoder {
 	public void geocode(GeoCodeOption option) {
 		String address = option != null ? option.address : null;
 		LatLng point = parse(address);
+		PlaceTable.Place place = point == null && address != null && address.trim().length() > 0 ? PlaceTable.named(address.trim()) : null;
+		if (place != null) {
+			point = place.location;
+			address = place.address;
+		}
 		final GeoCodeResult result = point != null
 				? new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point, address)
 				: new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, address);
@@ -46,8 +55,9 @@ public class GeoCoder {
 
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng point = option != null ? option.location : null;
+		List<PlaceTable.Place> near = point != null ? PlaceTable.nearby(null, point, NEAR) : null;
 		final ReverseGeoCodeResult result = point != null
-				? new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point, format(point))
+				? new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point, near.isEmpty() ? format(point) : near.get(0).address)
 				: new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null);
 		handler.post(new Runnable() {
 			@Override

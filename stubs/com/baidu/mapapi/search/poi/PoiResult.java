@@ -9,10 +9,12 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
 	private final List<PoiInfo> pois;
+	private final int total;
 
-	PoiResult(ERRORNO error, List<PoiInfo> pois) {
+	PoiResult(ERRORNO error, List<PoiInfo> pois, int total) {
 		this.error = error;
 		this.pois = new ArrayList<PoiInfo>(pois);
+		this.total = total;
 	}
 
 	public List<PoiInfo> getAllPoi() {
@@ -20,6 +22,6 @@ public class PoiResult extends SearchResult {
 	}
 
 	public int getTotalPoiNum() {
-		return pois.size();
+		return total;
 	}
 }

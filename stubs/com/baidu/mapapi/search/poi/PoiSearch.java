@@ -1,13 +1,15 @@
-// Stand-in for the Baidu search SDK's PoiSearch: there is no place database here, so a nearby search finds nothing.
+// Stand-in for the Baidu search SDK's PoiSearch: a nearby search looks in the stand-in's place table (keyword, radius, nearest first, paged).
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PlaceTable;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -25,7 +27,18 @@ public class PoiSearch {
 	}
 
 	public void searchNearby(PoiNearbySearchOption option) {
-		final PoiResult result = new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<PoiInfo>());
+		List<PlaceTable.Place> found = option.location == null ? new ArrayList<PlaceTable.Place>()
+				: PlaceTable.nearby(option.keyword, option.location, option.radius);
+		List<PoiInfo> page = new ArrayList<PoiInfo>();
+		int from = option.pageNum * option.pageCapacity;
+		for (int i = from; i < found.size() && i < from + option.pageCapacity; i++) {
+			PoiInfo poi = new PoiInfo();
+			poi.address = found.get(i).address;
+			poi.location = found.get(i).location;
+			page.add(poi);
+		}
+		final PoiResult result = new PoiResult(found.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR,
+				page, found.size());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -13,7 +13,8 @@ import java.util.Locale;
  */
 public class TimeMangerUtil {
 
-	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yy-MM-dd" };
+	// "yy" reads a two-digit year as the one nearest today (80 years back, 20 on) and a four-digit one as it stands.
+	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yy-MM-dd" };
 	private static final long MINUTE = 60 * 1000L;
 	private static final long HOUR = 60 * MINUTE;
 

@@ -1,5 +1,10 @@
 package com.telvetra.app.qmotor.club;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonObject;
 import com.telvetra.app.im.ui.GroupDetailsActivity;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A club's home: details, texts, address, and the owner's edits (issue 12, job 5). */
 public class ClubHomeTest extends ClubBase {
@@ -86,10 +92,24 @@ public class ClubHomeTest extends ClubBase {
 			}
 		});
 
+		// a place found by its name, then a dragged point named by the nearest place
+		String lake = "湖北省武汉市武昌区东湖路98号";
 		BMapActivity map = next(click(home, R.id.club_address_btn), BMapActivity.class);
-		pickPlace(map, "30.5,114.3", "River Park");
+		search(map, R.id.bmap_address_et, "东湖加油站");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(lake, text(map, R.id.bmap_address_et));
+		type(map, R.id.bmap_address_et, "");
+		View view = map.findViewById(R.id.bmapView);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 140, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(lake, text(map, R.id.bmap_address_et));
+		click(map, R.id.btn_confirm);
 		waitToast("俱乐部位置已更新");
-		assertEquals("River Park", clubText(club, "club_address"));
-		assertEquals("River Park", text(home, R.id.clubAddress));
+		assertEquals(lake, clubText(club, "club_address"));
+		assertEquals(30.552, Double.parseDouble(clubText(club, "latitude")), 0.01);
+		assertEquals(lake, text(home, R.id.clubAddress));
 	}
 }

@@ -55,6 +55,7 @@ public class InsuranceTest extends FindBase {
 		insurance.performClick();
 		insurance.performClick();
 		Security centre = next(menu, Security.class);
+		assertEquals("个人保险 车辆保险 ", texts(centre.findViewById(R.id.collection_goods_btn)) + texts(centre.findViewById(R.id.collection_fix_help_btn)));
 		ListView personal = pageList(centre, R.id.collection_content, 0, R.id.transport_listview);
 		waitRows(personal, R.id.item_find_name, Arrays.asList("骑手意外险", "长途摩旅意外险"));
 		waitRows(pageList(centre, R.id.collection_content, 1, R.id.transport_listview), R.id.item_find_name,

@@ -190,7 +190,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void ringAsksALoggedOutUserToLogIn() {
+	public void ringAsksALoggedOutUserToLogIn() throws Exception {
 		MenuActivity menu = open(MenuActivity.class);
 		for (int item : new int[] { 0, 1, 4 }) {
 			final android.app.Dialog before = ShadowDialog.getLatestDialog();
@@ -205,6 +205,11 @@ public class HomeTest extends AppTest {
 		}
 		next(menu, LoginActivity.class);
 		ring(menu, 2, InformationActivity.class);
+		// offline activities: the public list shows, and the user's own list, empty, closes nothing
+		OfflineActsActivity acts = ring(menu, 3, OfflineActsActivity.class);
+		waitShows(list((Fragment) ReflectionHelpers.getField(acts, "publicFrag"), R.id.my_public_acts_listview), "环湖两日骑行");
+		drainRequests();
+		assertFalse(acts.isFinishing());
 	}
 
 	@Test
@@ -306,7 +311,9 @@ public class HomeTest extends AppTest {
 		assertEquals("info", collection(me, "303").get("type").getAsString());
 		type(detail, R.id.topic_detail_input, "学到了");
 		click(detail, R.id.topic_detail_credit_btn);
-		waitShows(list(detail, R.id.topic_detail_credit_listview), "学到了");
+		AbsListView comments = list(detail, R.id.topic_detail_credit_listview);
+		waitShows(comments, "学到了");
+		assertFalse(rows(comments, R.id.info_comment_time).toString().contains("0026")); // the comment just sent: this year
 		assertEquals("303", waitRow("comment", "content", "学到了").get("object_id").getAsString());
 		clickText(detail, "分享");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());

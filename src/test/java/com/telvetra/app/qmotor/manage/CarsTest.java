@@ -41,6 +41,8 @@ public class CarsTest extends ManageBase {
 	private void addCar(MotoStoreActivity cars, String brand, String model) {
 		cars.addNewMoto(null);
 		EditCarsActivity edit = next(cars, EditCarsActivity.class);
+		click(edit, R.id.save_car_button);
+		assertEquals("请选择品牌型号", toast());
 		SelectMotorBrandActivity brands = next(click(edit, R.id.brand_input), SelectMotorBrandActivity.class);
 		ListView brandList = (ListView) brands.findViewById(R.id.moto_brand_list);
 		waitFor("the brands", new Callable<Boolean>() {
@@ -59,6 +61,8 @@ public class CarsTest extends ManageBase {
 		tapRow(modelList, rowWith(modelList, model));
 		assertEquals(brand + " " + model, text(edit, R.id.brand_input));
 		type(edit, R.id.pailiang_input, "150");
+		click(edit, R.id.save_car_button);
+		assertEquals("请选择生产年份", toast());
 		pickDate(edit, R.id.year_input, 2030, 3, 1);
 		click(edit, R.id.save_car_button);
 		waitClosed(edit);

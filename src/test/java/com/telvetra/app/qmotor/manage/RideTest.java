@@ -1,6 +1,8 @@
 package com.telvetra.app.qmotor.manage;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,6 +199,25 @@ public class RideTest extends ManageBase {
 		Intent site = shadowOf(near).getNextStartedActivity();
 		assertEquals(RepairSiteDetailActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals("801", site.getStringExtra("shop_id"));
+
+		// the gas stations within 5 km, and the way to the nearest handed to the Baidu Maps app
+		click(near, R.id.map_filter);
+		popup(R.id.pop_button_03).findViewById(R.id.pop_button_03).performClick();
+		waitFor("the gas stations", new Callable<Boolean>() {
+			public Boolean call() {
+				return tips.getText().toString().equals("在您的附近,共搜索到3个加油站");
+			}
+		});
+		PackageInfo baiduMaps = new PackageInfo();
+		baiduMaps.packageName = "com.baidu.BaiduMap";
+		shadowOf(near.getPackageManager()).installPackage(baiduMaps);
+		at = map.getMap().getProjection().toScreenLocation(((Marker) overlays(near).get(0)).getPosition());
+		tap(map, at.x, at.y);
+		tap(map, at.x, at.y - 47); // the station's info window
+		sheet("百度地图");
+		Intent navi = shadowOf(near).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navi.getPackage());
+		assertTrue(navi.getDataString(), navi.getDataString().contains("destination=" + Uri.encode("name:到这里结束|latlng:23.133,113.318")));
 	}
 
 	/** Eight pictures the user saved before. */

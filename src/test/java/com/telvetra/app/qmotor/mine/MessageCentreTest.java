@@ -7,7 +7,9 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.get.ClubActivitiesList;
 import com.telvetra.app.qmotor.ui.MineMessageActivity;
+import com.telvetra.app.qmotor.ui.club.ClubActDetailActivity;
 import com.telvetra.app.qmotor.ui.club.VoteDetailsActivity;
 import com.telvetra.app.qmotor.ui.home.TopicDetailActivity;
 import com.telvetra.app.qmotor.ui.mine.LegalDetailActivity;
@@ -38,10 +40,16 @@ public class MessageCentreTest extends MineBase {
 		vote.setAttribute("msg_id", "7002");
 		vote.setAttribute("title", "New vote in your club");
 		EMChatManager.getInstance().deliverMessage(vote);
+		String act = api("app/group/create_group_activity", "token", menu.mSpUtil.getToken(), "type", "user", "name", "Lake Ride",
+				"start_time", "2030-05-01 08:00:00").getAsJsonObject().get("id").getAsString();
+		EMMessage activity = EMMessage.createCmdMessage("admin", me, "create_activity");
+		activity.setAttribute("msg_id", act);
+		activity.setAttribute("title", "New activity in your club");
+		EMChatManager.getInstance().deliverMessage(activity);
 
 		MineMessageActivity centre = openFromMine(menu, R.id.mine_message_rl, MineMessageActivity.class);
 		ListView list = (ListView) centre.findViewById(R.id.message_listview);
-		assertEquals(3, rows(list));
+		assertEquals(4, rows(list));
 		assertEquals("您的法律援助有新的回复", rowText(list, 0, R.id.cmd_msg_title));
 		assertEquals("Insurer will not pay", rowText(list, 0, R.id.cmd_msg_content));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.cmd_msg_unread).getVisibility());
@@ -52,11 +60,14 @@ public class MessageCentreTest extends MineBase {
 		assertEquals("7001", next(centre, TopicDetailActivity.class).getIntent().getStringExtra(TopicDetailActivity.TOPIC_ID));
 		tapRow(list, 2);
 		assertEquals("7002", next(centre, VoteDetailsActivity.class).getIntent().getStringExtra(VoteDetailsActivity.VOTE_ID));
+		tapRow(list, 3);
+		assertEquals(act, ((ClubActivitiesList) waitNext(centre, ClubActDetailActivity.class).getIntent().getSerializableExtra("ACTIVITY_ID"))
+				.getActivityId());
 
 		// kept on the device, now read
 		MineMessageActivity again = openFromMine(menu, R.id.mine_message_rl, MineMessageActivity.class);
 		ListView kept = (ListView) again.findViewById(R.id.message_listview);
-		assertEquals(3, rows(kept));
+		assertEquals(4, rows(kept));
 		assertEquals(View.INVISIBLE, kept.getAdapter().getView(0, null, kept).findViewById(R.id.cmd_msg_unread).getVisibility());
 	}
 }
