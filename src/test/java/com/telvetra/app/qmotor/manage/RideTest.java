@@ -172,13 +172,14 @@ public class RideTest extends ManageBase {
 	}
 
 	@Test
-	public void nearbyWhileRidingShowsRescuePointsAndWaystations() {
+	public void nearbyWhileRidingShowsRescuePointsAndWaystations() throws Exception {
 		PersonManage pm = dashboard(loginWithCar());
 		GoActivity go = next(click(pm, R.id.person_go_button), GoActivity.class);
 		runServices();
 		GoNearbyActivity near = next(click(go, R.id.search_map), GoNearbyActivity.class);
 		runServices();
 		fix(23.13, 113.31, 0, 1);
+		drainRequests(); // all four layers of the first fix are in before the filter clears the map
 		final TextView tips = (TextView) near.findViewById(R.id.baiduMap_tips);
 		waitFor("the rescue point and the waystation", new Callable<Boolean>() {
 			public Boolean call() {
