@@ -64,9 +64,11 @@ public final class R {
 		public static final int voice_from_icon = 0x7f04003b;
 		public static final int voice_to_icon = 0x7f04003c;
 	}
+
 	public static final class array {
 		public static final int gallery_img_layout_params = 0x7f0b0000;
 	}
+
 	public static final class attr {
 		public static final int activeColor = 0x7f010045;
 		public static final int activeType = 0x7f01004c;
@@ -210,6 +212,7 @@ public final class R {
 		public static final int unitHight = 0x7f010053;
 		public static final int zoomView = 0x7f01007c;
 	}
+
 	public static final class color {
 		public static final int adapter_bg_normal = 0x7f080085;
 		public static final int adapter_bg_pressed = 0x7f080086;

@@ -23,7 +23,6 @@ public class CircleLayout extends ViewGroup {
 	private OnItemSelectedListener listener;
 	/** Angle in degrees of child 0; 90 is straight down, angles grow clockwise. */
 	private float angle = SOUTH;
-	private int selected = 0;
 	private int touchSlop;
 	private float downX, downY;
 	private double lastTouchAngle;
@@ -41,10 +40,6 @@ public class CircleLayout extends ViewGroup {
 
 	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
 		this.listener = listener;
-	}
-
-	public int getSelectedItem() {
-		return selected;
 	}
 
 	@Override
@@ -158,7 +153,6 @@ public class CircleLayout extends ViewGroup {
 			}
 		}
 		angle = normalize(SOUTH - best * step);
-		selected = best;
 		requestLayout();
 		if (listener != null) {
 			View child = getChildAt(best);

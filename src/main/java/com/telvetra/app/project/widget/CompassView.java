@@ -50,11 +50,6 @@ public class CompassView implements SensorEventListener {
 		}
 	}
 
-	/** The last heading in degrees, 0 = north, clockwise. */
-	public float getHeading() {
-		return heading;
-	}
-
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float[] rotationMatrix = new float[9];

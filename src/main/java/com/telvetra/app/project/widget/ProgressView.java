@@ -42,14 +42,6 @@ public class ProgressView extends View {
 		invalidate();
 	}
 
-	public float getMaxCount() {
-		return maxCount;
-	}
-
-	public float getCurrentCount() {
-		return currentCount;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -55,10 +55,6 @@ public class SlidingArcView extends ViewGroup {
 		scrollListener = listener;
 	}
 
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	/** Moves the given item to the middle without telling the listeners. */
 	public void setSelectedIndex(int index) {
 		if (index >= 0 && index < getChildCount()) {

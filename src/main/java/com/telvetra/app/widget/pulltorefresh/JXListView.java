@@ -141,10 +141,6 @@ public class JXListView extends ListView implements AbsListView.OnScrollListener
 		return refreshing;
 	}
 
-	public boolean isLoadingMore() {
-		return loading;
-	}
-
 	private void setHeaderHeight(int height) {
 		headerVisibleHeight = Math.max(0, height);
 		ViewGroup.LayoutParams lp = headerView.getLayoutParams();

@@ -89,14 +89,6 @@ public class PullToZoomScrollViewEx extends ScrollView {
 		headerContainer.setLayoutParams(params);
 	}
 
-	public View getZoomView() {
-		return zoomView;
-	}
-
-	public View getHeaderView() {
-		return headerView;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {

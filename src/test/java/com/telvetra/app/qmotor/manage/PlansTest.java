@@ -2,6 +2,8 @@ package com.telvetra.app.qmotor.manage;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,7 +61,12 @@ public class PlansTest extends ManageBase {
 		assertEquals("LV.1", text(pm, R.id.person_lever));
 		assertEquals("12", text(pm, R.id.person_ride_codes));
 		assertEquals(2, ((RatingBar) pm.findViewById(R.id.lever_rating_bar)).getNumStars());
-		assertEquals(20f, ((ProgressView) pm.findViewById(R.id.person_progress)).getCurrentCount(), 0.01f);
+		// the bar is filled to a fifth
+		ProgressView bar = (ProgressView) pm.findViewById(R.id.person_progress);
+		Canvas shown = new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888));
+		bar.layout(0, 0, 100, 10);
+		bar.draw(shown);
+		assertEquals(20f, shadowOf(shown).getLastDrawnRoundRect().right, 0.01f);
 		assertEquals("0", text(pm, R.id.person_cars_tv));
 		opens(pm, R.id.person_circles_button, RideRecordActivity.class);
 		opens(pm, R.id.person_button_car_store, MotoStoreActivity.class);

@@ -37,10 +37,6 @@ public class CarDetailBean {
 		this.name = name;
 	}
 
-	public String getMax_load() {
-		return max_load;
-	}
-
 	public void setMax_load(String max_load) {
 		this.max_load = max_load;
 	}
@@ -53,10 +49,6 @@ public class CarDetailBean {
 		this.price = price;
 	}
 
-	public String getPassenger_capacity() {
-		return passenger_capacity;
-	}
-
 	public void setPassenger_capacity(String passenger_capacity) {
 		this.passenger_capacity = passenger_capacity;
 	}
@@ -67,10 +59,6 @@ public class CarDetailBean {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getParameter() {
-		return parameter;
 	}
 
 	public void setParameter(String parameter) {

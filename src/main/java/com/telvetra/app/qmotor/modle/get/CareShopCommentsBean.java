@@ -4,10 +4,6 @@ package com.telvetra.app.qmotor.modle.get;
 public class CareShopCommentsBean {
 	private String author_id, content, rating, create_time, author_name, portrait_file;
 
-	public String getAuthor_id() {
-		return author_id;
-	}
-
 	public void setAuthor_id(String author_id) {
 		this.author_id = author_id;
 	}

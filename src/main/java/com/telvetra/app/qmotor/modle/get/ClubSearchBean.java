@@ -17,10 +17,6 @@ public class ClubSearchBean implements Serializable {
 		this.id = id;
 	}
 
-	public String getClub_type() {
-		return club_type;
-	}
-
 	public void setClub_type(String club_type) {
 		this.club_type = club_type;
 	}
@@ -31,10 +27,6 @@ public class ClubSearchBean implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getTotal_member() {
-		return total_member;
 	}
 
 	public void setTotal_member(String total_member) {

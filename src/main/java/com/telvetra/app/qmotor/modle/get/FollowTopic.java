@@ -5,10 +5,6 @@ public class FollowTopic {
 	private String followId, topicId, content, createTime;
 	private ParterUser parter;
 
-	public String getFollowId() {
-		return followId;
-	}
-
 	public void setFollowId(String followId) {
 		this.followId = followId;
 	}

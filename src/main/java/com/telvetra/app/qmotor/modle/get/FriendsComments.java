@@ -5,10 +5,6 @@ public class FriendsComments {
 	private String commentId, content, createTime;
 	private ParterUser author, replyer;
 
-	public String getCommentId() {
-		return commentId;
-	}
-
 	public void setCommentId(String commentId) {
 		this.commentId = commentId;
 	}

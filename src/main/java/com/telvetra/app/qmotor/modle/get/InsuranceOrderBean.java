@@ -122,10 +122,6 @@ public class InsuranceOrderBean implements Serializable {
 		this.contact_address = contact_address;
 	}
 
-	public String getContact_zip_code() {
-		return contact_zip_code;
-	}
-
 	public void setContact_zip_code(String contact_zip_code) {
 		this.contact_zip_code = contact_zip_code;
 	}
@@ -144,10 +140,6 @@ public class InsuranceOrderBean implements Serializable {
 
 	public void setContact_name(String contact_name) {
 		this.contact_name = contact_name;
-	}
-
-	public String getInvoice_title() {
-		return invoice_title;
 	}
 
 	public void setInvoice_title(String invoice_title) {

@@ -64,32 +64,16 @@ public class InvoiceBean {
 		this.title = title;
 	}
 
-	public String getUser_name() {
-		return user_name;
-	}
-
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
-	}
-
-	public String getUser_mobile() {
-		return user_mobile;
 	}
 
 	public void setUser_mobile(String user_mobile) {
 		this.user_mobile = user_mobile;
 	}
 
-	public String getUser_address() {
-		return user_address;
-	}
-
 	public void setUser_address(String user_address) {
 		this.user_address = user_address;
-	}
-
-	public String getOrder_info() {
-		return order_info;
 	}
 
 	public void setOrder_info(String order_info) {

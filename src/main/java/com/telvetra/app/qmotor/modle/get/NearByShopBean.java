@@ -105,10 +105,6 @@ public class NearByShopBean implements Serializable {
 		this.biz_scope = biz_scope;
 	}
 
-	public String getDetail_desc() {
-		return detail_desc;
-	}
-
 	public void setDetail_desc(String detail_desc) {
 		this.detail_desc = detail_desc;
 	}

@@ -7,10 +7,6 @@ public class PhotoFolderBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String create_id, create_date, folder_name, group_id, description, folder_id;
 
-	public String getCreate_id() {
-		return create_id;
-	}
-
 	public void setCreate_id(String create_id) {
 		this.create_id = create_id;
 	}

@@ -52,10 +52,6 @@ public class RouteRecordBean {
 		this.distance = distance;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
 	}

@@ -25,10 +25,6 @@ public class RouteStopBean implements Serializable {
 		this.title = title;
 	}
 
-	public String getTrip_id() {
-		return trip_id;
-	}
-
 	public void setTrip_id(String trip_id) {
 		this.trip_id = trip_id;
 	}

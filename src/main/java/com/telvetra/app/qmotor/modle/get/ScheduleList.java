@@ -24,10 +24,6 @@ public class ScheduleList {
 		this.title = title;
 	}
 
-	public String getRemind() {
-		return remind;
-	}
-
 	public void setRemind(String remind) {
 		this.remind = remind;
 	}

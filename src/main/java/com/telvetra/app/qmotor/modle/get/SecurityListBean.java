@@ -55,10 +55,6 @@ public class SecurityListBean implements Serializable {
 		this.title = title;
 	}
 
-	public String getObj_type() {
-		return obj_type;
-	}
-
 	public void setObj_type(String obj_type) {
 		this.obj_type = obj_type;
 	}

@@ -60,10 +60,6 @@ public class TransportBean implements Serializable {
 		this.total_fee = total_fee;
 	}
 
-	public String getPay_type() {
-		return pay_type;
-	}
-
 	public void setPay_type(String pay_type) {
 		this.pay_type = pay_type;
 	}

@@ -21,10 +21,6 @@ public class TravalHistoryBean {
 		this.user_id = user_id;
 	}
 
-	public String getUser_moto_model_id() {
-		return user_moto_model_id;
-	}
-
 	public void setUser_moto_model_id(String user_moto_model_id) {
 		this.user_moto_model_id = user_moto_model_id;
 	}

@@ -58,7 +58,10 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
     @Override
     protected void onInit() {
         userinfo = CustomerUtil.getUserInfo(this);
-        if (userinfo == null) { finish(); return; }
+        if (userinfo == null) {
+            finish();
+            return;
+        }
         upPicBtn = (ImageView) findViewById(R.id.my_pic);
         name = (EditText) findViewById(R.id.name);
         number = (EditText) findViewById(R.id.card_number);
@@ -153,7 +156,11 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonObject) {
                             picUrl = ResponseUtils.getIDCardImage(DrivingCertificateActivity.this, s);
-                            if (picUrl != null) UploadOk(); else confirmBtn.setEnabled(true);
+                            if (picUrl != null) {
+                                UploadOk();
+                            } else {
+                                confirmBtn.setEnabled(true);
+                            }
                         }
 
                         @Override
