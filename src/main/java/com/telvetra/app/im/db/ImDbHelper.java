@@ -27,6 +27,9 @@ class ImDbHelper extends SQLiteOpenHelper {
 		Context app = context.getApplicationContext();
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (instance == null || instance.appContext != app || !instance.user.equals(user)) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new ImDbHelper(app, user);
 		}
 		return instance;
