@@ -117,6 +117,8 @@ public class UserProfileManager {
 
 			}
 		});
+		// The request runs on this thread, so the fetch has ended here even when no callback fired.
+		isSyncingContactInfosWithServer = false;
 	}
 
 	/**
