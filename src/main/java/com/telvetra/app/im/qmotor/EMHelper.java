@@ -142,7 +142,7 @@ public class EMHelper {
 
 	private synchronized void checkUser() {
 		String user = EMChatManager.getInstance().getCurrentUser();
-		if (!user.equals(cacheUser)) {
+		if (user == null ? cacheUser != null : !user.equals(cacheUser)) {
 			cacheUser = user;
 			contactList = null;
 			robotList = null;
@@ -332,6 +332,9 @@ public class EMHelper {
 
 		/** Signed in elsewhere or removed: the main screen (brought back on top) shows its dialog, which leads to Login. */
 		public void onDisconnected(int error) {
+			if (error != EMError.USER_REMOVED && error != EMError.CONNECTION_CONFLICT) {
+				return;
+			}
 			String extra = error == EMError.USER_REMOVED ? Constant.ACCOUNT_REMOVED : Constant.ACCOUNT_CONFLICT;
 			appContext.startActivity(new Intent(appContext, MenuActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(extra, true));
@@ -404,7 +407,12 @@ public class EMHelper {
 			item.ext = message.getStringAttribute("ext", null);
 			item.time = message.getStringAttribute("time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(message.getMsgTime())));
-			CupboardFactory.cupboard().withDatabase(new CupboardSQLiteOpenHelper(appContext).getWritableDatabase()).put(item);
+			CupboardSQLiteOpenHelper helper = new CupboardSQLiteOpenHelper(appContext);
+			try {
+				CupboardFactory.cupboard().withDatabase(helper.getWritableDatabase()).put(item);
+			} finally {
+				helper.close();
+			}
 		}
 	};
 
