@@ -288,6 +288,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
+		pickingAddress = false;
 		switch (v.getId()) {
 		case R.id.club_name:
 			intent.putExtra("Group_Id", groupId);
@@ -485,6 +486,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, JSONObject errorResponse) {
+					ShowToast.showShort(mContext, "获取俱乐部信息失败,请稍后再试");
 				}
 
 				@Override
@@ -826,12 +828,14 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 
 		@Override
 		public void onUserRemoved(String groupId, String groupName) {
-			finish();
+			if (GroupDetailsActivity.this.groupId.equals(groupId))
+				finish();
 		}
 
 		@Override
 		public void onGroupDestroy(String groupId, String groupName) {
-			finish();
+			if (GroupDetailsActivity.this.groupId.equals(groupId))
+				finish();
 		}
 
 	}
