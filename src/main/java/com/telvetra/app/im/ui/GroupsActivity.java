@@ -154,12 +154,15 @@ public class GroupsActivity extends BaseFragmentActivity implements JXListView.I
 	public void onOverResult(String request, String result) {
 		// The refresh indicators stop on every result, including an empty or unparseable one.
 		onLoadView();
-		if(grouplist != null){
-			grouplist.clear();
+		List<GroupBean> parsedList = ResponseUtils.getGroupLists(this, result);
+		if(parsedList != null){
+			if(grouplist != null){
+				grouplist.clear();
+			}
+			grouplist = parsedList;
 		}
-		grouplist =  ResponseUtils.getGroupLists(this, result);
 		// Any parsed result replaces the adapter, so a club left or dissolved leaves the list.
-		if(grouplist != null){
+		if(parsedList != null){
 			if(groupAdapter != null){
 				groupAdapter = null;
 			}
