@@ -44,6 +44,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IListView);
 		int footerResId = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
 		if (footerResId > 0) {
 			footerView = LayoutInflater.from(context).inflate(footerResId, null);
 		}
@@ -77,12 +78,12 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 			if (lastitem > 1) {
 				if (lastitem == totalItemCount - getHeaderViewsCount()) {
 					if (loadMoreListener != null && !isNoMoreData()) {
-						loadMoreListener.onLoadMore();
 						if (footerView != null) {
 							footerView.setVisibility(View.VISIBLE);
 						}
 						// Blocks further load calls until loadComplete() runs.
 						isLoading = true;
+						loadMoreListener.onLoadMore();
 					}
 					isNoMoreData();
 				}
