@@ -292,6 +292,10 @@ public class MyLocationService extends Service implements SensorEventListener {
 		if (mLocationClient != null) {
 			mLocationClient.stop();
 		}
+		unregisterListener();
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		super.onDestroy();
 	}
 
