@@ -73,12 +73,15 @@ public class CarsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only the first picture is used as the thumbnail. With no pictures, Glide is not called
-		// for this row.
+		// Only the first picture is used as the thumbnail. With no pictures, the default logo is
+		// shown.
 		if (item.getPics() != null && item.getPics().size() >0) {
 			Glide.with(context).load(((PicBean) item.getPics().get(0)).getPic())
 					.dontAnimate().placeholder(R.drawable.moto_car_logo)
 					.into(holder.icon);
+		} else {
+			Glide.with(context).load(R.drawable.moto_car_logo)
+					.dontAnimate().into(holder.icon);
 		}
 		// Shows brand and model separated by one space. A null part shows as "null".
 		holder.name.setText(new StringBuilder(String.valueOf(item.getBrand_name())).append(" ").append(item.getMoto_model_name()).toString());
