@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.widget.CircularImage;
 import com.telvetra.app.network.http.GlideAvatarUtils;
 import com.telvetra.app.qmotor.R;
@@ -68,10 +69,15 @@ public class EmMembersAdapter extends BaseAdapter {
 		// member list. They get the add or remove drawable instead of a loaded picture. getAvatar
 		// must not be null here.
 		if(item.getAvatar().equals("AddButton")){
+			Glide.clear(holder.mber_avatar);
+			holder.mber_avatar.setImageDrawable(null);
 			holder.mber_avatar.setBackgroundResource(R.drawable.em_members_add);
 		}else if(item.getAvatar().equals("DeleteButton")){
+			Glide.clear(holder.mber_avatar);
+			holder.mber_avatar.setImageDrawable(null);
 			holder.mber_avatar.setBackgroundResource(R.drawable.em_members_minus);
 		}else{
+			holder.mber_avatar.setBackgroundResource(0);
 			GlideAvatarUtils.setAvatar(context, item.getAvatar(), holder.mber_avatar);
 		}
 		
