@@ -77,10 +77,10 @@ public class NearByShopAdaper extends BaseAdapter {
 		viewholder.siteName.setText(myInfo.getName());
 		viewholder.commentCount.setText(myInfo.getComment_num() + "人参与");
 		// getAvg_rating() must be a string Float can parse, or a NumberFormatException is thrown.
-		// Math.round gives the nearest int: "3.5" gives 4 and "3.4" gives 3. setNumStars changes
-		// how many stars are drawn, not how many are filled.
+		// Math.round gives the nearest int: "3.5" gives 4 and "3.4" gives 3. setRating sets
+		// how many stars are filled.
 		float starNum = Float.valueOf(myInfo.getAvg_rating());
-		viewholder.starLevel.setNumStars(Math.round(starNum));
+		viewholder.starLevel.setRating(Math.round(starNum));
 		viewholder.distance.setText("距离" + myInfo.getDistance() + "km");
 		// The divider shows only on the last row. Both branches set it because recycled views keep
 		// their earlier visibility.
