@@ -133,11 +133,13 @@ public class OfflineMyAct extends BaseAdapter {
 
 			viewholder.sub_infos.setVisibility(View.GONE);
 			viewholder.sub_bar.setVisibility(View.VISIBLE);
-			// A null or empty rating skips setNumStars. Any other value must parse as an int, e.g.
-			// "4" gives 4 stars, or parseInt throws.
+			// A null or empty rating shows no filled stars. Any other value must parse as an int, e.g.
+			// "4" fills 4 stars, or parseInt throws.
 			if (!TextUtils.isEmpty(myInfo.comment_rating)) {
-				viewholder.sub_bar.setNumStars(Integer
+				viewholder.sub_bar.setRating(Integer
 						.parseInt(myInfo.comment_rating));
+			} else {
+				viewholder.sub_bar.setRating(0);
 			}
 
 		} else {
