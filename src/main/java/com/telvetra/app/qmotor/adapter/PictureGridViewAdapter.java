@@ -69,7 +69,9 @@ public class PictureGridViewAdapter extends BaseAdapter {
 
 		// getFileUrl must be non-null, because equals is called on it.
 		if (itemData.getFileUrl().equals("Add_Button")) {
-			viewHolder.user_pic.setImageResource(R.drawable.newui_imgbtn_up_picture);
+			viewHolder.delete_btn.setVisibility(View.GONE);
+			viewHolder.delete_btn.setOnClickListener(null);
+			Glide.with(context).load(R.drawable.newui_imgbtn_up_picture).dontAnimate().into(viewHolder.user_pic);
 		} else {
 			viewHolder.delete_btn.setVisibility(View.VISIBLE);
 			Glide.with(context).load(itemData.getFileUrl()).dontAnimate().placeholder(R.drawable.load_err_app_logo).into(viewHolder.user_pic);
