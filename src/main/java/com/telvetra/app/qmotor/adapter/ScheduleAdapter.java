@@ -66,8 +66,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		viewHolder.title.setText(itemData.getTitle());
 		viewHolder.content.setText(itemData.getContent());
 
-		// getStops() must be non-null. When the list is empty, no child adapter or click listener
-		// is set for this bind.
+		// getStops() must be non-null. When the list is empty, the child adapter and click listener
+		// are cleared for this bind.
 		if (datalist.get(position).getStops().size() > 0) {
 			// A fresh child adapter is built on every bind over this row's own stops list, so a
 			// recycled row shows the current row's stops.
@@ -82,6 +82,9 @@ public class ScheduleAdapter extends BaseAdapter {
 					listener.onClickAddress(position, sonPosition);
 				}
 			});
+		} else {
+			viewHolder.stops.setAdapter(null);
+			viewHolder.stops.setOnItemClickListener(null);
 		}
 
 		return convertView;
