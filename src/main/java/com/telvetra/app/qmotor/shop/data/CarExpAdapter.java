@@ -75,7 +75,7 @@ public class CarExpAdapter extends BaseExpandableListAdapter implements Expandab
 	
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 	@Override
