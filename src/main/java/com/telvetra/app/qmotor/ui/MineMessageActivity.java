@@ -229,6 +229,14 @@ public class MineMessageActivity extends BaseFragmentActivity implements Adapter
 				getResources().getDisplayMetrics());
 	}
 
+	@Override
+	public void onDestroy() {
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+		super.onDestroy();
+	}
+
 	public void onBack(View v){
 		finish();
 	}
