@@ -98,6 +98,7 @@ public class QrCodeCardActivity extends BaseFragmentActivity {
 			String groupId = getIntent().getStringExtra("GroupId");
 			if (groupId == null || TextUtils.isEmpty(groupId)) {
 				finish();
+				return;
 			}
 			String qrCode = QrCodeUtils.buildQrCode("add_club",
 					groupId, "", "");
@@ -120,6 +121,7 @@ public class QrCodeCardActivity extends BaseFragmentActivity {
 			String group_id = getIntent().getStringExtra("HX_Id");
 			if (activityId == null || TextUtils.isEmpty(activityId)) {
 				finish();
+				return;
 			}
 			String qrCode = QrCodeUtils.buildQrCode("add_activity",
 					activityId, group_id, "");
