@@ -108,7 +108,10 @@ public class UserCreditListActivity extends BaseFragmentActivity implements
 										Header[] headers, Throwable throwable,
 										String rawData,
 										JSONObject errorResponse) {
-
+									if (page > 1) {
+										--page;
+									}
+									showToast("加载评论失败");
 								}
 
 								@Override
