@@ -135,6 +135,7 @@ public class CityPicker extends LinearLayout {
 								return;
 							cityPicker.setData(citycodeUtil.getCity(province_list, id));
 							cityPicker.setDefault(0);
+							temCityIndex = 0;
 							if (mode == 3) {
 								String selectMonth = counyPicker
 										.getSelectedText();
@@ -144,6 +145,7 @@ public class CityPicker extends LinearLayout {
 								counyPicker.setData(citycodeUtil
 										.getCouny(province_list, id, 0));
 								counyPicker.setDefault(0);
+								tempCounyIndex = 0;
 							}
 							int lastDay = Integer.valueOf(provincePicker
 									.getListSize());
@@ -181,7 +183,7 @@ public class CityPicker extends LinearLayout {
 								// The county list uses the last committed province index, not the
 								// text currently on the province wheel.
 								counyPicker.setData(citycodeUtil
-										.getCouny(province_list, tempProvinceIndex, id));
+										.getCouny(province_list, tempProvinceIndex == -1 ? 0 : tempProvinceIndex, id));
 								counyPicker.setDefault(0);
 							}
 							int lastDay = Integer.valueOf(cityPicker
