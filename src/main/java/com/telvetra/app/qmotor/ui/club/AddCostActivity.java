@@ -200,7 +200,9 @@ public class AddCostActivity extends BaseFragmentActivity
 					
 					@Override
 					public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-							String arg3, JSONObject arg4) {}
+							String arg3, JSONObject arg4) {
+						ShowToast.showShort(mContext, "保存失败，请重试");
+					}
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String result, JSONObject response) {
@@ -246,14 +248,15 @@ public class AddCostActivity extends BaseFragmentActivity
 			String errdesc = resultJosn.getString("errdesc");
 			if (errcode == 0) {//请求接口返回结果
 				JSONArray dataArray = resultJosn.getJSONArray("data");
+				typeList.clear();
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject mJson = dataArray.optJSONObject(i);
 					Markers marker = new Markers();
 					marker.setMarkerId(mJson.getString("id"));
 					marker.setName(mJson.getString("name"));
 					marker.setShowName(mJson.getString("name"));
-					// typeList is never cleared, so each successful response, including a retry
-					// from selectType, appends another copy of the types.
+					// typeList is cleared before each successful response is read, so a retry
+					// from selectType replaces the types instead of adding another copy.
 					typeList.add(marker);
 				}
 			}else{
