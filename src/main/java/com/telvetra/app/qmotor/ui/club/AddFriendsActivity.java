@@ -97,6 +97,8 @@ public class AddFriendsActivity extends BaseFragmentActivity implements TextView
             AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, JSONObject jsonObject) {
+                    searchedUserLayout.setVisibility(View.GONE);
+                    ShowToast.showShort(mContext, "搜索失败，请稍后重试");
                 }
 
                 @Override
@@ -173,6 +175,7 @@ public class AddFriendsActivity extends BaseFragmentActivity implements TextView
                 } catch (final Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            ShowToast.showShort(mContext, "好友申请发送失败：" + e.getMessage());
                         }
                     });
                 }
