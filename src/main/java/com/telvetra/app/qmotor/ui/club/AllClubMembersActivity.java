@@ -245,6 +245,7 @@ public class AllClubMembersActivity extends BaseFragmentActivity implements Adap
                 }
             });
         }else{
+            hidingSweetProgress();
             ShowToast.showShort(this, R.string.net_break);
         }
     }
@@ -281,6 +282,7 @@ public class AllClubMembersActivity extends BaseFragmentActivity implements Adap
                 }
             });
         }else{
+            hidingSweetProgress();
             ShowToast.showShort(this, R.string.net_break);
         }
     }
@@ -446,8 +448,9 @@ public class AllClubMembersActivity extends BaseFragmentActivity implements Adap
     public void onOverResult(String request, String result) {
         // The list is replaced by each response, so the tiles appended earlier are dropped and
         // added again by showMembersView; on a null result the grid is not rebuilt.
-        members = ResponseUtils.getallClubMembers(this,result);
-        if (members!=null){
+        List<ClubMember> list = ResponseUtils.getallClubMembers(this,result);
+        if (list!=null){
+            members = list;
             showMembersView();
         }
     }
@@ -470,16 +473,20 @@ public class AllClubMembersActivity extends BaseFragmentActivity implements Adap
     private class GroupRemoveListener extends EaseGroupRemoveListener {
 
         /**
-         * Both events close the screen whatever the groupId.
+         * Both events close the screen when they concern this group.
          */
         @Override
         public void onUserRemoved(String groupId, String groupName) {
-            finish();
+            if (TextUtils.equals(groupid, groupId)) {
+                finish();
+            }
         }
 
         @Override
         public void onGroupDestroy(String groupId, String groupName) {
-            finish();
+            if (TextUtils.equals(groupid, groupId)) {
+                finish();
+            }
         }
     }
 }
