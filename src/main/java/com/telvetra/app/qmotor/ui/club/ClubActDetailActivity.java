@@ -252,8 +252,8 @@ public class ClubActDetailActivity extends BaseFragmentActivity implements
 
 		// The switch flips locally and its state is saved to the "location_service" preferences.
 		// MyLocationService is then sent location_operate 0 when closing or 1 when opening, and
-		// the new value goes to the server. The server reply is ignored, so the switch shows the
-		// local choice whatever the server answers.
+		// the new value goes to the server. If the server does not store it, the switch, the
+		// preference and the service are set back.
 		case R.id.switch_share_loc:// 开放自己的地址，供其他人查看
 			if (isApplay) {
 				if (share_loc_btn.isSwitchOpen()) {
@@ -368,6 +368,7 @@ public class ClubActDetailActivity extends BaseFragmentActivity implements
 			applayMap.put("token", mSpUtil.getToken());
 			applayMap.put("activity_id", actListData.getActivityId());
 			applayMap.put("open_address", isOpenAddress);
+			final String requested = isOpenAddress;
 			String requestApi = ParamsUtils.buildParams(
 					"app/group/set_open_address/", applayMap);
 
@@ -387,20 +388,42 @@ public class ClubActDetailActivity extends BaseFragmentActivity implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, JSONObject response) {
-
+							if (!ResponseUtils.isOperationErr(mContext,
+									rawJsonResponse)) {
+								revertShareLocation(requested);
+							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, String rawJsonData,
 								JSONObject errorResponse) {
-
+							ShowToast.showShort(ClubActDetailActivity.this, R.string.net_break);
+							revertShareLocation(requested);
 						}
 					});
 
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			revertShareLocation(isOpenAddress);
 		}
+	}
+
+	private void revertShareLocation(String requested) {
+		if (!requested.equals(isOpenAddress)) {
+			return;
+		}
+		boolean open = !"yes".equals(requested);
+		isOpenAddress = open ? "yes" : "no";
+		if (open) {
+			share_loc_btn.openSwitch();
+		} else {
+			share_loc_btn.closeSwitch();
+		}
+		locationSpUtil.setIsOpenService(open);
+		Intent service = new Intent(this, MyLocationService.class);
+		service.putExtra("location_operate", open ? 1 : 0);
+		startService(service);
 	}
 
 	/**
