@@ -222,14 +222,16 @@ public class ClubActivitiesListActivity extends BaseFragmentActivity
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(ClubActivitiesListActivity.this, "删除活动失败,请稍后再试");
 				}
 
 				@Override
 				public void onSuccess(int arg0,Header[] arg1,String result, JSONObject arg3) {
 					// The row is removed locally only after the call succeeds and isOperationErr
 					// returns true.
+					mDialog.dismissWithAnimation();
 					if(ResponseUtils.isOperationErr(ClubActivitiesListActivity.this, result)){
-						mDialog.dismissWithAnimation();
 						clubList.remove(position);
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
@@ -244,6 +246,7 @@ public class ClubActivitiesListActivity extends BaseFragmentActivity
 				
 			});
 		}else{
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
