@@ -153,7 +153,7 @@ public class ClubAddRouteActivity extends BaseFragmentActivity
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
-					
+					ShowToast.showShort(ClubAddRouteActivity.this, "保存失败，请重试");
 				}
 
 				@Override
