@@ -256,14 +256,16 @@ public class ClubCostActivity extends BaseFragmentActivity
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(ClubCostActivity.this, "删除失败,请稍后再试");
 				}
 
 				@Override
 				public void onSuccess(int arg0,Header[] arg1,String result, JSONObject arg3) {
 					// The entry leaves mCostList only after the call succeeds and isOperationErr
 					// returns true.
+					mDialog.dismissWithAnimation();
 					if(ResponseUtils.isOperationErr(ClubCostActivity.this, result)){
-						mDialog.dismissWithAnimation();
 						mCostList.remove(position);
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
@@ -292,7 +294,9 @@ public class ClubCostActivity extends BaseFragmentActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("added_cost")){
-				// The reload uses sendInfo as it stands, page included.
+				// The reload starts again from page 1.
+				page = 1;
+				sendInfo.setPage(page);
 				loadingData();
 			}
 		}
