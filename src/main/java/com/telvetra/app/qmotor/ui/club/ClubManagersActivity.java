@@ -91,7 +91,9 @@ public class ClubManagersActivity extends BaseFragmentActivity implements Adapte
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					ShowToast.showShort(ClubManagersActivity.this, R.string.net_break);
+				}
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response, JSONObject arg3) {
@@ -192,7 +194,9 @@ public class ClubManagersActivity extends BaseFragmentActivity implements Adapte
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					ShowToast.showShort(ClubManagersActivity.this, R.string.net_break);
+				}
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response, JSONObject arg3) {
@@ -241,7 +245,9 @@ public class ClubManagersActivity extends BaseFragmentActivity implements Adapte
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					ShowToast.showShort(ClubManagersActivity.this, R.string.net_break);
+				}
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response, JSONObject arg3) {
