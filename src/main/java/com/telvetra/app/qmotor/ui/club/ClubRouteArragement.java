@@ -103,15 +103,18 @@ public class ClubRouteArragement extends BaseFragmentActivity implements View.On
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					onLoadView();
+					ShowToast.showShort(ClubRouteArragement.this, R.string.net_break);
+				}
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response, JSONObject arg3) {
 					// Ends the refresh animation whether or not rows come back. An empty result
 					// keeps the previous adapter and rows.
 					onLoadView();
-					schedulelist = ResponseUtils.getScheduleList(ClubRouteArragement.this, response);
-					if (schedulelist.size() > 0) { showScheduleView(); }
+					List<ScheduleList> result = ResponseUtils.getScheduleList(ClubRouteArragement.this, response);
+					if (result.size() > 0) { schedulelist = result; showScheduleView(); }
 				}
 
 				@Override
@@ -239,14 +242,17 @@ public class ClubRouteArragement extends BaseFragmentActivity implements View.On
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(ClubRouteArragement.this, R.string.net_break);
+				}
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response, JSONObject arg3) {
 					// On success the entry is removed locally and the rows are redrawn without
 					// reloading from the server.
+					mDialog.dismissWithAnimation();
 					if(ResponseUtils.isOperationErr(ClubRouteArragement.this, response)){
-						mDialog.dismissWithAnimation();
 						schedulelist.remove(position);
 						if(mAdapter!=null)mAdapter.notifyDataSetChanged();
 					}
