@@ -132,10 +132,12 @@ public class CreateVoteActivity extends BaseFragmentActivity implements
 								Header[] headers, String rawJsonResponse,
 								JSONObject response) {
 							// CreateOk runs only when isOperationErr returns true. Otherwise the
-							// button stays disabled.
+							// button is enabled again.
 							if (ResponseUtils.isOperationErr(
 									CreateVoteActivity.this, rawJsonResponse)) {
 								CreateOk();
+							} else {
+								saveVote.setEnabled(true);
 							}
 						}
 					});
