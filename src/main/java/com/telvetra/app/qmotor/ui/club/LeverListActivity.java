@@ -58,6 +58,13 @@ public class LeverListActivity extends BaseFragmentActivity implements
      */
     private int page = 1;
 
+    /**
+     * Page number sent with each request URL, and the page of the response being shown.
+     */
+    private HashMap<String, Integer> requestPages = new HashMap<String, Integer>();
+
+    private int resultPage = 1;
+
     private String group_id = "";
 
     private boolean isManager = false;
@@ -104,8 +111,8 @@ public class LeverListActivity extends BaseFragmentActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. A load that returns no parsable list leaves it
-        // advanced anyway.
+        // The page is advanced before the request. A load that returns no parsable list moves it
+        // back.
         page = page + 1;
         loadingData();
     }
@@ -128,6 +135,7 @@ public class LeverListActivity extends BaseFragmentActivity implements
         map_score.put("type", "level");
         String requestApi = ParamsUtils.getResponseStr(
                 "app/group/list_groupuser_score/", map_score);
+        requestPages.put(requestApi, page);
         AsyncCacheHttpForGet.getInstance(LeverListActivity.this);
         AsyncCacheHttpForGet.getCacheHttp(requestApi, this);
     }
@@ -135,11 +143,16 @@ public class LeverListActivity extends BaseFragmentActivity implements
     protected void showScoreView(List<ClubMember> getlist) {
         // Later pages are appended to the existing adapter. Page 1 replaces the list and builds a
         // new adapter, so a refresh drops previously appended pages.
-        if (page != 1) {
+        if (resultPage != 1) {
             for (ClubMember item : getlist) {
                 members.add(item);
             }
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter == null) {
+                mAdapter = new ClubScoreListAdapter(LeverListActivity.this, members);
+                mListview.setAdapter(mAdapter);
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             members = getlist;
             if (mAdapter != null) {
@@ -175,7 +188,9 @@ public class LeverListActivity extends BaseFragmentActivity implements
             AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
-
+                    ShowToast.showShort(LeverListActivity.this, R.string.net_break);
+                    page = 1;
+                    loadingData();
                 }
 
                 @Override
@@ -239,6 +254,7 @@ public class LeverListActivity extends BaseFragmentActivity implements
         // box, and its clickPos matches no button.
         int level = member.getLevel();
         clickPos = 9 - level;
+        clickSamePos = 0;
         if (level == 1) {
             checked8.setImageResource(R.drawable.em_dx_checkbox_on);
         } else if (level == 2) {
@@ -292,8 +308,8 @@ public class LeverListActivity extends BaseFragmentActivity implements
                 } else {
                     member.setLevel(9 - clickPos);
                 }
-                // The member object is changed in place before the request, so the row holds the
-                // new level even if the request fails.
+                // The member object is changed in place before the request. A failed request
+                // reloads the list from page 1.
                 changeScore(position, member);
                 mDialog.dismiss();
             }
@@ -382,9 +398,15 @@ public class LeverListActivity extends BaseFragmentActivity implements
             mswipeRefreshLayout.setRefreshing(false);
         }
         mListview.loadComplete();
+        Integer requested = requestPages.get(request);
+        resultPage = requested != null ? requested : page;
         List<ClubMember> getlist = ResponseUtils.getMembersSocre(this, result);
         // A null list leaves the shown members unchanged.
-        if (getlist != null) {
+        if (getlist == null) {
+            if (resultPage == page && page > 1) {
+                page = page - 1;
+            }
+        } else if (resultPage <= page) {
             showScoreView(getlist);
         }
     }
