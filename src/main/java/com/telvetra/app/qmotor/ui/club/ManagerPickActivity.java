@@ -156,6 +156,9 @@ public class ManagerPickActivity extends BaseFragmentActivity implements
 
     private List<String> getToBeAddMembers() {
         List<String> members = new ArrayList<String>();
+        if (mAdapter == null) {
+            return members;
+        }
         int len = mAdapter.isCheckedArray.length;
         for (int position = 0; position < len; position++) {
             // Positions follow the sorted list given to the adapter, so index i in isCheckedArray
