@@ -92,7 +92,8 @@ public class ModifyGroupNameActivity extends BaseFragmentActivity {
                         @Override
                         public void onFailure(int arg0, Header[] arg1,
                                               Throwable arg2, String arg3, JSONObject arg4) {
-
+                            ShowToast.showShort(ModifyGroupNameActivity.this,
+                                    "保存失败，请重试");
                         }
 
                         @Override
