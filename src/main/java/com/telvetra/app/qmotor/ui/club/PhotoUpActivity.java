@@ -233,8 +233,8 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 
 						mediaList.remove(position);
 						bigUrls.remove(position);
-						// Each deleted photo frees one slot for the next pick.
-						photoLimit = photoLimit + 1;
+						// Each deleted photo frees one slot for the next pick, up to 9 per batch.
+						photoLimit = Math.min(photoLimit + 1, 9);
 
 						// If the folder was full, no add entry was present. Example: 20 photos,
 						// delete one, leaves 19 photos plus the add entry.
@@ -328,39 +328,23 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 							photoLimit = 21 - mediaList.size();
 						}
 
-						// Only parsed uploads are counted. A response that fails to parse closes
-						// the progress dialog instead.
+						// Parsed uploads are counted here. A response that fails to parse is
+						// counted below.
 						upSize = upSize + 1;
 						bigUrls.add(mediaInfo.getBigFileUrl());
 
 					} else {
-						hidingSweetProgress();
+						upSize = upSize + 1;
 					}
 
-					// upSize is reset once the whole batch is counted, so the next batch starts
-					// from 0.
-					if (upSize == size) {
-						hidingSweetProgress();
-						upSize = 0;
-						count.setText((mediaList.size() - 1) + "/" + "20");
-						// A limit of 0 means 20 photos, so the add entry is removed.
-						if (photoLimit == 0) {
-							mediaList.remove(mediaList.size() - 1);
-						}
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
-
-						Intent intent = new Intent("refreshPhotos");
-						sendBroadcast(intent);
-
-					}
+					checkUploadDone(size);
 
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, JSONObject response) {
-					hidingSweetProgress();
+					upSize = upSize + 1;
+					checkUploadDone(size);
 				}
 
 				@Override
@@ -370,6 +354,28 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			upSize = upSize + 1;
+			checkUploadDone(size);
+		}
+	}
+
+	private void checkUploadDone(int size) {
+		// upSize is reset once the whole batch is counted, so the next batch starts
+		// from 0.
+		if (upSize == size) {
+			hidingSweetProgress();
+			upSize = 0;
+			count.setText((mediaList.size() - 1) + "/" + "20");
+			// A limit of 0 means 20 photos, so the add entry is removed.
+			if (photoLimit == 0) {
+				mediaList.remove(mediaList.size() - 1);
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+
+			Intent intent = new Intent("refreshPhotos");
+			sendBroadcast(intent);
 		}
 	}
 
