@@ -30,7 +30,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Members, managers, levels and scores of a club (issue 12, job 6). */
@@ -192,6 +191,10 @@ public class MembersTest extends ClubBase {
 				return member(club, wang).get("score").getAsInt() == 2;
 			}
 		});
-		assertTrue(rows(scoreList, R.id.score_value).get(1).contains("2"));
+		waitFor("the new score shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(scoreList, R.id.score_value).get(1).contains("2");
+			}
+		});
 	}
 }

@@ -123,6 +123,7 @@ public class ScoreListActivity extends BaseFragmentActivity implements
 	}
 	
 	private void changeScore(final int position,final ClubMember member){
+		final int newScore = member.getScore();
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			HashMap<String, Object> scoreMap = new HashMap<String, Object>();
 			scoreMap.put("token", mSpUtil.getToken());
@@ -138,6 +139,7 @@ public class ScoreListActivity extends BaseFragmentActivity implements
 				public void onSuccess(int statusCode, Header[] headers,
 						String rawJsonResponse, JSONObject response) {
 					if(ResponseUtils.isOperationErr(ScoreListActivity.this, rawJsonResponse)){
+						member.setScore(newScore);
 						members.set(position, member);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -211,8 +213,10 @@ public class ScoreListActivity extends BaseFragmentActivity implements
 					tv_score.setError("请输入分数");
 				}else{
 					int addtext =Integer.parseInt(tv_score.getText().toString());
+					int oldScore = member.getScore();
 					member.setScore(addtext);
 					changeScore(position,member);
+					member.setScore(oldScore);
 					mDialog.dismiss();				
 				}
 			}
