@@ -170,6 +170,7 @@ public class SignInListActivity extends BaseFragmentActivity implements JXListVi
 					// from page 1.
 					if (ResponseUtils.isOperationErr(SignInListActivity.this, result)) {
 						//创建成功，重新加载
+						page = 1;
 						loadingData(1);
 					}
 				}
@@ -205,6 +206,8 @@ public class SignInListActivity extends BaseFragmentActivity implements JXListVi
 		// A null list leaves the rows already shown untouched.
 		if (getlist != null) {
 			showSignView(getlist);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
@@ -253,6 +256,7 @@ public class SignInListActivity extends BaseFragmentActivity implements JXListVi
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, JSONObject errorResponse) {
+					mDialog.dismissWithAnimation();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
@@ -271,6 +275,7 @@ public class SignInListActivity extends BaseFragmentActivity implements JXListVi
 				}
 			});
 		}else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 		
