@@ -95,8 +95,8 @@ public class VoteListActivity extends BaseFragmentActivity implements AdapterVie
 	}
 
 	protected void showVoteListView(final List<VoteList> getlist) {
-		// An empty result keeps whatever adapter was set before.
-		if (getlist.size() > 0) {
+		// Every result, including an empty one, replaces the adapter set before.
+		if (getlist != null) {
 			if (mAdapter != null) {
 				mAdapter = null;
 			}
@@ -146,10 +146,11 @@ public class VoteListActivity extends BaseFragmentActivity implements AdapterVie
 	@Override
 	public void onOverResult(String request, String result) {
 		onLoadView();
-		// votelist is replaced on every load. onItemClick and loadingDelete index into whatever
-		// was last assigned here.
-		votelist = ResponseUtils.getVotesList(this, result);
-		showVoteListView(votelist);
+		// votelist is replaced on every load that yields a list. onItemClick and loadingDelete
+		// index into whatever was last assigned here.
+		List<VoteList> getlist = ResponseUtils.getVotesList(this, result);
+		if (getlist != null) votelist = getlist;
+		showVoteListView(getlist);
 	}
 
 	@Override
@@ -190,6 +191,7 @@ public class VoteListActivity extends BaseFragmentActivity implements AdapterVie
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString,
 						JSONObject errorResponse) {
+					mDialog.dismissWithAnimation();
 				}
 
 				@Override
@@ -210,6 +212,7 @@ public class VoteListActivity extends BaseFragmentActivity implements AdapterVie
 				}
 			});
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 
