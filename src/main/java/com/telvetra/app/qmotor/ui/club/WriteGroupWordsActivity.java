@@ -38,6 +38,7 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 
 	private TextView textView;
 	private EditText contentEdt;
+	private View saveView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,13 +92,15 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 		} else if (newMsg.equals(oldMsg)) {
 			finish();
 		} else if (modifyType.equals("nick")) {
+			saveView = v;
+			v.setEnabled(false);
 			modifyGroupNickname(newMsg);
-			v.setEnabled(false);
 		} else {
-			modifyGroupInfos(newMsg);
-			// The save button is disabled once a request is sent, so repeated taps do not post the
+			// The save button is disabled while a request is pending, so repeated taps do not post the
 			// same change again.
+			saveView = v;
 			v.setEnabled(false);
+			modifyGroupInfos(newMsg);
 		}
 	}
 
@@ -118,7 +121,8 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								Throwable arg2, String arg3, JSONObject arg4) {
-
+							ShowToast.showShort(WriteGroupWordsActivity.this, "保存失败");
+							saveView.setEnabled(true);
 						}
 
 						@Override
@@ -143,6 +147,7 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 		} else {
 			ShowToast.showShort(WriteGroupWordsActivity.this,
 					R.string.net_break);
+			saveView.setEnabled(true);
 		}
 	}
 
@@ -165,7 +170,8 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								Throwable arg2, String arg3, JSONObject arg4) {
-
+							ShowToast.showShort(WriteGroupWordsActivity.this, "保存失败");
+							saveView.setEnabled(true);
 						}
 
 						@Override
@@ -188,6 +194,7 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 		} else {
 			ShowToast.showShort(WriteGroupWordsActivity.this,
 					R.string.net_break);
+			saveView.setEnabled(true);
 		}
 
 	}
