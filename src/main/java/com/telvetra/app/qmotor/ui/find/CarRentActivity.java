@@ -180,7 +180,7 @@ public class CarRentActivity extends BaseLocationActivity implements
 		// and builds a new adapter.
 		if (page != 1) { // 加载更多
 
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getList.size() >= 10);
 
 			for (FindCommonBean bean : getList) {
 				dataList.add(bean);
@@ -235,6 +235,7 @@ public class CarRentActivity extends BaseLocationActivity implements
 			brandId = "";
 			distanceText.setText("全国");
 			selectText.setText("品牌");
+			setDefaultParams();
 			loadingData();
 			break;
 		default:
@@ -350,6 +351,7 @@ public class CarRentActivity extends BaseLocationActivity implements
 					selectText.setText("品牌");
 				}
 
+				page = 1;
 				loadingData();
 			}
 		}
@@ -445,6 +447,8 @@ public class CarRentActivity extends BaseLocationActivity implements
 			
 			if (getList != null) {
 				showCarList(getList);
+			} else if (page > 1) {
+				page--;
 			}
 		}
 		
