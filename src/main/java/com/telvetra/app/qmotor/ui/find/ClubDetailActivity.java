@@ -257,11 +257,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 
 	protected void showClubDetail() {
 
-		// The average arrives as a string and is rounded to a whole star count, e.g. "3.6" gives 4
-		// stars and "3.4" gives 3.
+		// The average arrives as a string and is shown as the rating, e.g. "3.6" fills 3.6 stars.
 		float starNum = Float.valueOf(clubDetailBean.getAvg());
 
-		ratingBar.setNumStars(Math.round(starNum));
+		ratingBar.setRating(starNum);
 
 		clubName.setText(clubDetailBean.getTitle());
 		
@@ -298,6 +297,9 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.club_addr:
 			
+			if ("club_search".equals(type) ? clubDetailBean == null : carDetailBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, BMapAddressActivity.class);
 			BMapAddress bMapAddress = new BMapAddress();
 
@@ -333,8 +335,8 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 		
 		if("car_rent".equals(type)) {
 			
-			// For a rental, an empty phone number leaves data null, so no tel: URI is set.
-			if(!TextUtils.isEmpty(shopBean.getTel()))
+			// For a rental, a missing shop or empty phone number leaves data null, so no tel: URI is set.
+			if(shopBean != null && !TextUtils.isEmpty(shopBean.getTel()))
 				data = Uri.parse("tel:" + shopBean.getTel());
 		} else {
 			
