@@ -132,7 +132,7 @@ public class FixHelpActivity extends BaseLocationActivity implements View.OnClic
 	protected void showList(List<FindCommonBean> getList) {
 		// A page after the first appends to dataList. Page 1 replaces the list and the adapter.
 		if(page!=1){
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getList.size()>=10);
 			for(FindCommonBean mInfo:getList){
 				dataList.add(mInfo);
 			}
