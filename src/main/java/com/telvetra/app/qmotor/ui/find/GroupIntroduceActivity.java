@@ -227,6 +227,11 @@ public class GroupIntroduceActivity extends BaseFragmentActivity implements View
 						});
 					} catch (EaseMobException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ShowToast.showShort(GroupIntroduceActivity.this,"申请加入俱乐部失败");
+							}
+						});
 					}
 				}
 			}).start();
