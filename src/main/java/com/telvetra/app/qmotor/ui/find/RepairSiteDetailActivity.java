@@ -151,7 +151,7 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 		telephone = shopBean.getTel();
 		repContent.setText(shopBean.getBiz_scope());
 		float starNum = Float.valueOf(shopBean.getAvg_rating());
-		ratingbar.setNumStars(Math.round(starNum));
+		ratingbar.setRating(starNum);
 	}
 
 	private void loadingWebview(){
@@ -193,7 +193,10 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
-					
+					if (page > 1) {
+						page--;
+					}
+					showToast("加载失败");
 				}
 
 				@Override
@@ -380,6 +383,7 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("PublishCommentOk")) {
+				page = 1;
 				loadingCommentList();
 			}
 		}
