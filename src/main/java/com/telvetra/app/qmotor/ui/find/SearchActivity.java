@@ -144,6 +144,10 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 
 				@Override
 				public void onFailure(int statusCode, Header[] arg1, Throwable arg2, String json, JSONObject arg4) {
+					onLoadView();
+					if(page > 1)
+						page--;
+					showToast("加载失败,请稍后重试");
 				}
 
 				@Override
@@ -153,28 +157,28 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 					onLoadView();
 					if("club_search".equals(type)){
 						List<ClubSearchBean> getList = ResponseUtils.getClubList(SearchActivity.this, json);
-						// A null list shows nothing. An empty list shows a toast and leaves the
-						// current rows and the load-more state as they were.
+						// A null list shows nothing. An empty list shows a toast; on page 1 it also
+						// clears the rows and turns load-more off, on later pages it leaves them.
 						if(getList != null){
-							if(getList.size()>0)
+							if(getList.size()>0 || page == 1)
 								showClubList(getList);
-							else
+							if(getList.size() == 0)
 								showToast("暂未搜到结果哦,请换个关键词试试");
 						}
 					}else if("fix_search".equals(type)){
 						List<FindCommonBean> getList = ResponseUtils.getFixHelpList(SearchActivity.this, json);
 						if(getList != null){
-							if(getList.size() > 0)
+							if(getList.size() > 0 || page == 1)
 								showFixHelpList(getList);
-							else
+							if(getList.size() == 0)
 								showToast("暂未搜到结果哦,请换个关键词试试");
 						}
 					}else if("shop_search".equals(type)){
 						List<SuperMarketList> getList = ResponseUtils.getSupperMarketList(SearchActivity.this, json);
 						if(getList != null){
-							if(getList.size() > 0)
+							if(getList.size() > 0 || page == 1)
 								showMarketList(getList);
-							else
+							if(getList.size() == 0)
 								showToast("暂未搜到结果哦,请换个关键词试试");
 						}
 					}
