@@ -329,6 +329,7 @@ public class UserHomepagerActivity extends BaseFragmentActivity implements View.
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							ShowToast.showShort(mContext, "好友申请发送失败");
 						}
 					});
 				}
