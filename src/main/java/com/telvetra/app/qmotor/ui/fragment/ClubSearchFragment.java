@@ -284,6 +284,7 @@ public class ClubSearchFragment extends BaseFragment implements AdapterView.OnIt
 				city_list.add(province_list.get(0));
 				city.setText("全国");
 				keyword = "";
+				page = 1;
 				loadingData();
 			}else{
 				loadingCitys(province_list.get(position).getId());
@@ -359,15 +360,22 @@ public class ClubSearchFragment extends BaseFragment implements AdapterView.OnIt
 			}
 		}else if(request.equals(cityApi)){
 			city_list = ResponseUtils.getList(getActivity(), result, "city");
+			if (city_list == null) {
+				city_list = new ArrayList<Cityinfo>();
+			}
 			// When the city list arrives, the first city is applied as if it had been picked.
 			if(provincePos == 0){
 				city.setText("全国");
 				keyword = "";
+			}else if(city_list.isEmpty()){
+				city.setText(province_list.get(provincePos).getCity_name());
+				keyword = province_list.get(provincePos).getCity_name();
 			}else{
 				city.setText(city_list.get(0).getCity_name());
 				keyword = (province_list.get(provincePos).getCity_name().equals(city_list.get(0).getCity_name()))? 
 						(city_list.get(0).getCity_name()):(province_list.get(provincePos).getCity_name()+city_list.get(0).getCity_name());
 			}
+			page = 1;
 			loadingData();
 		}else{
 			// The pull indicators are stopped before parsing, so they end even when the parsed
