@@ -150,6 +150,9 @@ public class ClubSearchMapFragment extends BaseFragment implements BaiduMap.OnMa
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
+					if (getActivity() == null || getView() == null) {
+						return;
+					}
 					List<FindCommonBean> getList = ResponseUtils.getNearByCarsList(getActivity(), result, "club_search");
 					if (getList != null) {
 						createMarkersView(getList);
@@ -187,7 +190,7 @@ public class ClubSearchMapFragment extends BaseFragment implements BaiduMap.OnMa
 		}
 		// clear() also removed the own-location marker, so add it back
 		if(myOver != null){
-			baiduMap.addOverlay(myOver);
+			locationMarker = (Marker) baiduMap.addOverlay(myOver);
 		}
 	}
 
