@@ -162,6 +162,7 @@ public class NearByMapFragment extends BaseMapFragement implements BaiduMap.OnMa
         // clear() removes every overlay, including the own-position marker. createMarkersView adds
         // myOver back once the group data arrives.
         baiduMap.clear();
+        myOver = new MarkerOptions().position(nowLatLng).icon(myBd).zIndex(9).draggable(false);
 
         loadingData();
     }
@@ -299,7 +300,7 @@ public class NearByMapFragment extends BaseMapFragement implements BaiduMap.OnMa
 
     private void setDistance(int zoom) {
         // Maps zoom to a search radius in km: 9 gives 50, 10 gives 20, 11 gives 10, 12 gives 5,
-        // and 13 to 18 give 2. Any other level, including levels above 18, gives 50.
+        // and 13 to 18 give 2. Levels above 18 also give 2, and any other level gives 50.
         switch (zoom) {
             case 9: // 显示距离为50km
                 distance = 50;
@@ -332,7 +333,7 @@ public class NearByMapFragment extends BaseMapFragement implements BaiduMap.OnMa
                 distance = 2;
                 break;
             default:
-                distance = 50;
+                distance = zoom > 18 ? 2 : 50;
                 break;
         }
     }
