@@ -320,7 +320,7 @@ public class TabFindNew extends BaseFragment implements View.OnClickListener, JX
 		onLoadView();
 		// Appending assumes page 1 has already set dataList and mAdapter.
 		if (page != 1) {
-			mListview.setPullLoadEnable (true);
+			mListview.setPullLoadEnable (getList.size() >= 10);
 			for (DiaryBean item : getList) {
 				dataList.add(item);
 			}
@@ -389,15 +389,18 @@ public class TabFindNew extends BaseFragment implements View.OnClickListener, JX
 			AsyncHttpUtils.getInstance(getActivity());
 			AsyncHttpUtils.get(newsAPI, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {}
+				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(getActivity(), R.string.net_break);
+				}
 				@Override
 				protected JSONObject parseResponse(String arg0, boolean arg1) throws Throwable {return null;}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String result, JSONObject arg3) {
 					// The entry is removed locally only when ResponseUtils.isOperationErr returns
 					// true. Removal goes through dataList, followed by notifyDataSetChanged.
+					mDialog.dismissWithAnimation();
 					if(ResponseUtils.isOperationErr(getActivity(), result)){//删除条目
-						mDialog.dismissWithAnimation();
 						dataList.remove(position - 1);
 						if(mAdapter!=null){
 							mAdapter.notifyDataSetChanged();
