@@ -257,7 +257,8 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, JSONObject errorResponse) {
-
+                    mDialog.dismissWithAnimation();
+                    ShowToast.showShort(getActivity() ,R.string.net_break);
                 }
 
                 @Override
@@ -292,6 +293,11 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
         List<DiaryBean> getList = ResponseUtils.getMyDiaryList(getActivity(), result, false);
         if (getList != null) {
             showList(getList);
+        } else {
+            onLoadView();
+            if (page > 1) {
+                page = page - 1;
+            }
         }
     }
 
