@@ -165,6 +165,12 @@ public class TabHome extends BaseFragment implements View.OnClickListener,
 	};
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
