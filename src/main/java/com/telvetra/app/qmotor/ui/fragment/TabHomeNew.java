@@ -103,10 +103,12 @@ public class TabHomeNew extends BaseFragment implements View.OnClickListener, As
         userInfo = CustomerUtil.getUserInfo(getActivity());
         initView(homeView);
 
-        IntentFilter intentFilter = new IntentFilter();
-        receiver = new ModifyUserInfoReceiver();
-        intentFilter.addAction("modify_user_infos");
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            receiver = new ModifyUserInfoReceiver();
+            intentFilter.addAction("modify_user_infos");
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
         return homeView;
     }
 
