@@ -97,6 +97,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 
         //广播接收者
         IntentFilter intentFilter = new IntentFilter();
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new ModifyUserInfoReceiver();
         intentFilter.addAction(BroadAction);
         getActivity().registerReceiver(receiver, intentFilter);
