@@ -89,6 +89,7 @@ public class TabShop extends BaseFragmentActivity implements SwipeRefreshLayout.
 		setContentView(R.layout.aty_super_market);
 		
 		IntentFilter intentFilter=new IntentFilter();
+		if(receiver!=null) unregisterReceiver(receiver);
 		receiver=new MotoTypeReceiver();
 		intentFilter.addAction(SelectMotoModelActivity.BroadAction);
 		registerReceiver(receiver, intentFilter);
@@ -97,6 +98,7 @@ public class TabShop extends BaseFragmentActivity implements SwipeRefreshLayout.
 	@Override
 	protected void onInit() {
 		IntentFilter intentFilter=new IntentFilter();
+		if(receiver!=null) unregisterReceiver(receiver);
 		receiver=new MotoTypeReceiver();
 		intentFilter.addAction(SelectMotoModelActivity.BroadAction);
 		registerReceiver(receiver, intentFilter);
@@ -202,14 +204,17 @@ public class TabShop extends BaseFragmentActivity implements SwipeRefreshLayout.
 	   // Pages after the first are appended to the current list. This relies on mAdapter having
 	   // been created by an earlier first-page result.
 	   if(page!=1){
-		   mListview.setPullLoadEnable(true);
+		   mListview.setPullLoadEnable(getList.size()>=10);
 		   for(SuperMarketList item:getList)
 				marketList.add(item);
 		    mAdapter.notifyDataSetChanged();
 	   }else{
-		   // An empty first page only shows a toast and leaves the previous list and adapter on
-		   // screen.
+		   // An empty first page clears the current list and shows a toast.
 		   if(getList.size()==0){
+			   marketList.clear();
+			   if(mAdapter!=null)
+				   mAdapter.notifyDataSetChanged();
+			   mListview.setPullLoadEnable(false);
 			   showToast("对不起，没有该商品");
 		   }else{
 			   // A first page with fewer than 10 items is taken as the whole result, so load-more
@@ -478,6 +483,9 @@ public class TabShop extends BaseFragmentActivity implements SwipeRefreshLayout.
 		List<SuperMarketList> getList=ResponseUtils.getSupperMarketList(this,result);
 		if(getList!=null){
 			showMarketList(getList);
+		}else if(page>1){
+			page--;
+			sendBean.setPage(page);
 		}
 	}
 
