@@ -362,8 +362,7 @@ public class TabShopCopy extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		// Buttons 1 to 3 send their type's name under ShopType; button 4 opens the same screen
-		// without that extra.
+		// Buttons 1 to 4 each send their type's name under ShopType.
 		switch (v.getId()) {
 		case R.id.equip_button1:
 			intent.putExtra("ShopType", typesList.get(0).getName());
@@ -381,6 +380,7 @@ public class TabShopCopy extends BaseFragment implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.equip_button4:
+			intent.putExtra("ShopType", typesList.get(3).getName());
 			intent.setClass(getActivity(), TabShop.class);
 			startActivity(intent);
 			break;
