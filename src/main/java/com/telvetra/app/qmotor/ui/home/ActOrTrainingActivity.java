@@ -56,7 +56,10 @@ public class ActOrTrainingActivity extends BaseFragmentActivity implements
 	protected void onData() {
 		// The extra overrides the default "activity"; the title is set only for "activity" and
 		// "training", and any other value keeps the layout's title.
-		type = getIntent().getStringExtra(INTYPE);
+		String inType = getIntent().getStringExtra(INTYPE);
+		if (inType != null) {
+			type = inType;
+		}
 		if (type.equals("activity")) {// 精彩活动
 			tvTitle.setText("精彩活动");
 		} else if (type.equals("training")) {// 驾驶培训
