@@ -315,7 +315,7 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 			}
 			break;
 		case R.id.send_btn:// 发送
-			if (TextUtils.isEmpty(comment_input.getText().toString())) {
+			if (TextUtils.isEmpty(comment_input.getText().toString().trim())) {
 				ShowToast.showShort(this, "请输入您的跟帖内容");
 				return;
 			}
@@ -336,7 +336,7 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 	/**
 	 * 发送评论
 	 */
-	private void sendComment(String followMsg) {
+	private void sendComment(final String followMsg) {
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", mSpUtil.getToken());
@@ -356,7 +356,8 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 				@Override
 				public void onFailure(int arg0, Header[] arg1,
 						Throwable arg2, String arg3, JSONObject arg4) {
-
+					comment_input.setText(followMsg);
+					ShowToast.showShort(mContext, "跟帖发送失败，请稍后重试");
 				}
 
 				@Override
@@ -681,7 +682,7 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 				showDetailsView();
 
 		} catch (Exception e) {
-
+			ShowToast.showShort(mContext, "获取详情失败，请稍后再试");
 		}
 	}
 
