@@ -236,6 +236,7 @@ public class BuySecurityNowActivity extends BaseFragmentActivity implements View
 						endTime.setText(endtime);
 					}
 					price = securityBean.getOneyear_price();
+					span_times = "1";
 					total_price = securityBean.getOneyear_price();
 					total_fee.setText("￥" + securityBean.getOneyear_price());
 					insurance_detail_key = "oneyear_price";
@@ -289,7 +290,7 @@ public class BuySecurityNowActivity extends BaseFragmentActivity implements View
 			//选择身份证
 			case R.id.id_btn:
 				id_type = "idcard";
-				if(userinfo.getCard_type().equals("idcard")){
+				if(userinfo!=null&&userinfo.getCard_type().equals("idcard")){
 					
 					cardInput.setText(userinfo.getIdCardNo());
 				}else{
@@ -300,7 +301,7 @@ public class BuySecurityNowActivity extends BaseFragmentActivity implements View
 				break;
 			//选择护照
 			case R.id.passport_btn:
-				if(userinfo.getCard_type().equals("passport")){
+				if(userinfo!=null&&userinfo.getCard_type().equals("passport")){
 					cardInput.setText(userinfo.getIdCardNo());
 				}else{
 					cardInput.setText("");
