@@ -107,6 +107,9 @@ public class ForumPublishPostActivity extends BaseFragmentActivity implements
             if (postImages.size() == 1) {
                 commitPost("");
             } else {
+                postUrls.clear();
+                picUrls.setLength(0);
+                pics_width_height.setLength(0);
                 showSweetProgress("正在载入数据...", false);
                 // 上传图片
                 for (ImageItem item : postImages) {
@@ -199,6 +202,7 @@ public class ForumPublishPostActivity extends BaseFragmentActivity implements
                                     }
 
                                 } else {
+                                    hidingSweetProgress();
                                     ShowToast.showShort(mContext, errdesc);
                                 }
 
