@@ -197,6 +197,7 @@ public class ForumTopicListActivity extends BaseFragmentActivity implements
 				// Marks that a keyword filter is active, so the back button can clear it.
 				isRefreshData = true;
 				keyword = searchStr;
+				page = 1;
 				loadingData();
 				hideKeyboard(this, v);
 			}
@@ -230,7 +231,10 @@ public class ForumTopicListActivity extends BaseFragmentActivity implements
 				isRefreshData = false;
 				keyword = "";
 				search.setText("");
+				page = 1;
 				loadingData();
+			} else {
+				finish();
 			}
 			break;
 
