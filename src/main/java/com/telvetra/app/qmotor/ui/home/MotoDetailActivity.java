@@ -377,13 +377,15 @@ public class MotoDetailActivity extends BaseFragmentActivity implements View.OnC
             AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
                 @Override
                 public void onFailure(int i, Header[] headers, Throwable throwable, String s, JSONObject jsonObject) {
-
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
                 public void onSuccess(int i, Header[] headers, String result, JSONObject jsonObject) {
                     List<NearByShopBean> getList = ResponseUtils.getNearByShopList(MotoDetailActivity.this,result);
-                    if (getList != null && getList.size() > 0){
+                    if (getList != null && (getList.size() > 0 || page > 1)){
                         showNearByShopList(getList);
                     }
 
@@ -453,6 +455,9 @@ public class MotoDetailActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (isFirstBDLocation) {
+            stopLocation();
+        }
         super.onDestroy();
     }
 
