@@ -234,6 +234,8 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
         if (getData.getIsEnroll() != 0 && getData.getCreaterId().equals(mSpUtil.getUserId())) {
             createClub.setVisibility(View.VISIBLE);
             createClub.setOnClickListener(this);
+        } else {
+            createClub.setVisibility(View.GONE);
         }
 
         // The comment input bar is offered only to enrolled users.
@@ -243,12 +245,16 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
             bottomLayout.setVisibility(View.GONE);
         }
 
-        // With no sign-ups, neither the count text nor the grid adapter is touched.
+        // With no sign-ups, the count text shows zero and the grid gets a fresh, empty adapter.
         if (users.size() > 0) {
             applyCount.setText("报名:  " + users.size() + "人");
             mAdapter = new UserAvatarAdapter(this, users);
             applyView.setAdapter(mAdapter);
             applyView.setOnItemClickListener(this);
+        } else {
+            applyCount.setText("报名:  0人");
+            mAdapter = new UserAvatarAdapter(this, users);
+            applyView.setAdapter(mAdapter);
         }
 
     }
@@ -360,19 +366,19 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
      */
     @Override
     public void onOverResult(String request, String result) {
-        // Cleared before parsing, so if any field is missing or has the wrong type, the exception
-        // is swallowed, users may be partly filled, and showDetailsView is not called.
-        users.clear();
+        // Everything is parsed into locals first, so if any field is missing or has the wrong
+        // type, getData and users stay as they were and a message is shown.
         try {
             JSONObject json = ResponseUtils.isResponseErr(mContext, result);
             json = json.getJSONObject("data");
             // getInt and getString throw when a key is absent, which also ends parsing through the
             // catch.
-            getData.setIsEnroll(json.getInt("is_enroll"));
-            getData.setApplyNum(json.getString("sign_count"));
-            getData.setMaxLimit(json.getString("number"));
-            getData.setHostMobile(json.getString("mobile"));
-            getData.is_close = json.getString("is_close");
+            int isEnroll = json.getInt("is_enroll");
+            String signCount = json.getString("sign_count");
+            String number = json.getString("number");
+            String mobile = json.getString("mobile");
+            String isClose = json.getString("is_close");
+            List<ParterUser> parsed = new ArrayList<ParterUser>();
             JSONArray userJson = json.getJSONArray("sign_members");
             for (int i = 0; i < userJson.length(); i++) {
                 JSONObject userJ = userJson.optJSONObject(i);
@@ -380,11 +386,19 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
                 mUser.setNickName(userJ.getString("creator_name"));
                 mUser.setAvatar(userJ.getString("portrait_file"));
                 mUser.setHxUserName(userJ.getString("im_user_id"));
-                users.add(mUser);
+                parsed.add(mUser);
             }
 
+            getData.setIsEnroll(isEnroll);
+            getData.setApplyNum(signCount);
+            getData.setMaxLimit(number);
+            getData.setHostMobile(mobile);
+            getData.is_close = isClose;
+            users.clear();
+            users.addAll(parsed);
             showDetailsView();
         } catch (Exception e) {
+            ShowToast.showShort(mContext, "加载失败，请稍后重试");
         }
     }
 
@@ -497,7 +511,7 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
      *
      * @param followMsg
      */
-    private void sendComment(String followMsg) {
+    private void sendComment(final String followMsg) {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             if (TextUtils.isEmpty(mSpUtil.getToken())) {
                 gotoLogin();
@@ -514,13 +528,16 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
                 AsyncHttpUtils.get(requestUrl, new BaseJsonHttpResponseHandler<JSONObject>() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, JSONObject errorResponse) {
-
+                        inputEdt.setText(followMsg);
+                        ShowToast.showShort(OfflineActDetails.this, "评价失败，请稍后重试");
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawData, JSONObject response) {
                         if (ResponseUtils.isOperationErr(OfflineActDetails.this, rawData)) {
                             showToast("已评价");
+                        } else {
+                            inputEdt.setText(followMsg);
                         }
                     }
 
