@@ -47,7 +47,7 @@ public class OfflineMy extends BaseFragment implements JXListView.IXListViewList
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (dataList!=null||dataList.size()==0) {
+		if (dataList==null||dataList.size()==0) {
 			onRefresh();
 		}
 	}
