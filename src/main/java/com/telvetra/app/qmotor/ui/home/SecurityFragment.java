@@ -48,9 +48,18 @@ public class SecurityFragment extends BaseFragment implements
 		this.activity = activity;
 	}
 
+	public SecurityFragment(){
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (fragmentType == null && savedInstanceState != null) {
+			fragmentType = savedInstanceState.getString("fragmentType");
+		}
+		if (activity == null) {
+			activity = getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragment_transport, null);
 		mListview = (JXListView) view.findViewById(R.id.transport_listview);
 		mListview.setXListViewListener(this);
@@ -59,6 +68,12 @@ public class SecurityFragment extends BaseFragment implements
 		// Page 1 loads as soon as the view is created.
 		loadingData();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fragmentType", fragmentType);
 	}
 
 	@Override
@@ -88,10 +103,10 @@ public class SecurityFragment extends BaseFragment implements
 	}
 
 	protected void showSecurityList(List<SecurityListBean> getData) {
-		// Any later page turns load-more back on and appends to the current list, then the
-		// existing adapter is notified.
+		// Any later page keeps load-more on only when it has 10 rows and appends to the current
+		// list, then the existing adapter is notified.
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getData.size() >= 10);
 			for (SecurityListBean item : getData) {
 				dataList.add(item);
 			}
