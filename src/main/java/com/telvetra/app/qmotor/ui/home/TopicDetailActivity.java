@@ -199,7 +199,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String responseString,
 						JSONObject errorResponse) {
-
+					ShowToast.showShort(TopicDetailActivity.this, "话题加载失败，请稍后重试");
 				}
 
 				@Override
@@ -277,7 +277,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void loadingCreditList(int pager) {
+	private void loadingCreditList(final int pager) {
 		//加载跟贴
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 
@@ -296,6 +296,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 						Throwable throwable, String responseString,
 						JSONObject errorResponse) {
 					mListview.loadComplete();
+					if (pager > 1) page = pager - 1;
 				}
 
 				@Override
@@ -316,6 +317,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 				}
 			});
 		} else {
+			if (pager > 1) page = pager - 1;
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
@@ -408,7 +410,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String responseString,
 						JSONObject errorResponse) {
-
+					ShowToast.showShort(TopicDetailActivity.this, "操作失败，请稍后重试");
 				}
 
 				@Override
@@ -457,7 +459,10 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String responseString,
 						JSONObject errorResponse) {
-
+					if (TextUtils.isEmpty(follow_input.getText().toString())) {
+						follow_input.setText(content);
+					}
+					ShowToast.showShort(TopicDetailActivity.this, "跟帖发送失败，请重试");
 				}
 
 				@SuppressLint("SimpleDateFormat")
