@@ -165,6 +165,8 @@ public class TransportDetailActicity extends BaseFragmentActivity implements
 							ShowToast.showShort(mContext, errdesc);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						ShowToast.showShort(mContext, "数据解析失败");
 					}
 				}
 
