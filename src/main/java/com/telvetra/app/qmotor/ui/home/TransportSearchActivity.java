@@ -325,6 +325,8 @@ public class TransportSearchActivity extends BaseFragmentActivity implements
 			if (TextUtils.isEmpty(length) || TextUtils.isEmpty(width)
 					|| TextUtils.isEmpty(height)) {
 				showToast("请选择车辆或输入长、宽、高");
+			} else if (phoneNum.getText().toString().equals("")) {
+				showToast("请输入手机号");
 			} else {
 				bool = true;
 			}
@@ -438,8 +440,9 @@ public class TransportSearchActivity extends BaseFragmentActivity implements
 				// The price query runs only once a brand is known. The receiver covers the case
 				// where the model is chosen after the addresses.
 				if (!addr_begin.getText().toString().trim().equals("")
+						&& !addr_end.getText().toString().trim().equals("")
 						&& !motoModel.getMoto_brand_id().equals("")) {
-					// 如果出发地和摩托车型不为空加载价格
+					// 如果出发地、目的地和摩托车型不为空加载价格
 					loadingPrice();
 				}
 			} else {
@@ -449,8 +452,9 @@ public class TransportSearchActivity extends BaseFragmentActivity implements
 				end_cityId = ((Cityinfo) province_list.get(Integer.valueOf(ids[0]))
 						.getCityInfos().get(Integer.valueOf(ids[1]))).getId();
 				if (!addr_end.getText().toString().trim().equals("")
+						&& !addr_begin.getText().toString().trim().equals("")
 						&& !motoModel.getMoto_brand_id().equals("")) {
-					// 如果目的地和摩托车型不为空加载价格
+					// 如果出发地、目的地和摩托车型不为空加载价格
 					loadingPrice();
 				}
 			}
