@@ -64,7 +64,8 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
      */
     @Override
     protected void onInit() {
-        // Holds the most recently initialised instance of this screen for access from elsewhere.
+        // Holds the most recently initialised instance of this screen, until it is destroyed, for
+        // access from elsewhere.
         instance = this;
         senderName = (EditText) findViewById(R.id.trans_sender_name_input);
         senderTele = (EditText) findViewById(R.id.trans_sender_tele_input);
@@ -106,6 +107,14 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.trans_search_btn:
@@ -119,6 +128,7 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
                     } else {
                         if (sendBean.getPics() != null
                                 && sendBean.getPics().size() > 0) {
+                            postUrls = new ArrayList<String>();
                             showSweetProgress("正在查询数据...", false);
                             // Every picture is posted at once. URLs enter postUrls in the order
                             // responses arrive, not the order of getPics().
@@ -201,8 +211,7 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
                             int errcode;
                             String errdesc;
                             try {
-                                // Any parse error is swallowed, so a malformed reply neither adds
-                                // a URL nor hides the progress dialog.
+                                // A parse error adds no URL and hides the progress dialog.
                                 JSONObject resultJosn = new JSONObject(
                                         rawJsonResponse.toString());
                                 errcode = resultJosn.getInt("errcode");
@@ -227,8 +236,10 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
                                     }
                                 } else {
                                     ShowToast.showShort(mContext, errdesc);
+                                    hidingSweetProgress();
                                 }
                             } catch (Exception e) {
+                                hidingSweetProgress();
                             }
                         }
 
@@ -242,6 +253,7 @@ public class TransportSearchSecondActivity extends BaseFragmentActivity
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            hidingSweetProgress();
         }
     }
 
