@@ -142,6 +142,7 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 			receiverTele.setText(orderData.getTo_user_mobile());
 			if (orderData.getIs_to_door().equals("0")) {
 				toDoor = "0";
+				clickCount = 1;
 				checkbox.setImageResource(R.drawable.turn_off);
 			}
 			List<PictureBean> pictures = orderData.getPics();
@@ -193,18 +194,20 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 			break;
 		case R.id.trans_search_btn:
 			if (checkInput()) {
-				// postImages ends with the "Add_Button" tile while slots remain, so a size of 1
-				// means no pictures; postUrls one shorter than postImages means every picture
-				// already has a server name.
-				if (postImages.size() == 1 || postUrls.size() == postImages.size() - 1) {
+				// picLimit is the number of free slots, so 9 means no pictures; postUrls holding
+				// 9 - picLimit names means every picture already has a server name.
+				if (picLimit == 9 || postUrls.size() == 9 - picLimit) {
 					// 不选择图片或者所选图片已成功上传
 					updateOrderData();
 				} else {
 					// 加载的图片和选择的图片数不一致
 					showSweetProgress("正在查询数据...", false);
-					// Every real picture is uploaded; each success appends to postUrls, and the
-					// order is saved only once the count check in onSuccess passes.
-					for (ImageItem item : postImages) {
+					// Every real picture without a server name is uploaded; each success appends
+					// to postUrls, and the order is saved only once the count check in onSuccess
+					// passes.
+					int uploaded = postUrls.size();
+					for (int i = uploaded; i < postImages.size(); i++) {
+						ImageItem item = postImages.get(i);
 						if (!item.path.equals("Add_Button"))
 							upLoadPicture(item.path);
 					}
