@@ -119,7 +119,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity implements View.
 		finish();
 	}
 
-	private void sendComment(String followMsg) {
+	private void sendComment(final String followMsg) {
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			HashMap<String,Object> params = new HashMap<String,Object>();
 			params.put("token", mSpUtil.getToken());
@@ -137,7 +137,10 @@ public class ArticleDetailActivity extends BaseFragmentActivity implements View.
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, JSONObject jsonObject) {
-
+					if (TextUtils.isEmpty(follow_input.getText().toString())) {
+						follow_input.setText(followMsg);
+					}
+					ShowToast.showShort(ArticleDetailActivity.this,R.string.net_break);
 				}
 
 				@Override
