@@ -114,6 +114,9 @@ AsyncCacheHttpForGet.LoadOverListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if(position<2){
+			return;
+		}
 		Intent intent = new Intent(getActivity(),TopicDetailActivity.class);
 		// The first topic sits at list position 2, so position 2 maps to datalist index 0. This
 		// offset must change if header rows are added or removed.
@@ -167,12 +170,14 @@ AsyncCacheHttpForGet.LoadOverListener{
 	@Override
 	public void onOverResult(String request, String result) {
 		// Both pull indicators stop on every response. An empty or unparsable result leaves the
-		// list as it was, while page keeps any value onLoadMore already advanced.
+		// list as it was, and page steps back from any value onLoadMore already advanced.
 		hideLoading();
 		onLoadView();
 		List<ForumTopicItem> getlist = ResponseUtils.getForumTopicList(getActivity(),result);
 		if(getlist!=null&&getlist.size()>0){
 			showForumView(getlist);
+		}else if(page>1){
+			page = page-1;
 		}
 		
 	}
