@@ -69,6 +69,12 @@ public class FindPwdActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		//获取验证码
@@ -187,6 +193,7 @@ public class FindPwdActivity extends BaseFragmentActivity implements View.OnClic
 									ShowToast.showShort(FindPwdActivity.this, errdesc);
 								}
 							} catch (Exception e) {
+								showToast("服务器忙，请稍后重试");
 							}
 						}
 					});
