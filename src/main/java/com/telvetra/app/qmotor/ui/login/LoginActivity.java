@@ -123,6 +123,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		CupboardSQLiteOpenHelper dbHelper = new CupboardSQLiteOpenHelper(this);
 		SQLiteDatabase sqlDb = dbHelper.getWritableDatabase();
 		CupboardFactory.cupboard().withDatabase(sqlDb).delete(RideRouteInfo.class, "_id < ?",100000+"");
+		dbHelper.close();
 		distanceSpUtil.clearSharedPreferences();
 		mSpUtil.clearSharedPreferences();
 	}
@@ -224,10 +225,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onError(int code, String message) {
+					public void onError(int code, final String message) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								hidingSweetProgress();
+								notLogin(message);
 							}
 						});
 					}
@@ -255,6 +257,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 							notLogin(errdesc);
 						}
 					} catch (Exception e) {
+						notLogin("数据解析错误");
 					}
 				}
 				@Override
@@ -301,6 +304,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						@Override
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, String rawJsonData,JSONObject response) {
 							ShowToast.showShort(LoginActivity.this, R.string.sever_break);
+							btn_login.setEnabled(true);
 						}
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, JSONObject response) {
@@ -309,6 +313,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 								CustomerUtil.saveUserInfo(LoginActivity.this, getInfos);
 								//环信登录
 								loginHxConfigs(getInfos);
+							} else {
+								btn_login.setEnabled(true);
 							}
 						}
 						@Override
