@@ -298,6 +298,12 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 设置验证码
 	 * 
