@@ -213,7 +213,8 @@ public class BMapRouteActivity extends BaseFragmentActivity implements View.OnCl
 	}
 				
 	/**
-	 * Fills points from lanLngs and draws them as a single polyline. lanLngs must be set first.
+	 * Fills points from lanLngs and, when there are at least two, draws them as a single polyline.
+	 * lanLngs must be set first.
 	 */
 	private void makeingLines()
 	{
@@ -225,8 +226,10 @@ public class BMapRouteActivity extends BaseFragmentActivity implements View.OnCl
 			points.add(point);
 		}
 			
-		OverlayOptions ooPolyline = new PolylineOptions().width(12).color(Color.rgb(96, 182, 237)).points(points);
-        mPolyline = (Polyline)(mBaidumap.addOverlay(ooPolyline));
+		if(points.size() > 1){
+			OverlayOptions ooPolyline = new PolylineOptions().width(12).color(Color.rgb(96, 182, 237)).points(points);
+	        mPolyline = (Polyline)(mBaidumap.addOverlay(ooPolyline));
+		}
 	}
 		
 	/**
