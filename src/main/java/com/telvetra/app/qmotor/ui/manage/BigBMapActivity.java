@@ -69,9 +69,12 @@ public class BigBMapActivity extends BaseFragmentActivity {
 			return;
 		}
 		//添加绘制线路的Polyline
+        // The polyline is added only when the list holds at least two points.
+        if(points.size() > 1)
+        {
 		OverlayOptions ooPolyline = new PolylineOptions().width(12).color(Color.rgb(96, 182, 237)).points(points);
-        // The polyline is added for every non-empty list, including a single point.
         mPolyline = (Polyline)(mBaiduMap.addOverlay(ooPolyline));
+        }
         // A single point gets only the start marker and a closer zoom of 15.
         if(points.size() == 1)
         {
