@@ -68,6 +68,12 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 		getActivity().registerReceiver(receiver, intentFilter);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onResume() {
@@ -111,6 +117,8 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 				dataList.add(item);
 			}
 			mAdapter.notifyDataSetChanged();
+			if (getList.size() < 10)
+				mListview.setPullLoadEnable(false);
 		}else{
 			//如果是刷新,就把dataList的引用重新指向getList
 			dataList = getList;
@@ -148,6 +156,8 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 			long id) {
 		//此处返回的position是JXlistview中的所有数据的总和和，包括header和footer，所以需要去掉header的偏移
 		int pistion=position-1;
+		if (pistion < 0 || pistion >= dataList.size())
+			return;
 		Intent intent = new Intent(getActivity(),FixDetailActivity.class);
 		intent.putExtra("car_fix_record_id", dataList.get(pistion).getId());
 		intent.putExtra("site_name", dataList.get(pistion).getSite_name());
@@ -178,8 +188,11 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 		List<CarFixBean> getList = ResponseUtils.getCarFixHistoryList(getActivity(), result);
 		// An empty result leaves the list as it is. A refresh that returns no records keeps the
 		// old rows on screen.
-		if (getList == null || getList.size() <= 0)
+		if (getList == null || getList.size() <= 0) {
+			if (page > 1)
+				page--;
 			return;
+		}
 		//调用适配后的显示方法
 		showRouteRecordList(getList);
 	}	
@@ -212,8 +225,8 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 								mDialog.setTitleText("正在删除记录").showCancelButton(
 										false).setCancelable(false);
 								mDialog.changeAlertType(5);
-								// index was taken when the dialog opened and is used again after
-								// the server replies.
+								// index was taken when the dialog opened; after the server replies
+								// the row is removed by its id.
 								loadingDelete(dataList.get(index).getId(), index, mDialog);
 							}
 						}).show();
@@ -221,7 +234,7 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 		return true;
 	}
 
-	protected void loadingDelete(String id, final int position,
+	protected void loadingDelete(final String id, final int position,
 			final SweetAlertDialog mDialog) {
 		if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 			HashMap<String, Object> voteMap = new HashMap<String, Object>();
@@ -236,6 +249,8 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, String s,
 								JSONObject jsonObject) {
+							mDialog.dismissWithAnimation();
+							ShowToast.showShort(getActivity(), "删除失败");
 						}
 
 						@Override
@@ -243,11 +258,16 @@ public class CarFixFragment extends BaseFragment implements JXListView.IXListVie
 								String result, JSONObject arg3) {
 							// The row is removed locally only when isOperationErr returns true for
 							// the raw body.
+							mDialog.dismissWithAnimation();
 							if (ResponseUtils.isOperationErr(getActivity(),
 									result)) {
-								mDialog.dismissWithAnimation();
-								// Removes by the position captured when the dialog opened.
-								dataList.remove(position);
+								// Removes the row whose id matches the deleted record.
+								for (int i = 0; i < dataList.size(); i++) {
+									if (id.equals(dataList.get(i).getId())) {
+										dataList.remove(i);
+										break;
+									}
+								}
 								if (mAdapter != null)
 									mAdapter.notifyDataSetChanged();
 							}
