@@ -120,7 +120,9 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 		ImageItem bean = new ImageItem();
 		bean.name = "qmotor_not_need_upload";
 		bean.path = "Add_Button";
-		postImages.add(bean);
+		if (picLimit > 0) {
+			postImages.add(bean);
+		}
 		mAdapter = new NinePhotosAdapter(this, postImages, this);
 		picGridView.setAdapter(mAdapter);
 	}
@@ -212,9 +214,13 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 									}
 								} else {
 									ShowToast.showShort(mContext, errdesc);
+									hidingSweetProgress();
+									btnAdd.setEnabled(true);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								hidingSweetProgress();
+								btnAdd.setEnabled(true);
 							}
 						}
 
@@ -278,6 +284,7 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 					});
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			btnAdd.setEnabled(true);
 		}
 	}
 
@@ -395,6 +402,10 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.save_diary_button:
 			if (checkInput()) {
+				upLoadCount = 0;
+				replayCount = 0;
+				picUrls.setLength(0);
+				pics_width_height.setLength(0);
 				// 没有原有图片
 				if (hasLists == null || hasLists.size() == 0) {
 					// A size of 1 means only the placeholder is present, so the diary is committed
