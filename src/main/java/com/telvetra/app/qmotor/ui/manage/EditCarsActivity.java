@@ -219,6 +219,7 @@ public class EditCarsActivity extends BaseFragmentActivity
 				save();
 			} else {
 				showSweetProgress("正在载入数据...", false);
+				postUrls.clear();
 				for (ImageItem image : postImages) {
 					if (!image.path.equals("Add_Button")) {
 						upLoadPicture(image.path);
@@ -306,8 +307,12 @@ public class EditCarsActivity extends BaseFragmentActivity
                             }
                         } else {
                             ShowToast.showShort(mContext, errdesc);
+                            hidingSweetProgress();
+                            saveButton.setEnabled(true);
                         }
                     } catch (Exception e) {
+                        hidingSweetProgress();
+                        saveButton.setEnabled(true);
                     }
 
                 }
@@ -349,11 +354,14 @@ public class EditCarsActivity extends BaseFragmentActivity
                 public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
                     if (ResponseUtils.isOperationErr(EditCarsActivity.this, result)) {
                         createOk();
+                    } else {
+                        saveButton.setEnabled(true);
                     }
                 }
             });
         } else {
             ShowToast.showShort(this, R.string.net_break);
+            saveButton.setEnabled(true);
         }
 	}
 
