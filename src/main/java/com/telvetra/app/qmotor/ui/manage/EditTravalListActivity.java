@@ -132,7 +132,11 @@ public class EditTravalListActivity extends BaseFragmentActivity implements View
 				public void onFailure(int statusCode,
 						Header[] headers, Throwable throwable,
 						String rawJsonData, JSONObject response) {
-					
+					ShowToast.showShort(EditTravalListActivity.this, R.string.net_break);
+					// The saved list was not loaded, so saving now would replace it with an empty one.
+					if("detail".equals(from)){
+						save.setEnabled(false);
+					}
 				}
 
 				@Override
@@ -282,6 +286,8 @@ public class EditTravalListActivity extends BaseFragmentActivity implements View
 						JSONObject response) {
 					if(ResponseUtils.isOperationErr(mContext, rawJsonResponse)){
 						SaveOk();
+					}else{
+						save.setEnabled(true);
 					}
 				}
 
@@ -294,6 +300,7 @@ public class EditTravalListActivity extends BaseFragmentActivity implements View
 			});
 		}else{
 			ShowToast.showShort(this, R.string.net_break);
+			save.setEnabled(true);
 		}
 	}
 	
