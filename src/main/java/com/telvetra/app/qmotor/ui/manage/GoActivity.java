@@ -547,6 +547,9 @@ public class GoActivity extends BaseFragmentActivity implements View.OnClickList
         super.onDestroy();
         handler.removeCallbacks(runnable);
         unregisterReceiver(receiver);
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     /**
