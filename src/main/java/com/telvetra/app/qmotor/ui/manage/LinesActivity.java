@@ -231,20 +231,24 @@ public class LinesActivity extends BaseFragmentActivity implements
 				@Override
 				public void onFailure(final int statusCode, final Header[] headers,final Throwable throwable,
 						final String rawData, final JSONObject errorResponse) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(LinesActivity.this, R.string.net_break);
 				}
 
 				@Override
 				public void onSuccess(final int statusCode, final Header[] headers,
 						final String result, final JSONObject response) {
 
-					// The row is removed, and the dialog closed, only when isOperationErr returns
-					// true for the raw result string.
+					// The row is removed only when isOperationErr returns true for the raw result
+					// string; the dialog is closed either way.
 					if (ResponseUtils.isOperationErr(LinesActivity.this, result)) {
 							mDialog.dismissWithAnimation();
 							dataList.remove(position);
 							if (mAdapter != null) {
 								mAdapter.notifyDataSetChanged();
 							}
+					} else {
+							mDialog.dismissWithAnimation();
 					}
 
 				}
