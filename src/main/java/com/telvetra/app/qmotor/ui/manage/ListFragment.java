@@ -159,7 +159,7 @@ public class ListFragment extends BaseFragment implements JXListView.IXListViewL
 		// A later page appends to dataList and clubAdapter, which a page-1 result must have
 		// created. A first page under 10 items turns load-more off.
 		if (page != 1) {
-			mListView.setPullLoadEnable(true);// 打开下拉加载功能
+			mListView.setPullLoadEnable(getList.size() >= 10);// 不足一页时关闭下拉加载功能
 			for (FindCommonBean item : getList) {
 				dataList.add(item);
 			}
