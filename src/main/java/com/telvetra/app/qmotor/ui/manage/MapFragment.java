@@ -190,7 +190,9 @@ public class MapFragment extends BaseFragment implements BaiduMap.OnMarkerClickL
 		});
 
 		// Stays visible until the first fix reaches setMyLocation.
-		showLoading();
+		if (isFirstLocation) {
+			showLoading();
+		}
 
 		return view;
 	}
@@ -470,15 +472,21 @@ public class MapFragment extends BaseFragment implements BaiduMap.OnMarkerClickL
 		super.onDestroyView();
 
 		mMapView.onDestroy();
+		if (helpIcon != null) {
+			helpIcon.recycle();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
 		mPoiSearch.destroy();
 		if (myBd != null) {
 			myBd.recycle();
 		}
 		if (bd != null) {
 			bd.recycle();
-		}
-		if (helpIcon != null) {
-			helpIcon.recycle();
 		}
 	}
 
@@ -530,8 +538,8 @@ public class MapFragment extends BaseFragment implements BaiduMap.OnMarkerClickL
 			}
 		} else {
 			// result is only set after a search returns NO_ERROR. Until then, tapping a marker
-			// without extra info does nothing.
-			if (result == null) {
+			// without extra info does nothing. The own-location marker is not a station.
+			if (result == null || marker == locationMarker) {
 				return false;
 			}
 
@@ -676,14 +684,13 @@ public class MapFragment extends BaseFragment implements BaiduMap.OnMarkerClickL
 			for (int i = 0; i < pois.size(); i++) {
 				// 指定Marker标志位置
 				OverlayOptions op = new MarkerOptions()
-						.position(pois.get(i).location).icon(bitmap);
+						.position(pois.get(i).location).icon(bitmap).zIndex(i);
 				
 				ops.add(op);
 				
 				// Gives marker i a zIndex of i, for example the third station gets 2, so
 				// onMarkerClick can find its PoiInfo in result.getAllPoi(). Club and rescue
 				// markers use 9 and carry a Bundle instead.
-				baiduMap.addOverlay(op).setZIndex(i);
 			}
 			
 			return ops;
