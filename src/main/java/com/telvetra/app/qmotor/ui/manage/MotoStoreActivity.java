@@ -102,6 +102,9 @@ public class MotoStoreActivity extends BaseFragmentActivity implements JXListVie
 
 		if (this.dataList != null) {
 			this.dataList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		if (getList.size() != 0) {
 			this.dataList = getList;
@@ -189,6 +192,7 @@ public class MotoStoreActivity extends BaseFragmentActivity implements JXListVie
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					showToast("删除车型失败，请稍后重试");
 				}
 
 				@Override
@@ -238,6 +242,7 @@ public class MotoStoreActivity extends BaseFragmentActivity implements JXListVie
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					showToast("设置默认车型失败，请稍后重试");
 				}
 
 				@Override
