@@ -91,7 +91,7 @@ public class MyDiaryActivity extends BaseFragmentActivity implements View.OnClic
 		onLoadView();
 
 		if (page != 1) {
-			mListView.setPullLoadEnable(true);
+			mListView.setPullLoadEnable(getList.size() >= 10);
 			for (DiaryBean item : getList) {
 				dataList.add(item);
 			}
@@ -128,6 +128,8 @@ public class MyDiaryActivity extends BaseFragmentActivity implements View.OnClic
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(MyDiaryActivity.this, R.string.net_break);
 				}
 
 				@Override
@@ -138,6 +140,8 @@ public class MyDiaryActivity extends BaseFragmentActivity implements View.OnClic
 						if (mAdapter != null) {
 							mAdapter.notifyDataSetChanged();
 						}
+					} else {
+						mDialog.dismissWithAnimation();
 					}
 				}
 
@@ -190,8 +194,10 @@ public class MyDiaryActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	public void onOverResult(String request, String result) {
 		List<DiaryBean> getList = ResponseUtils.getMyDiaryList(this, result, true);
-		if (getList != null && getList.size() > 0) {
+		if (getList != null) {
 			showList(getList);
+		} else {
+			onLoadView();
 		}
 	}
 
