@@ -51,13 +51,18 @@ public class NearByFragment extends BaseFragment implements JXListView.IXListVie
 		mListview.setOnItemClickListener(this);
 		mListview.setXListViewListener(this);
 		mListview.setPullRefreshEnable(true);
+		if (mAdapter != null) {
+			mListview.setAdapter(mAdapter);
+		}
 
 		userinfo = CustomerUtil.getUserInfo(getActivity());
 
-		IntentFilter intentFilter = new IntentFilter();
-		receiver = new LocationReceiver();
-		intentFilter.addAction("location_service_action");
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (receiver == null) {
+			IntentFilter intentFilter = new IntentFilter();
+			receiver = new LocationReceiver();
+			intentFilter.addAction("location_service_action");
+			getActivity().registerReceiver(receiver, intentFilter);
+		}
 
 		startLocation();
 
