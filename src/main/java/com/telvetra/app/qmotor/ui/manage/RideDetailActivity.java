@@ -118,7 +118,7 @@ public class RideDetailActivity extends BaseFragmentActivity implements View.OnC
             }
         }
         // This field now holds the new stops even when they are empty or null. The adapter is
-        // replaced only when there is at least one stop.
+        // replaced when there is at least one stop, and removed otherwise.
         stopsList = getData.getStops();
 
         if (null != stopsList && stopsList.size() > 0) {
@@ -128,6 +128,9 @@ public class RideDetailActivity extends BaseFragmentActivity implements View.OnC
 
             mAdapter = new RouteStopsAdapter(this, stopsList);
             list.setAdapter(mAdapter);
+        } else {
+            mAdapter = null;
+            list.setAdapter(null);
         }
     }
 
