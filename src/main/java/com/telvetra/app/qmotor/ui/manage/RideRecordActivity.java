@@ -112,10 +112,10 @@ public class RideRecordActivity extends BaseFragmentActivity implements View.OnC
 	
 	protected void showRouteRecordList(List<RouteRecordBean> getList) {
 		onLoadView();
-		// Later pages append into the current list and keep load-more enabled, even when the page
-		// is empty.
+		// Later pages append into the current list and keep load-more enabled only while a full
+		// page arrives.
 		if(page != 1){
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getList.size() >= 10);
 			for (RouteRecordBean routeRecordBean : getList) {
 				routeList.add(routeRecordBean);
 			}
@@ -289,6 +289,8 @@ public class RideRecordActivity extends BaseFragmentActivity implements View.OnC
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String errorResponse,
 						JSONObject errorObject) {
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(RideRecordActivity.this, R.string.net_break);
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
