@@ -115,7 +115,7 @@ public class RideStopsDetailActivity extends BaseFragmentActivity implements Bai
 			lanLngs = stopBean.getTrip_lat_lng_detail().split("\\|");
 			// split drops trailing empty strings, so input made only of separators, such as ",,",
 			// yields length 0.
-			if(lanLngs.length == 0 || speeds.length == 0){
+			if(lanLngs.length == 0 || speeds.length == 0 || lanLngs[0].isEmpty() || speeds[0].isEmpty()){
 				finish();
 				return;
 			}
