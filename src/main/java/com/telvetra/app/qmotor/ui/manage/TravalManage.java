@@ -197,14 +197,16 @@ public class TravalManage extends BaseFragmentActivity implements
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								Throwable arg2, String arg3, JSONObject arg4) {
+							mDialog.dismissWithAnimation();
+							ShowToast.showShort(TravalManage.this, R.string.net_break);
 						}
 
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								String result, JSONObject arg3) {
+							mDialog.dismissWithAnimation();
 							if (ResponseUtils.isOperationErr(TravalManage.this,
 									result)) {
-								mDialog.dismissWithAnimation();
 								dataList.remove(position);
 								if (mAdapter != null) {
 									mAdapter.notifyDataSetChanged();
@@ -221,6 +223,7 @@ public class TravalManage extends BaseFragmentActivity implements
 					});
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			mDialog.dismissWithAnimation();
 		}
 	}
 }
