@@ -114,6 +114,9 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 		praiseView.setOnPraisCheckedListener(new PraiseView.OnPraisCheckedListener() {
 			@Override
 			public void onPraisChecked(boolean isChecked) {
+				if(getData==null){
+					return;
+				}
 				getData.setPraiseState(isChecked);
 				if(isChecked){
 					getData.setPraiseCount(getData.getPraiseCount()+1);
@@ -182,6 +185,9 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 						String arg3, JSONObject arg4) {
+					if(getData==null){
+						ShowToast.showShort(CircleDetailsActivity.this, "加载失败");
+					}
 				}
 
 				@Override
@@ -190,16 +196,19 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 					// only the comments are refreshed from this response.
 					if(getData==null){
 						getData = ResponseUtils.getFriendCircleDetails(CircleDetailsActivity.this, result);
-						showCircleDetails();
+						if(getData!=null){
+							showCircleDetails();
+						}
 					}
-					if(comments!=null){
+					// The list is refilled in place, so any adapter built over it stays in step. A
+					// null result from the parser leaves the list and the list view as they were.
+					List<FriendsComments> newComments = ResponseUtils.getFriendsCommentsList(CircleDetailsActivity.this, result);
+					if(newComments!=null){
 						comments.clear();
-					}
-					// The list is replaced rather than refilled, and showCommentsView builds a new
-					// adapter over the new list. A null result from the parser leaves the list
-					// view as it was.
-					comments = ResponseUtils.getFriendsCommentsList(CircleDetailsActivity.this, result);
-					if(comments!=null){
+						comments.addAll(newComments);
+						if(mAdapter!=null){
+							mAdapter.notifyDataSetChanged();
+						}
 						showCommentsView();
 					}
 				}
@@ -260,13 +269,13 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 					lookBigImag(sonPosition);
 				}
 			});
-			praiseView.setChecked(getData.getPraiseState());
-			if(getData.getPraiseCount()==0){
-				praiseCount.setText("赞");
-			}else{
-				praiseCount.setText(getData.getPraiseCount()+"");
-			}
 		} 
+		praiseView.setChecked(getData.getPraiseState());
+		if(getData.getPraiseCount()==0){
+			praiseCount.setText("赞");
+		}else{
+			praiseCount.setText(getData.getPraiseCount()+"");
+		}
 	}
 
 	/**
@@ -303,6 +312,9 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 		switch (v.getId()) {
 
 		case R.id.friend_avatar:
+				if(getData==null){
+					break;
+				}
 				//跳转用户主页，将id传递过去即可
 				Intent intent = new Intent(this, UserHomepagerActivity.class);
 				intent.putExtra("user_hx_id",getData.getParter().getParterId());
@@ -438,6 +450,9 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 	 * 发表评论
 	 */
 	private void publishComment() {
+		if(getData==null){
+			return;
+		}
 		if(NetWorkUtils.isNetworkAvailable(this)){
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", mSpUtil.getToken());
@@ -501,8 +516,10 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 			} else {
 				//提交评论
 				publishComment();
-				commentEdt.setText("");
-				dismissSoftKeyboard();
+				if(getData!=null && NetWorkUtils.isNetworkAvailable(this)){
+					commentEdt.setText("");
+					dismissSoftKeyboard();
+				}
 			}
 			handled = true;
 		}
