@@ -100,9 +100,9 @@ public class CirclePostAuthActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK
-				&& requestCode == REQUEST_CODE_SELECT_FRIENDS) {
-			String[] newmembers = data.getStringArrayExtra("newmembers");
+		if (requestCode == REQUEST_CODE_SELECT_FRIENDS) {
+			String[] newmembers = (resultCode == RESULT_OK && data != null)
+					? data.getStringArrayExtra("newmembers") : null;
 			StringBuffer buffer = new StringBuffer();
 			if (newmembers != null && newmembers.length > 0) {
 				// Joins ids with commas, e.g. {"a","b","c"} → "a,b,c".
