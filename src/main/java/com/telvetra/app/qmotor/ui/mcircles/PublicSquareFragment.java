@@ -85,6 +85,7 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 				String morePagerCache = mCache.getAsString(requestApi);
 				if (morePagerCache != null
 						&& !TextUtils.isEmpty(morePagerCache)) {
+					onLoadView();
 					List<FriendsCircle> getlist = ResponseUtils.getFriendsCircleList(getActivity(), morePagerCache, 0);
 					// A cached page that parses to an empty list shows nothing and starts no
 					// network load.
@@ -255,6 +256,10 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 
 	@Override
 	public void onOverResult(String request, String result) {
+		if (!TextUtils.equals(request, ParamsUtils.getResponseStr(
+				"app/circle/get_public_circle_news/", sendInfo))) {
+			return;
+		}
 		onLoadView();
 		List<FriendsCircle> getlist = ResponseUtils
 				.getFriendsCircleList(getActivity(), result, 1);
