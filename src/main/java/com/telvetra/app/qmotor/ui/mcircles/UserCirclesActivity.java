@@ -49,6 +49,8 @@ public class UserCirclesActivity extends BaseFragmentActivity implements View.On
 	public static String RefreshAction = "refresh_circles";
 
 	private String user_id;
+	/** Page number of each request sent */
+	private HashMap<String, Integer> requestPages = new HashMap<String, Integer>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,6 +109,7 @@ public class UserCirclesActivity extends BaseFragmentActivity implements View.On
 			getMap.put("user_id", user_id);
 		}
 		String requestApi = ParamsUtils.buildParams("app/circle/my_circle_news_new/", getMap);
+		requestPages.put(requestApi, pager);
 		AsyncCacheHttpForGet.getInstance(this);
 		// 进行网络请求
 		AsyncCacheHttpForGet.getCacheHttp(requestApi, this);
@@ -183,9 +186,19 @@ public class UserCirclesActivity extends BaseFragmentActivity implements View.On
 		}
 		mListview.loadComplete();
 		List<FriendsCircle> getlist = ResponseUtils.getMyCircleList(this, result);
+		Integer reqPage = requestPages.get(request);
+		int respPage = reqPage != null ? reqPage : page;
 		// A null list leaves the shown items unchanged.
 		if (getlist != null) {
+			if (respPage != 1 && respPage != page) {
+				return;
+			}
+			int current = page;
+			page = respPage;
 			showCircleView(getlist);
+			page = current;
+		} else if (respPage != 1 && respPage == page) {
+			page--;
 		}
 	}
 	@Override
