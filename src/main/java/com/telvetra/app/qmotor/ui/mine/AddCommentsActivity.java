@@ -118,8 +118,8 @@ public class AddCommentsActivity extends BaseFragmentActivity implements
 			showToast("内容不能为空");
 			return false;
 		}
-		// The button is disabled before the request so repeated taps do not post twice. In the
-		// shown code it is enabled again only in onFailure.
+		// The button is disabled before the request so repeated taps do not post twice. It is
+		// enabled again when the request cannot be sent or does not succeed.
 		btnOk.setEnabled(false);
 		return true;
 	}
@@ -158,6 +158,8 @@ public class AddCommentsActivity extends BaseFragmentActivity implements
 					// raw result string.
 					if (ResponseUtils.isOperationErr(AddCommentsActivity.this, result)) {
 						createOk();
+					} else {
+						btnOk.setEnabled(true);
 					}
 				}
 
@@ -172,6 +174,7 @@ public class AddCommentsActivity extends BaseFragmentActivity implements
 
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			btnOk.setEnabled(true);
 		}
 	}
 
