@@ -37,6 +37,11 @@ public class MKOfflineMap {
 		return true;
 	}
 
+	/** Ends this module: no more state reaches its listener; downloaded maps stay. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public ArrayList<MKOLSearchRecord> getOfflineCityList() {
 		return new ArrayList<MKOLSearchRecord>(catalogue);
 	}

@@ -269,6 +269,15 @@ public class BMapOfflineActivity extends BaseFragmentActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mOffline != null) {
+			mOffline.destroy();
+			mOffline = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 如果不含有子城市说明只有一个城市
 	 */
