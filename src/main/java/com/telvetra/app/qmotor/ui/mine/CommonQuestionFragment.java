@@ -124,6 +124,7 @@ public class CommonQuestionFragment extends BaseFragment implements
 	public void onSearchQuestion(String text) {
 		// A new search starts again from page 1 with the new keyword.
 		dataList.clear();
+		if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		page = 1;
 		keyword = text;
 		loadingData();
@@ -133,6 +134,7 @@ public class CommonQuestionFragment extends BaseFragment implements
 	public void onBack() {
 		// Going back clears the keyword and reloads page 1 of the full list.
 		dataList.clear();
+		if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		page = 1;
 		keyword = "";
 		loadingData();
