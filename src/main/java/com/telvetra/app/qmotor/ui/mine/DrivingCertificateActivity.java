@@ -169,6 +169,7 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
                         }
                     });
         } else {
+            confirmBtn.setEnabled(true);
             ShowToast.showShort(this, R.string.net_break);
         }
     }
