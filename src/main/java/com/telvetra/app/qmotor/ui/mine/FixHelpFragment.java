@@ -165,6 +165,10 @@ public class FixHelpFragment extends BaseLazyFragment implements JXListView.IXLi
                 dataList.add(item);
             }
             mAdapter.notifyDataSetChanged();
+            if (getList.size() < 10)
+            {
+                mListview.setPullLoadEnable(false);
+            }
 
             return;
         }
@@ -249,6 +253,10 @@ public class FixHelpFragment extends BaseLazyFragment implements JXListView.IXLi
         if (getList != null)
         {
             showList(getList);
+        }
+        else if (page > 1)
+        {
+            page--;
         }
     }
 }
