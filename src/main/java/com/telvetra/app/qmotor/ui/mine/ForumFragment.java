@@ -169,5 +169,9 @@ public class ForumFragment extends BaseLazyFragment implements JXListView.IXList
         {
             showForumView(getlist);
         }
+        else if (page > 1)
+        {
+            page--;
+        }
     }
 }
