@@ -190,5 +190,9 @@ public class GoodsFragment extends BaseLazyFragment implements JXListView.IXList
         {
             showMarketList(getList);
         }
+        else if (page > 1)
+        {
+            page--;
+        }
     }
 }
