@@ -231,7 +231,7 @@ public class IDCertificateActivity extends BaseFragmentActivity implements View.
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                       JSONObject errorResponse)
                 {
-
+                    showToast("上传身份证失败");
                 }
 
                 @Override
