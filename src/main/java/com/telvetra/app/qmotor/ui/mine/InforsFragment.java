@@ -36,6 +36,7 @@ public class InforsFragment extends BaseLazyFragment implements JXListView.IXLis
     private List<InformationBean> dataList = new ArrayList<InformationBean>();
     private InformationAdaper adapter = null;
     private boolean hasLoaded = false;
+    private String lastRequest = null;
 
     @Override
     @SuppressLint("InflateParams")
@@ -66,6 +67,7 @@ public class InforsFragment extends BaseLazyFragment implements JXListView.IXLis
         params.put("page", page);
         String uriAPI = ParamsUtils
                 .buildParams("app/collection/list_my_informations/", params);
+        lastRequest = uriAPI;
         AsyncCacheHttpForGet.getInstance(getActivity());
         AsyncCacheHttpForGet.getCacheHttp(uriAPI, this);
     }
@@ -127,6 +129,10 @@ public class InforsFragment extends BaseLazyFragment implements JXListView.IXLis
 
     @Override
     public void onOverResult(String request, String result) {
+        // Responses to requests superseded by a newer one are ignored.
+        if (lastRequest != null && !lastRequest.equals(request)) {
+            return;
+        }
         hideLoading();
         // Both indicators are stopped whichever gesture started the request. A null parse result
         // leaves the current list untouched.
@@ -135,6 +141,8 @@ public class InforsFragment extends BaseLazyFragment implements JXListView.IXLis
                 getActivity(), result);
         if (null != getList) {
             showList(getList);
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -144,6 +152,9 @@ public class InforsFragment extends BaseLazyFragment implements JXListView.IXLis
                 dataList.add(bean);
             }
             adapter.notifyDataSetChanged();
+            if (getList.size() < 10) {
+                mListview.setPullLoadEnable(false);
+            }
             return;
         }
         // A first page replaces the backing list and gets a fresh adapter, so earlier pages are
