@@ -142,6 +142,8 @@ public class LawFragment extends BaseLazyFragment implements JXListView.IXListVi
         // A null parse result leaves the shown list unchanged.
         if (null != getList) {
             showLegalHelpList(getList);
+        } else if (page > 1) {
+            page--;
         }
     }
 }
