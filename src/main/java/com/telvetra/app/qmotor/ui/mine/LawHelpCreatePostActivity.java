@@ -183,6 +183,8 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 									mContext, rawJsonResponse);
 							if (isOK) {
 								CreateOk();
+							} else {
+								btn_add.setEnabled(true);
 							}
 
 						}
@@ -191,6 +193,7 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 
 		} else {
 			ShowToast.showShort(LawHelpCreatePostActivity.this, R.string.net_break);
+			btn_add.setEnabled(true);
 		}
 	}
 
@@ -234,6 +237,9 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 				commitPost("");
 			}else{
 				showSweetProgress("正在载入数据...", false);
+				postUrls.clear();
+				picUrls.setLength(0);
+				pics_width_height.setLength(0);
 				// Uploads run concurrently, and each reply is counted in upLoadPicture's callback.
 				for (ImageItem item : postImages) {
 					if (!item.path.equals("Add_Button")) {
@@ -274,6 +280,7 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 						Throwable throwable, String rawJsonData,
 						JSONObject response) {
 					hidingSweetProgress();
+					btn_add.setEnabled(true);
 				}
 
 				@Override
@@ -326,9 +333,13 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 
 						} else {
 							ShowToast.showShort(mContext, errdesc);
+							hidingSweetProgress();
+							btn_add.setEnabled(true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						hidingSweetProgress();
+						btn_add.setEnabled(true);
 					}
 				}
 			});
@@ -368,7 +379,7 @@ public class LawHelpCreatePostActivity extends BaseFragmentActivity implements V
 		} else {
 			isOk = true;
 			// Disabling the button here stops repeat taps from sending a second post; only a
-			// failed commitPost turns it back on.
+			// failed publish attempt turns it back on.
 			this.btn_add.setEnabled(false);
 		}
 		return isOk;
