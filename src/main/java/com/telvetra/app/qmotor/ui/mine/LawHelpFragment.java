@@ -50,11 +50,13 @@ public class LawHelpFragment extends BaseFragment implements JXListView.IXListVi
 		mListview.setPullRefreshEnable(true);
 
 		
-		IntentFilter intentFilter = new IntentFilter();
-		receiver = new CreateLegalOkReceiver();
-		intentFilter.addAction("PostLegalHelpOk");
-		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (receiver == null) {
+			IntentFilter intentFilter = new IntentFilter();
+			receiver = new CreateLegalOkReceiver();
+			intentFilter.addAction("PostLegalHelpOk");
+			// Registered here and unregistered in onDestroy; the two calls must stay paired.
+			getActivity().registerReceiver(receiver, intentFilter);
+		}
 		
 		// The host must be a LawActivity, since the cast throws otherwise.
 		LawActivity mActivity = (LawActivity) this.getActivity();
@@ -153,6 +155,9 @@ public class LawHelpFragment extends BaseFragment implements JXListView.IXListVi
 	@Override
 	public void onSearchLawHelp(String keyword) {
 		dataList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		// The keyword stays in effect for later pages until onBack clears it.
 		this.keyword = keyword;
 		onRefresh();
@@ -164,6 +169,9 @@ public class LawHelpFragment extends BaseFragment implements JXListView.IXListVi
 	@Override
 	public void onBack() {
 		dataList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		page = 1;
 		keyword = "";
 		loadingData();
@@ -212,6 +220,8 @@ public class LawHelpFragment extends BaseFragment implements JXListView.IXListVi
 		List<LegalHelpBean> getList = ResponseUtils.getLegalHelpOrCommonQuesList(getActivity(), result);
 		if (getList != null) {
 			showLegalHelpList(getList);
+		} else if (page > 1) {
+			page = page - 1;
 		}
 	}
 
