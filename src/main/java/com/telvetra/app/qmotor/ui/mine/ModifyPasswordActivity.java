@@ -120,6 +120,8 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 					final String rawJsonResponse, JSONObject response) {
 				if (ResponseUtils.isOperationErr(mContext, rawJsonResponse)) {
 					ModifyPwdOk();
+				} else {
+					save.setEnabled(true);
 				}
 			}
 
@@ -132,6 +134,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			save.setEnabled(true);
 		}
 	}
 
