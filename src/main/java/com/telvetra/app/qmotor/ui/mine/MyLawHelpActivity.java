@@ -118,8 +118,8 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
 
     @Override
     public void onLoadMore() {
-        // The page number moves forward before the request and is not moved back if the result
-        // yields no list.
+        // The page number moves forward before the request and is moved back in onOverResult if
+        // the result yields no list.
         page ++;
         loadingData();
     }
@@ -153,6 +153,8 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
         List<LegalHelpBean> getList = ResponseUtils.getMyLawHelpList(this,result);
         if(getList != null){
             showList(getList);
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -177,7 +179,7 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
                     @Override
                     public void onClick(SweetAlertDialog mDialog) {
                         // After confirming, the dialog can no longer be cancelled. It is dismissed
-                        // only from onSuccess in loadingDelete.
+                        // from loadingDelete.
                         mDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                         mDialog.setTitleText("正在删除记录")
                                 .showCancelButton(false)
@@ -192,7 +194,7 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
 
     /**
      * Sends the delete for the entry at the long-pressed position. Without a network connection
-     * nothing is sent and only a toast appears.
+     * nothing is sent, the dialog is closed and a toast appears.
      */
     protected void loadingDelete(int position,final SweetAlertDialog mDialog) {
         if(NetWorkUtils.isNetworkAvailable(this)){
@@ -207,7 +209,8 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
                 @Override
                 public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                       String arg3, JSONObject arg4) {
-
+                    mDialog.dismissWithAnimation();
+                    ShowToast.showShort(MyLawHelpActivity.this, R.string.net_break);
                 }
 
 
@@ -234,6 +237,7 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
                 }
             });
         }else{
+            mDialog.dismissWithAnimation();
             ShowToast.showShort(this, R.string.net_break);
         }
     }
