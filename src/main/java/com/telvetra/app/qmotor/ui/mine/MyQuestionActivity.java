@@ -175,7 +175,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                     @Override
                     public void onClick(SweetAlertDialog mDialog) {
                         // Once confirmed, the dialog loses its cancel button and cannot be
-                        // cancelled. Only onSuccess in loadingDelete dismisses it.
+                        // cancelled. Only the request callbacks in loadingDelete dismiss it.
                         mDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                         mDialog.setTitleText("正在删除记录")
                                 .showCancelButton(false)
@@ -204,7 +204,8 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                 @Override
                 public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                       String arg3, JSONObject arg4) {
-
+                    mDialog.dismissWithAnimation();
+                    ShowToast.showShort(MyQuestionActivity.this, R.string.net_break);
                 }
 
 
