@@ -107,7 +107,7 @@ public class MyTransportActivity extends BaseFragmentActivity implements Adapter
 	 * pages append to the list and notify the adapter from page 1.
 	 */
 	protected void showList(List<TransportBean> getData) {
-		if(page != 1){
+		if(page != 1 && mAdapter != null){
 			for (TransportBean transportBean : getData) {
 				tranportDataList.add(transportBean);
 			}
