@@ -166,6 +166,8 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         sqlDb = dbHelper.getWritableDatabase();
         // The bound is passed as a string argument to the where clause.
         CupboardFactory.cupboard().withDatabase(sqlDb).delete(RideRouteInfo.class, "_id < ?", "100000");
+        sqlDb.close();
+        dbHelper.close();
         //清除对应的骑行轨迹配置
         distanceSpUtil.clearSharedPreferences();
         //清除用户配置
@@ -211,6 +213,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                                 // After clearing, the label is set to zero directly rather than
                                 // measured again.
                                 CacheClearUtil.clearCach(SettingActivity.this);
+                                size = 0L;
                                 mDialog.dismissWithAnimation();
                                 cacheTv.setText("(" + CacheClearUtil.formetFileSize(0L) + ")");
                             }
