@@ -124,6 +124,10 @@ public class BackGoodsReasonActivity extends BaseFragmentActivity implements Vie
 			reason = getResources().getString(R.string.back_good_reason6);
 			break;
 		case R.id.confirm:
+			if (reason == null) {
+				showToast("请选择退货原因");
+				break;
+			}
 			upBackGoodsReason();
 			break;
 
@@ -172,7 +176,7 @@ public class BackGoodsReasonActivity extends BaseFragmentActivity implements Vie
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						String responseString, JSONObject errorResponse) {
-
+					BackGoodsReasonActivity.this.showToast("退货申请提交失败，请重试");
 				}
 
 				@Override
