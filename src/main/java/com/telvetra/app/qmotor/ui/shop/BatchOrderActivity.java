@@ -211,11 +211,11 @@ public class BatchOrderActivity extends BaseFragmentActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.buy_up_this_now:
 			if (orderAddress != null) {
-				upOrderInfo();
-				// Disabled after the request starts so repeated taps don't create duplicate
-				// orders. It is re-enabled on HTTP failure or when no pay info comes back.
+				// Disabled before the request starts so repeated taps don't create duplicate
+				// orders. It is re-enabled with no network, on HTTP failure or when no pay info comes back.
 				upThisBtn.setEnabled(false);
 				upThisBtn.setBackgroundResource(R.color.text_grey);
+				upOrderInfo();
 			} else {
 				ShowToast.showShort(this, "请设置你的收获地址");
 			}
@@ -305,6 +305,8 @@ public class BatchOrderActivity extends BaseFragmentActivity implements View.OnC
 						}
 					});
 		} else {
+			upThisBtn.setEnabled(true);
+			upThisBtn.setBackgroundResource(R.color.red);
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
