@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.telvetra.app.qmotor.shop.data.SetOrderBean;
 import com.telvetra.app.qmotor.ui.address.AddressBean;
 import com.telvetra.app.qmotor.ui.address.ManageAddressActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,14 +134,20 @@ public class BuyNowActivity extends BaseFragmentActivity implements View.OnClick
 		IntentFilter intentFilter=new IntentFilter();
 		receiver=new SelectAddressReceiver();
 		intentFilter.addAction("SelectAddress");
-		registerReceiver(receiver, intentFilter);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 	
 
 	private void setGoodsPriceView(){
 		quantityTv.setText(quantity+"");
-		totalPrice.setText("￥"+quantity*utPrice);
-		payMoney.setText("￥"+quantity*utPrice);
+		totalQuantys.setText("共"+quantity+"件,总金额:");
+		String total = new BigDecimal(Float.toString(utPrice)).multiply(BigDecimal.valueOf(quantity)).toPlainString();
+		totalPrice.setText("￥"+total);
+		payMoney.setText("￥"+total);
 	}
 	
 	
@@ -198,9 +206,9 @@ public class BuyNowActivity extends BaseFragmentActivity implements View.OnClick
 		case R.id.buy_up_this_now:
 			if(orderAddress!=null)
 			{
-				upOrderInfo();
 				upThisBtn.setEnabled(false);
 				upThisBtn.setBackgroundResource(R.color.text_grey);
+				upOrderInfo();
 			}else{
 				ShowToast.showShort(this, "请设置你的收获地址");
 			}
@@ -299,6 +307,8 @@ public class BuyNowActivity extends BaseFragmentActivity implements View.OnClick
 			});
 		}else{
 			ShowToast.showShort(this, R.string.net_break);
+			upThisBtn.setEnabled(true);
+			upThisBtn.setBackgroundResource(R.color.red);
 		}
 	}
 	
