@@ -58,6 +58,7 @@ public class CreditFragment extends BaseFragment implements JXListView.IXListVie
 	private void loadingComments() {
 		if (!NetWorkUtils.isNetworkAvailable(getActivity())) {
 			onLoadView();
+			if (page > 1) page--;
 			ShowToast.showShort(getActivity(), R.string.net_break);
 			return;
 		}
@@ -77,12 +78,15 @@ public class CreditFragment extends BaseFragment implements JXListView.IXListVie
 				List<InformationCommentBean> getList = ResponseUtils.getCommentList(getActivity(), result);
 				if (getList != null) {
 					showComments(getList);
+				} else if (page > 1) {
+					page--;
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String result,
 					JSONObject errorResponse) {
+				if (page > 1) page--;
 				if (getActivity() != null) {
 					onLoadView();
 				}
