@@ -309,6 +309,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
 			bigUrls.add(ad.imgUrl);
 		}
 		topBanners.setPeriod(5).setDelay(3).setSource(adListInfo).startScroll();
+		hasPrepared = true;
 		topBanners.setOnItemClickL(new BaseBanner.OnItemClickL() {
 			@Override
 			public void onItemClick(int position) {
@@ -501,7 +502,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
 
 		// The popup needs the style list and also reads getDetail for the picture, so both
 		// responses must have arrived before any button here opens it.
-		if (itemsList != null && itemsList.size() > 0) {
+		if (itemsList != null && itemsList.size() > 0 && getDetail != null) {
 			popWindow = new GoodsPopupWindow(getActivity(), itemsList, this,
 					getDetail.getGoodsPic());
 			popWindow.showAsDropDown(view);
