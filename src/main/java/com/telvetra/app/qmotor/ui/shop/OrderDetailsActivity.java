@@ -24,6 +24,7 @@ import com.telvetra.app.qmotor.shop.data.OrderListData;
 import com.telvetra.app.qmotor.shop.data.PayInfoBean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,10 +97,15 @@ public class OrderDetailsActivity extends BaseFragmentActivity implements
 		addrInfo.setText(getData.getAddsInfo());
 		shopName.setText(getData.getSellerName());
 		tvMemo.setText(getData.getMemo());
-		totalQuantys.setText("共0件,总金额:");
+		int goodsCount = 0;
+		for (CarGoodsDetails goods : getData.getGoods()) {
+			goodsCount += goods.getQuantity();
+		}
+		totalQuantys.setText("共"+goodsCount+"件,总金额:");
 		// The goods amount is the total minus the transport fee. For example, a total of 120.5 and
 		// a fee of 10 display as "￥110.5".
-		double goodFee = getData.getTotalPrice()-getData.getTransFee();
+		String goodFee = BigDecimal.valueOf(getData.getTotalPrice())
+				.subtract(BigDecimal.valueOf(getData.getTransFee())).toPlainString();
 		totalPrice.setText("￥"+goodFee);
 		trainFee.setText("￥"+getData.getTransFee());
 		payInfo.setText("￥"+getData.getTotalPrice());
