@@ -235,7 +235,8 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // Returning true consumes the header tap, so the group never collapses. The tap instead
         // flips the whole seller: the seller and all its goods take the new state, and the
-        // seller's total price is added to or taken from the running sum. For example, a sum of
+        // seller's total price is added to or taken from the running sum, less any goods of that
+        // seller already counted in it. For example, a sum of
         // 50.0 and a seller total of 30.0 gives 20.0 when unchecking.
         if(sellerList.get(groupPosition).getChecked()){
             sellerList.get(groupPosition).setChecked(false);
@@ -246,6 +247,9 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
         }else{
             sellerList.get(groupPosition).setChecked(true);
             for(int i=0;i<sellerList.get(groupPosition).getGoods().size();i++){
+                if(sellerList.get(groupPosition).getGoods().get(i).getChecked()){
+                    totalMoney = totalMoney - sellerList.get(groupPosition).getGoods().get(i).getTotalPrice();
+                }
                 sellerList.get(groupPosition).getGoods().get(i).setChecked(true);
             }
             totalMoney = totalMoney + sellerList.get(groupPosition).getTotalPrice();
@@ -386,11 +390,13 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
         @Override
         public void onOverResult(String request, String result) {
             hideLoading();
-            // The parsed result replaces the list outright. The view is rebuilt only when parsing
-            // yields a list.
-            sellerList = ResponseUtils.getCarExpGoodsList(this, result);
-            if(sellerList != null)
+            // The parsed result replaces the list only when parsing yields a list, and the view is
+            // then rebuilt.
+            List<CarSellerDetails> parsed = ResponseUtils.getCarExpGoodsList(this, result);
+            if(parsed != null){
+                sellerList = parsed;
                 showExpCarView();
+            }
 
         }
 
@@ -400,6 +406,8 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
                 // Any REFRESHCAR broadcast re-fetches the cart from the server.
                 if(intent.getAction().equals(REFRESHCAR)){
                     loadingData();
+                    totalMoney = 0.0;
+                    tvMoney.setText("￥" + totalMoney);
                 }
             }
         }
