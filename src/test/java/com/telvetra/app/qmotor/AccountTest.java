@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register, log in, forgotten password and the account settings (start issue, jobs 3 to 6). */
+/** Register, log in, forgotten password and the account settings. */
 public class AccountTest extends AppTest {
 
 	/** Asks for the SMS code on a register-style screen and types it once the app has it. */

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Launch and the main screen (start issue, jobs 1 and 2). */
+/** Launch and the main screen. */
 public class StartTest extends AppTest {
 
 	private static SkipActivity launch() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: friend and club requests are kept per chat user and read back newest first. */
+/** Friend and club requests are kept per chat user and read back newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteMessgeDaoTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the chat login holds across app starts until logout clears it. */
+/** The chat login holds across app starts until logout clears it. */
 public class EMHelperTest extends AppTest {
 
 	@Test

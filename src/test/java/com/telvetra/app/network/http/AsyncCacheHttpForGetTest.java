@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: a cached GET is answered from ACache when the device is offline. */
+/** A cached GET is answered from ACache when the device is offline. */
 public class AsyncCacheHttpForGetTest extends AppTest {
 
 	/** The answer the listener gets for a request. */

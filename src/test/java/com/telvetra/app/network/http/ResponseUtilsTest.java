@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the reply gate that every parser passes a reply through. */
+/** The reply gate that every parser passes a reply through. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseUtilsTest {
 

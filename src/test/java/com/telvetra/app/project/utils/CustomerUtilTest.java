@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 3: the stored user outlives the process and goes with the session on logout. */
+/** The stored user outlives the process and goes with the session on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerUtilTest {
 

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 3: elapsed time, day counts and the past-date words the screens test for. */
+/** Elapsed time, day counts and the past-date words the screens test for. */
 public class TimeMangerUtilTest {
 
 	private static String at(Date date) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: each screen's layout inflates when its activity opens. Screens open with an empty intent, so those that need extras
+ * Each screen's layout inflates when its activity opens. Screens open with an empty intent, so those that need extras
  * fail in onData, after their layout was set and their views found: only throws on resources and view types count.
  */
 public class LayoutsInflateTest extends AppTest {

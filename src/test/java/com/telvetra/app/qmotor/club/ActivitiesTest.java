@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Club activities: list, create, delete, sign-up, members' locations, the route (issue 12, job 7). */
+/** Club activities: list, create, delete, sign-up, members' locations, the route. */
 public class ActivitiesTest extends ClubBase {
 
 	/** An activity of the club, made by a manager on their app; gives its row. */

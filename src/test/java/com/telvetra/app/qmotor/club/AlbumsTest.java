@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Photo albums of a club (issue 12, job 10). */
+/** Photo albums of a club. */
 public class AlbumsTest extends ClubBase {
 
 	private static List<JsonObject> pics(JsonObject club) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Club tab's pages and the chat (issue 12, jobs 1 and 2). */
+/** The Club tab's pages and the chat. */
 public class ChatTest extends ClubBase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A club's home: details, texts, address, and the owner's edits (issue 12, job 5). */
+/** A club's home: details, texts, address, and the owner's edits. */
 public class ClubHomeTest extends ClubBase {
 
 	private static String clubText(JsonObject club, String key) {

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My clubs: the list and a new club of picked contacts (issue 12, job 4). */
+/** My clubs: the list and a new club of picked contacts. */
 public class ClubsTest extends ClubBase {
 
 	@Test

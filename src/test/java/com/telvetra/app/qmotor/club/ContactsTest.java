@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Contacts, friend requests and adding a friend (issue 12, job 3). */
+/** Contacts, friend requests and adding a friend. */
 public class ContactsTest extends ClubBase {
 
 	private static View row(ListView list, String name) {

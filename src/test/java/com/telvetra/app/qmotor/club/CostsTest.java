@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Costs of a club or an activity, and their statistics (issue 12, job 9). */
+/** Costs of a club or an activity, and their statistics. */
 public class CostsTest extends ClubBase {
 
 	/** Picks a cost type (0 is the first the backend lists) in the type window. */

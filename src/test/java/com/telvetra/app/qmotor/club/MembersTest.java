@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Members, managers, levels and scores of a club (issue 12, job 6). */
+/** Members, managers, levels and scores of a club. */
 public class MembersTest extends ClubBase {
 
 	private static JsonObject member(JsonObject club, JsonObject user) {

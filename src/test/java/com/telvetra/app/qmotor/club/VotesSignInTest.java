@@ -23,7 +23,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Votes and sign-ins of a club activity (issue 12, job 8). */
+/** Votes and sign-ins of a club activity. */
 public class VotesSignInTest extends ClubBase {
 
 	/** A club of owner and members with one activity that all of them signed up for; gives the activity's id. */

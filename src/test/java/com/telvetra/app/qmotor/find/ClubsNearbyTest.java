@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, job 4: clubs near the user on the map and in the list, the area picker, a club's intro and applying to join. */
+/** Clubs near the user on the map and in the list, the area picker, a club's intro and applying to join. */
 public class ClubsNearbyTest extends FindBase {
 
 	/** A club another user made and placed, as the Club area's paths keep it; gives its chat id. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the rules under the jobs (whose notes show and who may delete them; what an order needs before it goes to pay). */
+/** The rules under the jobs (whose notes show and who may delete them; what an order needs before it goes to pay). */
 public class FindRulesTest extends FindBase {
 
 	@Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 1: the Find tab's arc of blocks and the trip notes. */
+/** The Find tab's arc of blocks and the trip notes. */
 public class FindTabTest extends FindBase {
 
 	/** Taps an arc item: the first tap on another item only selects it, a tap on the selected one opens it. */

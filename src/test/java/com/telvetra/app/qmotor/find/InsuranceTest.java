@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 5: insurance products, their notices, buying one and paying (unpaid). */
+/** Insurance products, their notices, buying one and paying (unpaid). */
 public class InsuranceTest extends FindBase {
 
 	/** An address the user saved before (as the Shop area's save_address keeps it). */

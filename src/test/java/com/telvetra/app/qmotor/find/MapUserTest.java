@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, jobs 7 and 8: a place on the map with a route and hand-off to a navigation app; a user's homepage. */
+/** A place on the map with a route and hand-off to a navigation app; a user's homepage. */
 public class MapUserTest extends FindBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Issue 14, jobs 2 and 3: vehicle rental, and repair and rescue shops. */
+/** Vehicle rental, and repair and rescue shops. */
 public class RentRepairTest extends FindBase {
 
 	private static <T extends android.app.Activity> T openBlock(MenuActivity menu, int index, Class<T> cls) {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 6 (transport a motorcycle) and the Mine issue's job 6 (transport and insurance orders). */
+/** Transporting a motorcycle, and the Mine tab's transport and insurance orders. */
 public class TransportTest extends FindBase {
 
 	/** Drags a wheel one item at a time until it shows the text. */

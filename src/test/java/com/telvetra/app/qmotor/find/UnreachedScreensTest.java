@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 14, job 9: the screens no code starts, started by a host with the extras they read. */
+/** The screens no code starts, started by a host with the extras they read. */
 public class UnreachedScreensTest extends FindBase {
 
 	@Test

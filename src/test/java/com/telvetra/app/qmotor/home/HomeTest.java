@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home tab's jobs (issue 11). */
+/** The Home tab's jobs. */
 public class HomeTest extends AppTest {
 
 	/** Whether a shown view under root has exactly this text. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, job 6: maintenance records and nearby 4S shops. */
+/** Maintenance records and nearby 4S shops. */
 public class CareTest extends ManageBase {
 
 	/** The list of a page of the maintenance screen (0 records, 1 nearby shops). */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, job 9: my cars, the default car, and the GO gate that rests on it. */
+/** My cars, the default car, and the GO gate that rests on it. */
 public class CarsTest extends ManageBase {
 
 	/** The list's row whose text holds the words, or fails. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 15, jobs 7 and 8: the ride diary and the road books. */
+/** The ride diary and the road books. */
 public class DiaryTest extends ManageBase {
 
 	@Test

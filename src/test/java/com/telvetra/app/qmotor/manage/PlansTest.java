@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, jobs 1 and 5: the personal dashboard and the travel checklists. */
+/** The personal dashboard and the travel checklists. */
 public class PlansTest extends ManageBase {
 
 	private static void opens(PersonManage pm, int button, Class<?> screen) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, jobs 2 and 3: recording a ride with GO, and the ride records. */
+/** Recording a ride with GO, and the ride records. */
 public class RideTest extends ManageBase {
 
 	@Test

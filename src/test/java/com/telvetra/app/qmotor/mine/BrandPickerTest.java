@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 13: the motorcycle brand and model pickers and the car brand picker. */
+/** The motorcycle brand and model pickers and the car brand picker. */
 public class BrandPickerTest extends MineBase {
 
 	private static int rowOf(ListView list, int id, String text) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 3: ID card or passport, and driving licence, each with a picture. */
+/** ID card or passport, and driving licence, each with a picture. */
 public class CertificateTest extends MineBase {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 7: collections of goods, repair sites, legal aid, forum topics and articles. */
+/** Collections of goods, repair sites, legal aid, forum topics and articles. */
 public class CollectionTest extends MineBase {
 
 	private static void collect(String token, String type, String id) {

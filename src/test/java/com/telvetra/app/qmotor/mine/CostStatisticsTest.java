@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 12: cost statistics of a month. */
+/** Cost statistics of a month. */
 public class CostStatisticsTest extends MineBase {
 
 	private static String day(Calendar c) {

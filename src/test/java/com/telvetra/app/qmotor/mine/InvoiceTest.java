@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 5: invoices. */
+/** Invoices. */
 public class InvoiceTest extends MineBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 10: legal aid. */
+/** Legal aid. */
 public class LegalAidTest extends MineBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 8: the message centre keeps the system messages of the chat service and opens their targets. */
+/** The message centre keeps the system messages of the chat service and opens their targets. */
 public class MessageCentreTest extends MineBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 1: the Mine tab. */
+/** The Mine tab. */
 public class MineTabTest extends MineBase {
 
 	private static String started(MenuActivity menu, TabMine tab, int entry) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 11: my forum topics, listed and deleted. */
+/** My forum topics, listed and deleted. */
 public class MyQuestionTest extends MineBase {
 
 	@Test

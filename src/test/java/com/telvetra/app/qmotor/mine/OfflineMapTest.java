@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 9: offline maps. */
+/** Offline maps. */
 public class OfflineMapTest extends MineBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 6: my insurance and transport orders; an unpaid one goes to pay. */
+/** My insurance and transport orders; an unpaid one goes to pay. */
 public class OrdersTest extends MineBase {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 4: privacy settings kept, location sharing, clear cache. */
+/** Privacy settings kept, location sharing, clear cache. */
 public class PrivacyTest extends MineBase {
 
 	private static boolean on(PrivateSettingActivity screen, int id) {

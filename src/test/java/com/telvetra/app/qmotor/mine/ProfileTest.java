@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 2: the profile, the avatar and the QR card. */
+/** The profile, the avatar and the QR card. */
 public class ProfileTest extends MineBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Delivery addresses (issue 13, job 6). */
+/** Delivery addresses. */
 public class AddressTest extends ShopBase {
 
 	/** Saves the address screen and waits for the list it returns to. */

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Checkout, pay, my orders and returns (issue 13, jobs 4, 5 and 7). */
+/** Checkout, pay, my orders and returns. */
 public class OrderTest extends ShopBase {
 
 	/** The checkout screen from the cart, once it shows the address. */

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop's jobs (issue 13), from the shop tab. */
+/** The shop's jobs, from the shop tab. */
 public class ShopTest extends ShopBase {
 
 	private static String goodsName(AdapterView<?> list, int row) {

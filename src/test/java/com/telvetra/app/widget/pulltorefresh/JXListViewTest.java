@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: list taps read dataList.get(position - 1): the first data row is at position 1, after the header. */
+/** List taps read dataList.get(position - 1): the first data row is at position 1, after the header. */
 @RunWith(RobolectricTestRunner.class)
 public class JXListViewTest {
 

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7: the sidebar's letter-to-row mapping over brands sorted by initial letter. */
+/** The sidebar's letter-to-row mapping over brands sorted by initial letter. */
 @RunWith(RobolectricTestRunner.class)
 public class MotoBrandAdapterTest {
 
