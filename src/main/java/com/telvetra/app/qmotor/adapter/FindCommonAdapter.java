@@ -134,11 +134,11 @@ public class FindCommonAdapter extends BaseAdapter {
 			holder.time.setText(item.getCommentNum()+  "人参与评论");
 			holder.time.setTextColor(context.getResources().getColor(
 					R.color.dark_red));
-			// The rating string is parsed and rounded to set how many stars are drawn, so "3.6"
+			// The rating string is parsed and rounded to set how many stars are filled, so "3.6"
 			// gives 4. A null rating throws NullPointerException and a non-numeric one throws
 			// NumberFormatException.
 			float starNum = Float.valueOf(item.getRating());
-			holder.rating.setNumStars(Math.round(starNum));
+			holder.rating.setRating(Math.round(starNum));
 			// Only the location button is hidden here. The rating bar stays as the layout or an
 			// earlier bind left it.
 			holder.locBtn.setVisibility(View.GONE);
