@@ -123,6 +123,9 @@ public class UserCreditListActivity extends BaseFragmentActivity implements
 
 							});
 		} else {
+			if (page > 1) {
+				--page;
+			}
 			ShowToast.showShort(UserCreditListActivity.this, R.string.net_break);
 		}
 	}
