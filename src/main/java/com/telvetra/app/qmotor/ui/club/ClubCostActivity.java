@@ -280,6 +280,7 @@ public class ClubCostActivity extends BaseFragmentActivity
 				
 			});
 		}else{
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
