@@ -262,6 +262,7 @@ public class ClubRouteArragement extends BaseFragmentActivity implements View.On
 				protected JSONObject parseResponse(String arg0, boolean arg1) throws Throwable {return null;}
 			});
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
