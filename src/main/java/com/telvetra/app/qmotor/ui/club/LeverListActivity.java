@@ -196,12 +196,11 @@ public class LeverListActivity extends BaseFragmentActivity implements
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String arg2, JSONObject arg3) {
                     // The response body is not parsed here, so the raw string arg2 is checked.
-                    // When isOperationErr returns true, the list is reloaded from page 1 to show
-                    // the new level.
-                    if (ResponseUtils.isOperationErr(LeverListActivity.this, arg2)) {
-                        page = 1;
-                        loadingData();
-                    }
+                    // Whatever isOperationErr returns, the list is reloaded from page 1 to show
+                    // the saved level.
+                    ResponseUtils.isOperationErr(LeverListActivity.this, arg2);
+                    page = 1;
+                    loadingData();
                 }
 
                 @Override
@@ -211,6 +210,8 @@ public class LeverListActivity extends BaseFragmentActivity implements
             });
         } else {
             ShowToast.showShort(LeverListActivity.this, R.string.net_break);
+            page = 1;
+            loadingData();
         }
     }
 
@@ -308,8 +309,8 @@ public class LeverListActivity extends BaseFragmentActivity implements
                 } else {
                     member.setLevel(9 - clickPos);
                 }
-                // The member object is changed in place before the request. A failed request
-                // reloads the list from page 1.
+                // The member object is changed in place before the request. The list is then
+                // reloaded from page 1, whatever the request's outcome.
                 changeScore(position, member);
                 mDialog.dismiss();
             }
