@@ -250,6 +250,7 @@ public class PhotoFilesActivity extends BaseFragmentActivity implements View.OnC
 			});
 
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 
