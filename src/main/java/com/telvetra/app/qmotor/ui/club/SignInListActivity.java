@@ -260,8 +260,8 @@ public class SignInListActivity extends BaseFragmentActivity implements JXListVi
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
+					mDialog.dismissWithAnimation();
 					if (ResponseUtils.isOperationErr(SignInListActivity.this, result)) {
-						mDialog.dismissWithAnimation();
 						//删除成功
 						sginList.remove(position);
 						if (mAdapter != null) {
