@@ -196,8 +196,8 @@ public class VoteListActivity extends BaseFragmentActivity implements AdapterVie
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
+					mDialog.dismissWithAnimation();
 					if (ResponseUtils.isOperationErr(VoteListActivity.this, result)) {
-						mDialog.dismissWithAnimation();
 						// 删除成功
 						votelist.remove(position);
 						if (mAdapter != null) {
