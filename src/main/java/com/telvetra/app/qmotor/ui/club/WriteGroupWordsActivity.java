@@ -131,6 +131,8 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 							if (ResponseUtils.isOperationErr(mContext,
 									rawJsonResponse))
 								ModifyOk();
+							else
+								saveView.setEnabled(true);
 						}
 
 						@Override
@@ -180,6 +182,8 @@ public class WriteGroupWordsActivity extends BaseFragmentActivity {
 							if (ResponseUtils.isOperationErr(mContext,
 									rawJsonResponse))
 								ModifyOk();
+							else
+								saveView.setEnabled(true);
 						}
 
 						@Override
