@@ -168,8 +168,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 					// raw JSON string is parsed here instead.
 					shopBean = ResponseUtils.getShopDetail(ClubDetailActivity.this, rawJsonResponse);
 
-					clubAddr.setText(shopBean.getAddress());
-					clubPhone.setText("电话：" + shopBean.getTel());
+					if (shopBean != null) {
+						clubAddr.setText(shopBean.getAddress());
+						clubPhone.setText("电话：" + shopBean.getTel());
+					}
 				}
 
 				@Override
@@ -340,7 +342,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 				data = Uri.parse("tel:" + shopBean.getTel());
 		} else {
 			
-			data = Uri.parse("tel:" + clubDetailBean.getMobile());
+			if (clubDetailBean != null) data = Uri.parse("tel:" + clubDetailBean.getMobile());
 		}
 		
 		intent.setData(data);
