@@ -204,6 +204,8 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 					List<CareShopCommentsBean> getList = ResponseUtils.getCareCommentList(RepairSiteDetailActivity.this, result);
 					if(getList  != null){
 						showCareCommentList(getList);
+					}else if(page > 1){
+						page--;
 					}
 					
 				}
@@ -215,6 +217,9 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 				
 			});
 		}else{
+			if (page > 1) {
+				page--;
+			}
 			ShowToast.showShort(this, R.string.net_break);
 		}
 		
