@@ -194,18 +194,21 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 			   });
 			   
 		}else{
+			onLoadView();
+			if(page > 1)
+				page--;
 			ShowToast.showShort(SearchActivity.this, R.string.net_break);
 		}
 	}
 
 	/**
 	 * On page 1, fewer than 10 rows turns load-more off; 10 or more keeps it on. Later pages
-	 * append to the current list and keep load-more on.
+	 * append to the current list and do the same by their own size.
 	 */
 	protected void showClubList(List<ClubSearchBean> getList) {
         // 翻页
   	    if(page != 1){
-  		    mListview.setPullLoadEnable(true);
+  		    mListview.setPullLoadEnable(getList.size() >= 10);
   		    for(ClubSearchBean item : getList){
   			    clubDataList.add(item);
   		    }
@@ -230,7 +233,7 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 	protected void showFixHelpList(List<FindCommonBean> getList) {
         // 翻页
 		if(page != 1){
-	  		mListview.setPullLoadEnable(true);
+	  		mListview.setPullLoadEnable(getList.size() >= 10);
 	  		for(FindCommonBean item : getList){
 	  			fixDataList.add(item);
 	  		}
@@ -252,7 +255,7 @@ AdapterView.OnItemClickListener,View.OnClickListener,JXListView.IXListViewListen
 
 	private void showMarketList(List<SuperMarketList> getList) {
 		if(page != 1){
-	  		mListview.setPullLoadEnable(true);
+	  		mListview.setPullLoadEnable(getList.size() >= 10);
 	  		for(SuperMarketList item : getList){
 	  			marketList.add(item);
 	  		}
