@@ -254,8 +254,8 @@ public class ClubSearchMapFragment extends BaseFragment implements BaiduMap.OnMa
 
 	// maps the map zoom level to the search radius sent to the server
 	private void setDistance(int zoom) {
-		// The zoom is cut to an int first, so 12.7 becomes 12 and gives 5. Zooms below 9 or above
-		// 18 get 50.
+		// The zoom is cut to an int first, so 12.7 becomes 12 and gives 5. Zooms above 18 get 2 and
+		// zooms below 9 get 50.
 		switch (zoom) {
 			case 9:
 				distance = 50;
@@ -288,7 +288,7 @@ public class ClubSearchMapFragment extends BaseFragment implements BaiduMap.OnMa
 				distance = 2;
 				break;
 			default:
-				distance = 50;
+				distance = zoom > 18 ? 2 : 50;
 				break;
 		}
 	}
