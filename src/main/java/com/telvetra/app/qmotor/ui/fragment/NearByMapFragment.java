@@ -187,6 +187,9 @@ public class NearByMapFragment extends BaseMapFragement implements BaiduMap.OnMa
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
+                    if (getActivity() == null || getView() == null) {
+                        return;
+                    }
                     List<FindCommonBean> getList = ResponseUtils.getNearByCarsList(getActivity(), result, "near_by");
                     if (getList != null) {
                         createMarkersView(getList);
@@ -227,7 +230,7 @@ public class NearByMapFragment extends BaseMapFragement implements BaiduMap.OnMa
 
         // This re-adds the own-position marker that clear() removed above.
         if (myOver != null) {
-            baiduMap.addOverlay(myOver);
+            locationMarker = (Marker) baiduMap.addOverlay(myOver);
         }
     }
 
