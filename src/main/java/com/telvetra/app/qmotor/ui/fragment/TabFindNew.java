@@ -409,6 +409,7 @@ public class TabFindNew extends BaseFragment implements View.OnClickListener, JX
 				}
 			});
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(getActivity(), R.string.net_break);
 		}
 	}
@@ -424,10 +425,15 @@ public class TabFindNew extends BaseFragment implements View.OnClickListener, JX
 	@Override
 	public void onOverResult(String request, String result) {
 		List<DiaryBean> getList = ResponseUtils.getMyDiaryList(getActivity(), result, false);
-		// When parsing yields null, the list is left as is and the refresh and load-more
-		// indicators are not stopped.
+		// When parsing yields null, the list is left as is, the indicators stop and the page goes
+		// back.
 		if (getList != null) {
 			showList(getList);
+		} else {
+			onLoadView();
+			if (page > 1) {
+				page = page - 1;
+			}
 		}
 		
 	}
