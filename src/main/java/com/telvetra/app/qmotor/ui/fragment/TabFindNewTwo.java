@@ -186,14 +186,14 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
         onLoadView(); //隐藏加载动画
         // Appending requires a page-1 result first, since dataList starts as null.
         if (page != 1) { //大于第一页，添加List
-            mListview.setPullLoadEnable(true);
+            mListview.setPullLoadEnable(getList.size() >= 10);
             for (DiaryBean item : getList) {
                 dataList.add(item);
             }
             mAdapter.notifyDataSetChanged();
         } else { //否则第一页加载，直接加载List
             // A first page under 10 rows is taken as the whole list. For example, 7 rows turns
-            // pull-to-load off; 10 rows keeps it on. Later pages turn it on whatever their size.
+            // pull-to-load off; 10 rows keeps it on. Later pages do the same by their own size.
             if (getList.size() < 10) {
                 mListview.setPullLoadEnable(false);
             } else {
@@ -263,10 +263,9 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String result, JSONObject response) {
-                    // Closing the dialog and removing the row happen only when isOperationErr
-                    // returns true for the raw body. Otherwise nothing here changes.
+                    // The row is removed only when isOperationErr returns true for the raw body.
+                    mDialog.dismissWithAnimation();
                     if(ResponseUtils.isOperationErr(getActivity() , result)){
-                        mDialog.dismissWithAnimation();
                             dataList.remove(position - 1);
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
@@ -275,6 +274,7 @@ public class TabFindNewTwo extends BaseFragment implements  View.OnClickListener
                 }
             });
         }else{
+            mDialog.dismissWithAnimation();
             ShowToast.showShort(getActivity() ,R.string.net_break);
         }
     }
