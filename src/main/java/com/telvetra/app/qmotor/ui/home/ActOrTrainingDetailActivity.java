@@ -689,7 +689,7 @@ public class ActOrTrainingDetailActivity extends BaseFragmentActivity
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			if (TextUtils.isEmpty(comment_input.getText().toString())) {
+			if (TextUtils.isEmpty(comment_input.getText().toString().trim())) {
 				ShowToast.showShort(this, "请输入您的跟帖内容");
 				return true;
 			}
