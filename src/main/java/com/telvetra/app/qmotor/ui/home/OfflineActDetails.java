@@ -557,8 +557,7 @@ public class OfflineActDetails extends BaseFragmentActivity implements View.OnCl
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            // TextUtils.isEmpty only catches zero length, so whitespace-only text is still sent.
-            if (TextUtils.isEmpty(inputEdt.getText().toString())) {
+            if (TextUtils.isEmpty(inputEdt.getText().toString().trim())) {
                 ShowToast.showShort(this, "请输入您的评价内容");
             } else {
                 sendComment(inputEdt.getText().toString());
