@@ -359,7 +359,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 				break;
 			case R.id.topic_detail_credit_btn: {
 				//点击发布按钮 发布跟贴
-				if (TextUtils.isEmpty(follow_input.getText().toString())) {
+				if (TextUtils.isEmpty(follow_input.getText().toString().trim())) {
 					ShowToast.showShort(this, "请输入您的跟帖内容");
 					return;
 				}
@@ -504,7 +504,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 		boolean isResult = false;
 
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			if (TextUtils.isEmpty(follow_input.getText().toString())) {
+			if (TextUtils.isEmpty(follow_input.getText().toString().trim())) {
 				ShowToast.showShort(this, "请输入您的跟帖内容");
 			} else {
 				sendFollowTopic(follow_input.getText().toString().trim());
