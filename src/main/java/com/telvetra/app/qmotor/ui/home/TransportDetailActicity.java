@@ -174,7 +174,7 @@ public class TransportDetailActicity extends BaseFragmentActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String rawJsonData,
 						JSONObject errorResponse) {
-
+					ShowToast.showShort(mContext, R.string.sever_break);
 				}
 			});
 		} else {
