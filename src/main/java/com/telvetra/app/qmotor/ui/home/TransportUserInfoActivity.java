@@ -305,8 +305,10 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 									}
 								} else {
 									ShowToast.showShort(mContext, errdesc);
+									hidingSweetProgress();
 								}
 							} catch (Exception e) {
+								hidingSweetProgress();
 							}
 						}
 
@@ -320,6 +322,7 @@ public class TransportUserInfoActivity extends BaseFragmentActivity implements V
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			hidingSweetProgress();
 		}
 	}
 
