@@ -313,7 +313,10 @@ public class EvaluationDetailsActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, JSONObject response) {
-
+						if (TextUtils.isEmpty(follow_input.getText().toString())) {
+							follow_input.setText(followMsg);
+						}
+						ShowToast.showShort(EvaluationDetailsActivity.this,R.string.net_break);
 					}
 
 					@SuppressLint("SimpleDateFormat")
