@@ -407,6 +407,10 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 							public void onFailure(int statusCode, Header[] header,
 									Throwable throwable, String rawJsonData,
 									JSONObject response) {
+								if (TextUtils.isEmpty(follow_input.getText().toString())) {
+									follow_input.setText(followMsg);
+								}
+								ShowToast.showShort(InformationDetailActivity.this,R.string.net_break);
 							}
 							@SuppressLint("SimpleDateFormat")
 							@Override
