@@ -286,7 +286,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			//登录请求成功后需要再次请求
 			checkingUserLoginInfos();
 		} else {
-			ShowToast.showShort(LoginActivity.this,"数据解析错误");
+			notLogin("数据解析错误");
 		}
 	}
 	
@@ -324,6 +324,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					});
 		} else {
 			ShowToast.showShort(LoginActivity.this,R.string.net_break);
+			btn_login.setEnabled(true);
 		}
 	}
 	
@@ -334,6 +335,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void loginHxConfigs(UserInfo userInfos) {
 		if (TextUtils.isEmpty(userInfos.getHxUsername())) {
 			ShowToast.showLong(LoginActivity.this, "登录获取信息有误,请稍后重试...");
+			btn_login.setEnabled(true);
 		} else {
 			loginEMChat(userInfos);
 			
