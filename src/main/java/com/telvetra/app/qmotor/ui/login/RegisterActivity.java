@@ -266,6 +266,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 								}
 
 							} catch (Exception exception) {
+								showToast("服务器忙，请稍后重试");
 							}
 						}
 
