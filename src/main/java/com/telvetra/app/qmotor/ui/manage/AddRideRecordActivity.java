@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -116,7 +117,11 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 		receiver = new AddressReceiver();
 		// Filled by map picks, which arrive as "SelectAddress" broadcasts.
 		intentFilter.addAction("SelectAddress");
-		registerReceiver(receiver, intentFilter);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	@Override
