@@ -232,6 +232,8 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			hidingSweetProgress();
+			btnAdd.setEnabled(true);
 		}
 
 	}
@@ -273,6 +275,8 @@ public class CreateDiaryActivity extends BaseFragmentActivity implements
 							// for the response.
 							if (ResponseUtils.isOperationErr(mContext, arg2)) {
 								CreateOk();
+							} else {
+								btnAdd.setEnabled(true);
 							}
 						}
 
