@@ -319,6 +319,8 @@ public class EditCarsActivity extends BaseFragmentActivity
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hidingSweetProgress();
+            saveButton.setEnabled(true);
         }
 	}
 	/**
