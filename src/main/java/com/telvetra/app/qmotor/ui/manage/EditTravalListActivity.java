@@ -149,6 +149,8 @@ public class EditTravalListActivity extends BaseFragmentActivity implements View
 					if(getList != null){
 						dataList = getList;
 						showList();
+					}else if("detail".equals(from)){
+						save.setEnabled(false);
 					}
 				}
 
@@ -161,6 +163,9 @@ public class EditTravalListActivity extends BaseFragmentActivity implements View
 			});
 		}else{
 			ShowToast.showShort(this, R.string.net_break);
+			if("detail".equals(from)){
+				save.setEnabled(false);
+			}
 		}
 	}
 	
