@@ -144,9 +144,9 @@ public class LinesActivity extends BaseFragmentActivity implements
 	// 显示获取的数据
 	protected void showList(final List<LinesListBean> getData) {
 		// A later page appends to the existing dataList and mAdapter, so a page-1 result must have
-		// created them first. Load-more stays enabled here even for a short page.
+		// created them first. A short page turns load-more off, as on page 1.
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);// 打开下拉加载功能
+			mListview.setPullLoadEnable(getData.size() >= 10);// 打开下拉加载功能
 			for (LinesListBean item : getData) {
 				dataList.add(item);
 			}
@@ -263,6 +263,7 @@ public class LinesActivity extends BaseFragmentActivity implements
 			});
 
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(LinesActivity.this, R.string.net_break);
 		}
 
