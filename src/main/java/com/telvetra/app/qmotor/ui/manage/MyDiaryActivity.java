@@ -198,6 +198,9 @@ public class MyDiaryActivity extends BaseFragmentActivity implements View.OnClic
 			showList(getList);
 		} else {
 			onLoadView();
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 
