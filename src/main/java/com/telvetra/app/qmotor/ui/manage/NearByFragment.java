@@ -114,6 +114,9 @@ public class NearByFragment extends BaseFragment implements JXListView.IXListVie
 				dataList.add(item);
 			}
 			mAdapter.notifyDataSetChanged();
+			if (getList.size() < 10) {
+				mListview.setPullLoadEnable(false);
+			}
 			return;
 		}
 		dataList = getList;
@@ -160,7 +163,7 @@ public class NearByFragment extends BaseFragment implements JXListView.IXListVie
 	public void onOverResult(String request, String result) {
 		onLoadView();
 		List<NearByShopBean> getList = ResponseUtils.getNearByShopList(getActivity(), result);
-		if (getList != null && getList.size() > 0) {
+		if (getList != null) {
 			showNearByShopList(getList);
 		}
 	}
