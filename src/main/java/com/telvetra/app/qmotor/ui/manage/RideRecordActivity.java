@@ -223,6 +223,8 @@ public class RideRecordActivity extends BaseFragmentActivity implements View.OnC
 			List<RouteRecordBean> getList = ResponseUtils.getRoutingList(this, result);
 			if(getList != null){
 				showRouteRecordList(getList);
+			}else if(page > 1){
+				page--;
 			}
 		}
 	}
@@ -303,6 +305,8 @@ public class RideRecordActivity extends BaseFragmentActivity implements View.OnC
 						if(mAdapter != null){
 							mAdapter.notifyDataSetChanged();
 						}
+					}else{
+						mDialog.dismissWithAnimation();
 					}
 				}
 				@Override
