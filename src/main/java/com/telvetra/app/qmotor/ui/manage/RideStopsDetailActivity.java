@@ -127,8 +127,10 @@ public class RideStopsDetailActivity extends BaseFragmentActivity implements Bai
 				points.add(point);
 			}
 			
+			if(points.size() > 1){
 			 OverlayOptions ooPolyline = new PolylineOptions().width(12).color(Color.rgb(96,182,237)).points(points);
 		     mPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+			}
 		
 		    // A single point gets only a start marker at the closer zoom 15.
 		    if(points.size() == 1){
