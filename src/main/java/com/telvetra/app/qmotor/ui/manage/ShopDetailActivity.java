@@ -120,7 +120,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 			shopPhoneNum.setText(bean.getTel());
 			id = bean.getId();
 			float starNum = Float.valueOf(bean.getAvg_rating());
-			shopStar.setNumStars(Math.round(starNum));
+			shopStar.setRating(Math.round(starNum));
 		}
 		loadingWebview();
 		loadingCareProject();
