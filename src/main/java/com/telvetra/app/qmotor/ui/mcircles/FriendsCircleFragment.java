@@ -261,6 +261,10 @@ public class FriendsCircleFragment extends BaseCirclesFragment implements
 
 	@Override
 	public void onOverResult(String request, String result) {
+		if (!TextUtils.equals(request, ParamsUtils.getResponseStr(
+				"app/circle/get_news_in_circle/", sendInfo))) {
+			return;
+		}
 		onLoadView();
 		List<FriendsCircle> getlist = ResponseUtils
 				.getFriendsCircleList(getActivity(), result, 0);
