@@ -87,10 +87,12 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 						&& !TextUtils.isEmpty(morePagerCache)) {
 					onLoadView();
 					List<FriendsCircle> getlist = ResponseUtils.getFriendsCircleList(getActivity(), morePagerCache, 0);
-					// A cached page that parses to an empty list shows nothing and starts no
-					// network load.
+					// A cached page that parses to an empty list is loaded from the network
+					// instead.
 					if (getlist != null && getlist.size() > 0) {
 						showCircleView(getlist);
+					} else {
+						loadingData(page);
 					}
 				} else {
 					loadingData(page);
@@ -198,11 +200,11 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 
 	/**
 	 * Page 1 replaces the list and builds a new adapter over that same list object, and later
-	 * pages append to it in place. A page above 1 needs mAdapter, which only an earlier first page
-	 * creates.
+	 * pages append to it in place. A page above 1 arriving before any adapter exists is shown as a
+	 * first page.
 	 */
 	protected void showCircleView(List<FriendsCircle> getlist) {
-		if (page != 1) {
+		if (page != 1 && mAdapter != null) {
 			for (FriendsCircle item : getlist) {
 				circlrList.add(item);
 			}
