@@ -44,11 +44,13 @@ public class CommonQuestionFragment extends BaseFragment implements
 		mListview.setOnItemClickListener(this);
 		mListview.setXListViewListener(this);
 		mListview.setPullRefreshEnable(true);
-		IntentFilter intentFilter = new IntentFilter();
-		receiver = new CreateLegalOkReceiver();
-		intentFilter.addAction("PostLegalHelpOk");
-		// Registered here and unregistered in onDestroy, so the two must stay paired.
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (receiver == null) {
+			IntentFilter intentFilter = new IntentFilter();
+			receiver = new CreateLegalOkReceiver();
+			intentFilter.addAction("PostLegalHelpOk");
+			// Registered here and unregistered in onDestroy, so the two must stay paired.
+			getActivity().registerReceiver(receiver, intentFilter);
+		}
 		LawActivity mActivity = (LawActivity) getActivity();
 		if(null != mActivity){
     		mActivity.setSearchQuestionListener(this);
@@ -76,6 +78,9 @@ public class CommonQuestionFragment extends BaseFragment implements
 				dataList.add(item);
 			}
 			mAdapter.notifyDataSetChanged();
+			if (getList.size() < 10) {
+				mListview.setPullLoadEnable(false);
+			}
 		} else {
 			// dataList becomes the returned list itself, so a later clear() in search or back
 			// empties that same list.
@@ -86,7 +91,7 @@ public class CommonQuestionFragment extends BaseFragment implements
 			mAdapter = new CommonQuesAdaper(getActivity(), dataList);
 			mListview.setAdapter(mAdapter);
 			// A first page with fewer than 10 items is taken as the whole result and load-more is
-			// turned off; later pages never change this setting.
+			// turned off; a later page with fewer than 10 items turns it off too.
 			if (getList.size() < 10) {
 				mListview.setPullLoadEnable(false);
 			} else {
@@ -173,6 +178,8 @@ public class CommonQuestionFragment extends BaseFragment implements
 				.getLegalHelpOrCommonQuesList(getActivity(), result);
 		if (getList != null) {
 			showCommonQuesList(getList);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 }
