@@ -151,6 +151,7 @@ public class DrivingCertificateActivity extends BaseFragmentActivity implements 
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, String s, JSONObject jsonObject) {
                             confirmBtn.setEnabled(true);
+                            showToast("上传证件失败");
                         }
 
                         @Override
