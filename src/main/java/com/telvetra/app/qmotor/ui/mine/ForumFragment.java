@@ -121,6 +121,10 @@ public class ForumFragment extends BaseLazyFragment implements JXListView.IXList
                 datalist.add(item);
             }
             adapter.notifyDataSetChanged();
+            if (getlist.size() < 10)
+            {
+                mListview.setPullLoadEnable(false);
+            }
             return;
         }
 
