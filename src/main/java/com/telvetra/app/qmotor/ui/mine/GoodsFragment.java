@@ -143,6 +143,10 @@ public class GoodsFragment extends BaseLazyFragment implements JXListView.IXList
                 marketList.add(item);
             }
             mAdapter.notifyDataSetChanged();
+            if (getList.size() < 10)
+            {
+                mListview.setPullLoadEnable(false);
+            }
             return;
         }
         marketList.clear();
