@@ -107,9 +107,9 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
     }
 
     protected void showList(List<InvoiceBean> getList) {
-        // Later pages re-enable load-more and append to the existing adapter's list.
+        // Later pages keep load-more only when full and append to the existing adapter's list.
         if (page != 1) {
-            mListview.setPullLoadEnable(true);
+            mListview.setPullLoadEnable(getList.size() >= 10);
             for (InvoiceBean bean : getList) {
                 dataList.add(bean);
             }
