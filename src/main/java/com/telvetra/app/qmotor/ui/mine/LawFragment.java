@@ -101,6 +101,9 @@ public class LawFragment extends BaseLazyFragment implements JXListView.IXListVi
                 dataList.add(bean);
             }
             mAdapter.notifyDataSetChanged();
+            if (getList.size() < 10) {
+                mListview.setPullLoadEnable(false);
+            }
             return;
         }
         // A first page replaces the list and gets a new adapter.
