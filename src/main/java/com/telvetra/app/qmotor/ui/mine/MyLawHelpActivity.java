@@ -93,7 +93,7 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
      */
     protected void showList(List<LegalHelpBean> getList) {
         if(page != 1){
-            mListview.setPullLoadEnable(true);
+            mListview.setPullLoadEnable(getList.size() >= 10);
             for (LegalHelpBean legalHelpBean : getList) {
                 dataList.add(legalHelpBean);
             }
@@ -102,8 +102,8 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
         }
 
         // A first page with fewer than ten items is taken as the whole list. For example, 7 items
-        // turns load-more off, while 10 keeps it on. Later pages turn it back on whatever their
-        // size.
+        // turns load-more off, while 10 keeps it on. Later pages keep it on only while they are
+        // full.
         if (getList.size() < 10) {
             mListview.setPullLoadEnable(false);
         } else
@@ -218,15 +218,17 @@ public class MyLawHelpActivity extends BaseFragmentActivity implements AdapterVi
                 public void onSuccess(int arg0, Header[] arg1, String arg2,
                                       JSONObject arg3) {
                     // The raw body arg2 is what gets checked, because parseResponse returns null
-                    // and arg3 is therefore always null. Only when isOperationErr returns true is
-                    // the dialog closed and the row removed. The removal uses the same one-ahead
-                    // position mapping as clicks.
+                    // and arg3 is therefore always null. The dialog is always closed, and only when
+                    // isOperationErr returns true is the row removed. The removal uses the same
+                    // one-ahead position mapping as clicks.
                     if (ResponseUtils.isOperationErr(MyLawHelpActivity.this,arg2)) {
                         mDialog.dismissWithAnimation();
                         dataList.remove(position -1);
                         if(mAdapter != null){
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mDialog.dismissWithAnimation();
                     }
                 }
 
