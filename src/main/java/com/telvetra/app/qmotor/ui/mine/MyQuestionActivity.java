@@ -93,7 +93,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
      */
     protected void showLegalHelpList(List<MyQuestionBean> getList) {
         if(page != 1){
-            mListview.setPullLoadEnable(true);
+            mListview.setPullLoadEnable(getList.size() >= 10);
             for (MyQuestionBean legalHelpBean : getList) {
                 dataList.add(legalHelpBean);
             }
@@ -102,8 +102,8 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
         }
 
         // A first page with fewer than ten items is treated as the whole list. For example, 4
-        // items turns load-more off, while 10 keeps it on. Later pages re-enable it regardless of
-        // their size.
+        // items turns load-more off, while 10 keeps it on. Later pages keep it on only while they
+        // are full.
         if (getList.size() < 10) {
             mListview.setPullLoadEnable(false);
         } else
@@ -131,7 +131,8 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request and stays advanced if the result yields no list.
+        // The page advances before the request and is moved back in onOverResult if the result
+        // yields no list.
         page ++;
         loadingData();
     }
@@ -151,6 +152,8 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
         List<MyQuestionBean> getList = ResponseUtils.getMyQuestionList(this,result);
         if(getList != null){
             showLegalHelpList(getList);
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -175,7 +178,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                     @Override
                     public void onClick(SweetAlertDialog mDialog) {
                         // Once confirmed, the dialog loses its cancel button and cannot be
-                        // cancelled. Only the request callbacks in loadingDelete dismiss it.
+                        // cancelled. Only loadingDelete dismisses it.
                         mDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                         mDialog.setTitleText("正在删除记录")
                                 .showCancelButton(false)
@@ -190,7 +193,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
 
     /**
      * Deletes the topic at the long-pressed position. If no network is available the request is
-     * not sent and only a toast is shown.
+     * not sent, the dialog is closed and a toast is shown.
      */
     protected void loadingDelete(int position,final SweetAlertDialog mDialog) {
         if(NetWorkUtils.isNetworkAvailable(this)){
@@ -213,7 +216,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                 public void onSuccess(int arg0, Header[] arg1, String arg2,
                                       JSONObject arg3) {
                     // The raw body arg2 is checked, because parseResponse returns null and leaves
-                    // arg3 always null. The dialog closes and the row is removed only when
+                    // arg3 always null. The dialog always closes, and the row is removed only when
                     // isOperationErr returns true. The index maps back one step, as it does for
                     // clicks.
                     if (ResponseUtils.isOperationErr(MyQuestionActivity.this,arg2)) {
@@ -222,6 +225,8 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                         if(mAdapter != null){
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mDialog.dismissWithAnimation();
                     }
                 }
 
@@ -232,6 +237,7 @@ public class MyQuestionActivity extends BaseFragmentActivity implements AdapterV
                 }
             });
         }else{
+            mDialog.dismissWithAnimation();
             ShowToast.showShort(this,R.string.net_break);
         }
     }
