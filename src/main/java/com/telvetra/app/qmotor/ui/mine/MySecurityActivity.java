@@ -110,7 +110,7 @@ public class MySecurityActivity extends BaseFragmentActivity implements
 	 */
 	protected void showList(List<SecurityBean> getData) {
 		if(page != 1){
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getData.size() >= 10);
 			for (SecurityBean securityBean : getData) {
 				securityDataList.add(securityBean);
 			}
