@@ -99,6 +99,8 @@ public class MyTransportActivity extends BaseFragmentActivity implements Adapter
 		List<TransportBean> getData = ResponseUtils.getTransportList(this, result); 
 		if(getData != null){
 			showList(getData);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
