@@ -128,9 +128,9 @@ public class TransportFragment extends BaseFragment implements
 
 	protected void showSecurityList(List<SecurityBean> getData) {
 
-		// Later pages always re-enable load-more and append into the current list.
+		// Later pages keep load-more only when full and append into the current list.
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getData.size() >= 10);
 			for (SecurityBean data : getData) {
 				securityDataList.add(data);
 			}
@@ -159,7 +159,7 @@ public class TransportFragment extends BaseFragment implements
 
 	protected void showList(List<TransportBean> getData) {
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getData.size() >= 10);
 			for (TransportBean data : getData) {
 				tranportDataList.add(data);
 			}
