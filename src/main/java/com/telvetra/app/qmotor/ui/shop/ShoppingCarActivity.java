@@ -141,6 +141,7 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
         }if (carAdapter!=null){
             carAdapter.notifyDataSetChanged();
         }
+        totalMoney = Math.round(totalMoney * 100) / 100.0;
         // Concatenating a double prints it without fixed decimals, so 12.5 shows as "￥12.5" and
         // zero as "￥0.0".
         tvMoney.setText("￥"+totalMoney);
@@ -255,6 +256,7 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
             totalMoney = totalMoney + sellerList.get(groupPosition).getTotalPrice();
         }
         carAdapter.notifyDataSetChanged();
+        totalMoney = Math.round(totalMoney * 100) / 100.0;
         tvMoney.setText("￥"+totalMoney);
         return true;
     }
@@ -287,6 +289,7 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
             sellerList.get(groupPosition).setChecked(true);
         }
         carAdapter.notifyDataSetChanged();
+        totalMoney = Math.round(totalMoney * 100) / 100.0;
         tvMoney.setText("￥"+totalMoney);
 
 
