@@ -177,6 +177,21 @@ public class MembersTest extends ClubBase {
 		stars.findViewById(R.id.dialog_ok_btn).performClick();
 		waitRows(levelList, R.id.score_user_name, Arrays.asList("Wang Ride", "Li Ming"));
 		assertEquals(6, member(club, wang).get("level").getAsInt());
+		tapRow(levelList, 1);
+		stars = ShadowDialog.getLatestDialog();
+		stars.findViewById(R.id.btn1).performClick();
+		stars.findViewById(R.id.dialog_ok_btn).performClick();
+		waitRows(levelList, R.id.score_user_name, Arrays.asList("Li Ming", "Wang Ride"));
+		assertEquals(8, member(club, me).get("level").getAsInt());
+		tapRow(levelList, 0);
+		stars = ShadowDialog.getLatestDialog();
+		stars.findViewById(R.id.btn1).performClick();
+		stars.findViewById(R.id.dialog_cancel_btn).performClick();
+		tapRow(levelList, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+		drainRequests();
+		assertEquals(8, member(club, me).get("level").getAsInt());
+		assertEquals(6, member(club, wang).get("level").getAsInt());
 
 		ScoreListActivity scores = next(click(home, R.id.club_scores_btn), ScoreListActivity.class);
 		ListView scoreList = (ListView) scores.findViewById(R.id.club_socre_list);
