@@ -163,4 +163,16 @@ public class ShopTest extends ShopBase {
 		assertEquals(1, held("shoppingcart", menu).size());
 		assertEquals("3", text(open(GoodsDetailActivity.class, new Intent().putExtra("GoodsId", "101")), R.id.shoppingCar_goods_num));
 	}
+
+	@Test
+	public void tickingASellerAfterOneOfItsGoodsCountsThatGoodsOnce() {
+		MenuActivity menu = loginNewUser();
+		toCart(menu, "104", "10401", 1);
+		toCart(menu, "105", "10501", 1);
+		ShoppingCarActivity cart = openCart(menu, 1);
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.shopping_car_listview);
+		tap(list, 1);
+		tap(list, 0);
+		assertEquals("￥209.0", text(cart, R.id.tv_all_money));
+	}
 }
