@@ -135,6 +135,7 @@ public class ActivitiesTest extends ClubBase {
 		api(me, "app/group/apply_activity/", "activity_id", act);
 		MenuActivity menu = login(me);
 		GroupDetailsActivity home = openClub(menu, "Riders East");
+		next(click(home, R.id.club_address_btn), BMapActivity.class).finish();
 		ClubActDetailActivity detail = open(activities(home, "Lake Ride"), 0);
 		ClubRouteArragement route = next(click(detail, R.id.act_plan_detail), ClubRouteArragement.class);
 		ClubAddRouteActivity add = next(click(route, R.id.btn_add), ClubAddRouteActivity.class);
