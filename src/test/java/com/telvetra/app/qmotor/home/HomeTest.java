@@ -286,6 +286,12 @@ public class HomeTest extends AppTest {
 		waitShows(detail.getWindow().getDecorView(), "我要报名");
 		click(detail, R.id.offact_apply_button);
 		waitShows(detail.getWindow().getDecorView(), "报名:  2人");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.offact_create_button).getVisibility());
+		click(detail, R.id.offact_apply_button);
+		waitShows(detail.getWindow().getDecorView(), "我要报名");
+		assertEquals(View.GONE, detail.findViewById(R.id.offact_create_button).getVisibility());
+		click(detail, R.id.offact_apply_button);
+		waitShows(detail.getWindow().getDecorView(), "报名:  2人");
 		click(detail, R.id.offact_create_button);
 		waitToast("俱乐部已创建，你可以在该俱乐部里联系已报名人员");
 	}
@@ -396,7 +402,10 @@ public class HomeTest extends AppTest {
 		assertEquals("40*30", topic.getAsJsonArray("pics").get(0).getAsJsonObject().get("image_width_height").getAsString());
 		waitClosed(post);
 		((com.telvetra.app.widget.pulltorefresh.JXListView.IXListViewListener) forum).onRefresh();
-		tapRow(list(forum, R.id.mpullDownView), "求推荐头盔" + me);
+		AbsListView topics = list(forum, R.id.mpullDownView);
+		waitShows(topics, "求推荐头盔" + me);
+		topics.performItemClick(topics.getAdapter().getView(1, null, topics), 1, 0);
+		tapRow(topics, "求推荐头盔" + me);
 		TopicDetailActivity detail = next(info, TopicDetailActivity.class);
 		waitShows(list(detail, R.id.topic_detail_credit_listview), "通勤用，要轻");
 		type(detail, R.id.topic_detail_input, "试试半盔");
@@ -424,6 +433,8 @@ public class HomeTest extends AppTest {
 		assertEquals("702", waitRow("forum_topic", "title", title).get("part_id").getAsString());
 		waitToast("帖子发布成功！");
 		waitShows(list(topics, R.id.forum_topic_listview), title);
+		click(topics, R.id.back);
+		assertTrue(topics.isFinishing());
 	}
 
 	// ---- 6. car circle ----
