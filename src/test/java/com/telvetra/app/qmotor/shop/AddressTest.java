@@ -1,5 +1,9 @@
 package com.telvetra.app.qmotor.shop;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -18,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Delivery addresses. */
 public class AddressTest extends ShopBase {
@@ -30,13 +35,39 @@ public class AddressTest extends ShopBase {
 		waitRows(list, rows);
 	}
 
+	/** The address screen's area picker, once it shows. */
+	private static PopupWindow picker(final EditAddressActivity edit) {
+		waitFor("the city picker", new Callable<Boolean>() {
+			public Boolean call() {
+				click(edit, R.id.edit_addr_area_input);
+				Object window = ReflectionHelpers.getField(edit, "addressWindow");
+				return window != null && ((PopupWindow) ReflectionHelpers.getField(window, "window")).isShowing();
+			}
+		});
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(edit, "addressWindow"), "window");
+	}
+
+	/** Drags a wheel of the picker up by that many items and lets go. */
+	private static void roll(View wheel, int items) {
+		float y = 100 - items * 40 * wheel.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ManageAddressActivity manage(MenuActivity menu) {
+		SettingActivity settings = openFromMine(menu, R.id.mine_setting_rl, SettingActivity.class);
+		click(settings, R.id.address_manage_btn);
+		return next(settings, ManageAddressActivity.class);
+	}
+
 	@Test
 	public void addWithCityPickerThenSetDefaultEditAndDelete() {
 		MenuActivity menu = loginNewUser();
 		address(menu, "旧地址", "1");
-		SettingActivity settings = openFromMine(menu, R.id.mine_setting_rl, SettingActivity.class);
-		click(settings, R.id.address_manage_btn);
-		ManageAddressActivity manage = next(settings, ManageAddressActivity.class);
+		ManageAddressActivity manage = manage(menu);
 		final AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.addr_list);
 		waitRows(list, 1);
 
@@ -45,15 +76,7 @@ public class AddressTest extends ShopBase {
 		type(add, R.id.edit_addr_name_input, "周杰");
 		type(add, R.id.edit_addr_phone_input, "13912345678");
 		type(add, R.id.edit_addr_detail_input, "世纪大道100号");
-		waitFor("the city picker", new Callable<Boolean>() {
-			public Boolean call() {
-				click(add, R.id.edit_addr_area_input);
-				Object window = ReflectionHelpers.getField(add, "addressWindow");
-				return window != null && ((PopupWindow) ReflectionHelpers.getField(window, "window")).isShowing();
-			}
-		});
-		PopupWindow picker = ReflectionHelpers.getField(ReflectionHelpers.getField(add, "addressWindow"), "window");
-		picker.getContentView().findViewById(R.id.btn_confirm).performClick();
+		picker(add).getContentView().findViewById(R.id.btn_confirm).performClick();
 		assertEquals("北京市 北京市 东城区", text(add, R.id.edit_addr_area_input));
 		save(add, list, 2);
 		JsonObject added = held("address", menu).get(1);
@@ -85,5 +108,27 @@ public class AddressTest extends ShopBase {
 		assertEquals(1, left.size());
 		assertEquals("周杰", left.get(0).get("contact_name").getAsString());
 		assertEquals("1", left.get(0).get("is_default").getAsString());
+	}
+
+	@Test
+	public void wheelsRolledInAnyOrderSaveTheAreaShown() {
+		MenuActivity menu = loginNewUser();
+		address(menu, "旧地址", "1");
+		ManageAddressActivity manage = manage(menu);
+		AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.addr_list);
+		waitRows(list, 1);
+		click(manage, R.id.btn_right);
+		EditAddressActivity add = next(manage, EditAddressActivity.class);
+		type(add, R.id.edit_addr_name_input, "周杰");
+		type(add, R.id.edit_addr_phone_input, "13912345678");
+		type(add, R.id.edit_addr_detail_input, "世纪大道100号");
+		View wheels = picker(add).getContentView();
+		roll(wheels.findViewById(R.id.city), 0);
+		roll(wheels.findViewById(R.id.couny), 1);
+		roll(wheels.findViewById(R.id.province), 1);
+		wheels.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("上海市 上海市 徐汇区", text(add, R.id.edit_addr_area_input));
+		save(add, list, 2);
+		assertEquals("徐汇区", held("address", menu).get(1).get("district_name").getAsString());
 	}
 }
