@@ -141,11 +141,16 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
         }if (carAdapter!=null){
             carAdapter.notifyDataSetChanged();
         }
+        showTotalMoney();
+
+    }
+
+    /** Rounds the running sum to cents and shows it. */
+    private void showTotalMoney() {
         totalMoney = Math.round(totalMoney * 100) / 100.0;
         // Concatenating a double prints it without fixed decimals, so 12.5 shows as "￥12.5" and
         // zero as "￥0.0".
         tvMoney.setText("￥"+totalMoney);
-
     }
 
     /**
@@ -256,8 +261,7 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
             totalMoney = totalMoney + sellerList.get(groupPosition).getTotalPrice();
         }
         carAdapter.notifyDataSetChanged();
-        totalMoney = Math.round(totalMoney * 100) / 100.0;
-        tvMoney.setText("￥"+totalMoney);
+        showTotalMoney();
         return true;
     }
 
@@ -289,8 +293,7 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements View.On
             sellerList.get(groupPosition).setChecked(true);
         }
         carAdapter.notifyDataSetChanged();
-        totalMoney = Math.round(totalMoney * 100) / 100.0;
-        tvMoney.setText("￥"+totalMoney);
+        showTotalMoney();
 
 
         // Returning false leaves the default child-click handling in place.
