@@ -1,9 +1,12 @@
 package com.telvetra.app.qmotor;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -57,6 +60,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		hidingSweetProgress();
 		ActivitiesStack.getInstance().pop(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * Registers a receiver for this app's own broadcasts. The flag argument exists only from
+	 * Android 13 (API 33); RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. Older
+	 * versions use the two-argument form.
+	 */
+	protected void registerNotExportedReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public void startActivity(Class<?> cls) {

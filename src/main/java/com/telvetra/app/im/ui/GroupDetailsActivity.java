@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -152,11 +151,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 		IntentFilter addrFilter = new IntentFilter();
 		addrReceiver = new AddressReceiver();
 		addrFilter.addAction("SelectAddress");
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(addrReceiver, addrFilter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			registerReceiver(addrReceiver, addrFilter);
-		}
+		registerNotExportedReceiver(addrReceiver, addrFilter);
 	}
 
 	@SuppressLint("InflateParams")

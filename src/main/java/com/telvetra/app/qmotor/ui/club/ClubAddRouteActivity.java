@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,11 +58,7 @@ public class ClubAddRouteActivity extends BaseFragmentActivity
 		IntentFilter intentFilter = new IntentFilter();
 		receiver = new AddressReceiver();
 		intentFilter.addAction("SelectAddress");
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			registerReceiver(receiver, intentFilter);
-		}
+		registerNotExportedReceiver(receiver, intentFilter);
 	}
 
 	@Override

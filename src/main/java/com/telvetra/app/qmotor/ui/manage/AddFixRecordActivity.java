@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,11 +108,7 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 		IntentFilter filter = new IntentFilter();
 		receiver = new AddressReceiver();
 		filter.addAction("SelectAddress");
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			registerReceiver(receiver, filter);
-		}
+		registerNotExportedReceiver(receiver, filter);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -117,11 +116,7 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 		receiver = new AddressReceiver();
 		// Filled by map picks, which arrive as "SelectAddress" broadcasts.
 		intentFilter.addAction("SelectAddress");
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			registerReceiver(receiver, intentFilter);
-		}
+		registerNotExportedReceiver(receiver, intentFilter);
 	}
 
 	@Override

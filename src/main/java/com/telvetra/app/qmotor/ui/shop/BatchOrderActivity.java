@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -133,13 +132,7 @@ public class BatchOrderActivity extends BaseFragmentActivity implements View.OnC
         receiver = new SelectAddressReceiver();
         intentFilter.addAction("SelectAddress");
         
-		// The flag argument exists only from Android 13 (API 33). RECEIVER_NOT_EXPORTED keeps
-		// broadcasts from other apps out. Older versions use the two-argument form.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		registerNotExportedReceiver(receiver, intentFilter);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -134,11 +133,7 @@ public class BuyNowActivity extends BaseFragmentActivity implements View.OnClick
 		IntentFilter intentFilter=new IntentFilter();
 		receiver=new SelectAddressReceiver();
 		intentFilter.addAction("SelectAddress");
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			registerReceiver(receiver, intentFilter);
-		}
+		registerNotExportedReceiver(receiver, intentFilter);
 	}
 	
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,11 +59,7 @@ public class SelectInvoiceActivity extends BaseFragmentActivity implements Adapt
 			}
 		};
 		IntentFilter filter = new IntentFilter("CreateInvoiceOk");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerNotExportedReceiver(receiver, filter);
 		loadingData();
 	}
 
