@@ -8,7 +8,7 @@ package com.telvetra.app.project.contants;
 public class NetWorkApi {
 
 	/**** 正式服务器 ****/
-	public static final String SERVER_IP = System.getProperty("qmotor.server", "http://203.0.113.10/index.php/");
+	public static final String SERVER_IP = System.getProperty("qmotor.server", "https://203.0.113.10/index.php/");
 
 	/**** 信息/资讯查询接口 ****/
 	
