@@ -46,6 +46,20 @@ public class AccountTest extends AppTest {
 		type(screen, R.id.check_code_input, smsCode(phone));
 	}
 
+	/** No request address the backend logged carries the secret, plain or in the app's encoding. */
+	private static void assertNoAddressCarries(String secret) {
+		for (String address : backend.log) {
+			String last = address.substring(address.lastIndexOf('/') + 1);
+			String decoded = "";
+			try {
+				decoded = new String(java.util.Base64.getMimeDecoder().decode(last.replace('-', '/')), java.nio.charset.StandardCharsets.UTF_8);
+			} catch (IllegalArgumentException notEncoded) {
+				// a plain segment
+			}
+			assertFalse(address, address.contains(secret) || decoded.contains(secret));
+		}
+	}
+
 	@Test
 	public void registerOpensProfileAndStoresSession() {
 		RegisterActivity reg = next(click(open(LoginActivity.class), R.id.regist_btn), RegisterActivity.class);
@@ -61,6 +75,7 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, profile.getIntent().getStringExtra("phoneNum"));
 		assertFalse(reg.mSpUtil.getToken().isEmpty());
 		assertNotNull(backend.store.userByToken(reg.mSpUtil.getToken()));
+		assertNoAddressCarries("secret1");
 	}
 
 	@Test
@@ -107,6 +122,7 @@ public class AccountTest extends AppTest {
 			}
 		});
 		login(phone, "newpass2");
+		assertNoAddressCarries("newpass2");
 	}
 
 	@Test
@@ -128,6 +144,7 @@ public class AccountTest extends AppTest {
 			}
 		});
 		assertEquals("newpass3", backend.store.one("user", "mobile", phone).get("password").getAsString());
+		assertNoAddressCarries("newpass3");
 
 		SettingActivity settings = open(SettingActivity.class);
 		AgreementActivity about = next(click(settings, R.id.about_us_btn), AgreementActivity.class);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
@@ -123,9 +124,10 @@ public class FindPwdActivity extends BaseFragmentActivity implements View.OnClic
 			regInfo.put("newpassword", strPassword);
 			regInfo.put("mobile", strPhone_number);
 			
-			String requestApi = ParamsUtils.buildParams("app/register/reset_password/", regInfo);
+			RequestParams params = new RequestParams();
+			params.put("data", ParamsUtils.buildParams("", regInfo));
 			AsyncHttpUtils.getInstance(this);
-			AsyncHttpUtils.get(requestApi,
+			AsyncHttpUtils.post("app/register/reset_password/", params,
 					new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				protected JSONObject parseResponse(String rawJsonData, boolean isFailure)

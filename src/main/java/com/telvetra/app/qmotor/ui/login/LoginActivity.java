@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.loopj.android.http.RequestParams;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -241,9 +242,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	private void userLogin(LoginBean sendInfo){
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			btn_login.setEnabled(false);
-			String requestUrl = ParamsUtils.getResponseStr("app/login/user_login/", sendInfo);
+			RequestParams params = new RequestParams();
+			params.put("data", ParamsUtils.getResponseStr("", sendInfo));
 			AsyncHttpUtils.getInstance(this);
-			AsyncHttpUtils.get(requestUrl,new BaseJsonHttpResponseHandler<JSONObject>() {
+			AsyncHttpUtils.post("app/login/user_login/", params,new BaseJsonHttpResponseHandler<JSONObject>() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, JSONObject response) {
 					try {

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -178,9 +179,10 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			LoginBean register = new LoginBean();
 			register.setAccount(strPhone_number);
 			register.setPassword(strPassword);
-			String requestUrl = ParamsUtils.getResponseStr("app/register/regist_user/", register);
+			RequestParams params = new RequestParams();
+			params.put("data", ParamsUtils.getResponseStr("", register));
 			AsyncHttpUtils.getInstance(this);
-			AsyncHttpUtils.get(requestUrl, new BaseJsonHttpResponseHandler<JSONObject>() {
+			AsyncHttpUtils.post("app/register/regist_user/", params, new BaseJsonHttpResponseHandler<JSONObject>() {
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2,

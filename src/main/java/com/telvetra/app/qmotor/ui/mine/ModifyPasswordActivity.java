@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
@@ -102,11 +103,11 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 			mParams.put("token", mSpUtil.getToken());
 			mParams.put("oldpassword", old_pwd.getText().toString().trim());
 			mParams.put("newpassword", new_pwd.getText().toString().trim());
-			String requestApi = ParamsUtils.buildParams(
-					"app/register/modify_password/", mParams);
+			RequestParams params = new RequestParams();
+			params.put("data", ParamsUtils.buildParams("", mParams));
 
 			 AsyncHttpUtils.getInstance(this);
-				AsyncHttpUtils.get(requestApi,
+				AsyncHttpUtils.post("app/register/modify_password/", params,
 			 new BaseJsonHttpResponseHandler<JSONObject>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
