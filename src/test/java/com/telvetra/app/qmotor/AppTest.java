@@ -62,6 +62,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -238,6 +239,16 @@ public abstract class AppTest {
 				return screen.isFinishing();
 			}
 		});
+	}
+
+	/** Closes the screen as Android does, then checks that none of its receivers is still registered. */
+	protected static void closeReleasingReceivers(Activity screen) {
+		screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
+		String own = screen.getClass().getName() + "$";
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse("left registered: " + w.broadcastReceiver, w.broadcastReceiver.getClass().getName().startsWith(own));
+		}
 	}
 
 	/** Waits until the latest toast says the text. */

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Club activities: list, create, delete, sign-up, members' locations, the route. */
@@ -86,6 +87,25 @@ public class ActivitiesTest extends ClubBase {
 				return backend.store.where("club_activity", "user_group_id", club.get("id").getAsString()).isEmpty();
 			}
 		});
+	}
+
+	@Test
+	public void anActivityTheServerRefusesKeepsTheFormOpen() throws Exception {
+		me = other("Li Ming");
+		JsonObject club = newClub(me, "Riders East", other("Wang Ride"));
+		ClubActivitiesListActivity list = activities(openClub(login(me), "Riders East"));
+		CreateActActivity create = next(click(list, R.id.create_club_activities), CreateActActivity.class);
+		type(create, R.id.act_name_input, "Lake Ride");
+		type(create, R.id.act_ditance_input, "120");
+		type(create, R.id.act_members_limit, "20");
+		type(create, R.id.date_num_tv, "2天");
+		pickDate(create, R.id.act_start_time_btn, 2030, 5, 1);
+		// the club was disbanded meanwhile
+		backend.store.remove("club", club);
+		click(create, R.id.saveAct);
+		waitToast("俱乐部不存在");
+		assertFalse(create.isFinishing());
+		assertTrue(create.findViewById(R.id.saveAct).isEnabled());
 	}
 
 	@Test

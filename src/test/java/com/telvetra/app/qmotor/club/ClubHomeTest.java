@@ -52,6 +52,7 @@ public class ClubHomeTest extends ClubBase {
 		BMapAddress place = (BMapAddress) map.getIntent().getSerializableExtra("address_bean");
 		assertEquals("River Park", place.getBMapAdress());
 		assertEquals(30.5, place.getLat(), 1e-9);
+		closeReleasingReceivers(map);
 	}
 
 	@Test

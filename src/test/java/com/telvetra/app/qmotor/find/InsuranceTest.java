@@ -2,6 +2,7 @@ package com.telvetra.app.qmotor.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.send.BMapAddress;
 import com.telvetra.app.qmotor.ui.home.BuySecurityNowActivity;
 import com.telvetra.app.qmotor.ui.home.ConfirmBuyActivity;
 import com.telvetra.app.qmotor.ui.home.NoticeWebViewActicity;
@@ -88,6 +90,10 @@ public class InsuranceTest extends FindBase {
 
 		ConfirmBuyActivity confirm = next(click(buy, R.id.confirm), ConfirmBuyActivity.class);
 		waitText(confirm, R.id.buy_address_info, "广东省广州市天河区体育东路1号");
+		// a place picked on the map for another screen leaves the order's address as it is
+		confirm.sendBroadcast(new Intent("SelectAddress").putExtra("BMapAddress", new BMapAddress()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("广东省广州市天河区体育东路1号", text(confirm, R.id.buy_address_info));
 		PayActivity pay = waitNext(click(confirm, R.id.buy_now), PayActivity.class);
 		assertEquals("保险订单", text(pay, R.id.pay_kind));
 		assertEquals("应付金额：￥199", text(pay, R.id.pay_total_fee));
@@ -97,5 +103,6 @@ public class InsuranceTest extends FindBase {
 		assertEquals("NEW", order.get("st").getAsString());
 		assertEquals("尊享版", order.get("insurance_detail_title").getAsString());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), order.get("start_date").getAsString());
+		closeReleasingReceivers(confirm);
 	}
 }

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
 import com.telvetra.app.qmotor.modle.send.RentSelectedBean;
 import com.telvetra.app.qmotor.modle.send.TransportSearchBean;
@@ -18,10 +20,12 @@ import com.telvetra.app.qmotor.ui.find.GroupIntroduceActivity;
 import com.telvetra.app.qmotor.ui.find.NearByActivity;
 import com.telvetra.app.qmotor.ui.find.SearchActivity;
 import com.telvetra.app.qmotor.ui.find.SelectRentActivity;
+import com.telvetra.app.qmotor.ui.fragment.TabFindNew;
 import com.telvetra.app.qmotor.ui.home.TransportDetailActicity;
 import com.telvetra.app.qmotor.ui.home.TransportSearchSecondActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -104,5 +108,24 @@ public class UnreachedScreensTest extends FindBase {
 		JsonObject order = backend.store.one("transport_order", "order_no", priceStep.getIntent().getStringExtra("order_num"));
 		assertEquals("江南大道5号", order.get("to_user_address").getAsString());
 		assertEquals("300", order.get("estimated_fee").getAsString());
+	}
+
+	@Test
+	public void theFirstFindPageDeletesTheRidersOwnNoteOnALongPress() throws Exception {
+		MenuActivity menu = loginNewUser();
+		api("app/trip/create_trip_note/", "token", menu.mSpUtil.getToken(), "title", "湖边", "description", "风大", "content", "慢行", "is_open", "y");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TabFindNew page = new TabFindNew();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) page.getView().findViewById(R.id.find_jXListView);
+		waitFirst(list, R.id.diary_title, "湖边");
+		longPressRow(list, 0);
+		answerDialog(true);
+		waitFor("the note deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.store.one("trip_note", "title", "湖边") == null;
+			}
+		});
 	}
 }

@@ -34,6 +34,8 @@ import com.telvetra.app.qmotor.ui.home.OfflineActDetails;
 import com.telvetra.app.qmotor.ui.home.OfflineActsActivity;
 import com.telvetra.app.qmotor.ui.home.TopicDetailActivity;
 import com.telvetra.app.qmotor.ui.infomation.ArticleDetailActivity;
+import com.telvetra.app.qmotor.ui.infomation.EvaluationDetailsActivity;
+import com.telvetra.app.qmotor.ui.infomation.InfomationsFragment;
 import com.telvetra.app.qmotor.ui.infomation.InformationActivity;
 import com.telvetra.app.qmotor.ui.infomation.InformationDetailActivity;
 import com.telvetra.app.qmotor.ui.login.LoginActivity;
@@ -298,14 +300,30 @@ public class HomeTest extends AppTest {
 
 	// ---- 3. information ----
 
+	/** An information row of the type, as the operator publishes it. */
+	static JsonObject information(String type, String top, String title) {
+		JsonObject i = new JsonObject();
+		for (String[] kv : new String[][] { { "information_type", type }, { "top", top }, { "title", title }, { "description", "" },
+				{ "pic_name", "" }, { "user_name", "编辑部" }, { "source", "" }, { "createtime", "2030-03-02" }, { "click_count", "0" } }) {
+			i.addProperty(kv[0], kv[1]);
+		}
+		return backend.store.add("information", i);
+	}
+
 	@Test
 	public void articlesVideosDetailCollectCommentAndShare() throws Exception {
 		MenuActivity menu = loginNewUser();
 		String me = menu.mSpUtil.getUserId();
+		for (int i = 0; i < 10; i++) {
+			information("ARTICLE", "n", "短讯" + i);
+		}
 		InformationActivity info = ring(menu, 2, InformationActivity.class);
 		Fragment paper = ReflectionHelpers.getField(info, "paper");
 		AbsListView articles = list(paper, R.id.mpullDownView);
 		waitShows(articles, "春季保养要点");
+		waitRows((AdapterView<?>) articles, 10);
+		((InfomationsFragment) paper).onLoadMore();
+		waitRows((AdapterView<?>) articles, 13);
 		tapRow(articles, "雨天骑行技巧");
 		Intent opened = shadowOf(info).peekNextStartedActivityForResult().intent;
 		InformationDetailActivity detail = next(info, InformationDetailActivity.class);
@@ -323,10 +341,16 @@ public class HomeTest extends AppTest {
 		assertEquals("303", waitRow("comment", "content", "学到了").get("object_id").getAsString());
 		clickText(detail, "分享");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		// keys other than back keep their system meaning
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		// back with the hardware key: the list keeps the collect
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
 		shadowOf(info).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		// back at page 1, the list shows page 1 again, and the next page follows it once
+		waitRows((AdapterView<?>) articles, 10);
+		((InfomationsFragment) paper).onLoadMore();
+		waitRows((AdapterView<?>) articles, 13);
 		tapRow(articles, "雨天骑行技巧");
 		detail = next(info, InformationDetailActivity.class);
 		assertEquals("1", ((InformationBean) detail.getIntent().getSerializableExtra("infomations_details")).getIs_collection());
@@ -351,6 +375,24 @@ public class HomeTest extends AppTest {
 				t.addProperty("top", "y");
 			}
 		}
+	}
+
+	@Test
+	public void anEvaluationBannerOpensTheEvaluationDetail() {
+		information("TEST", "y", "新款评测");
+		loginNewUser();
+		org.robolectric.android.controller.ActivityController<InformationActivity> host = org.robolectric.Robolectric.buildActivity(InformationActivity.class);
+		ReflectionHelpers.setField(host.get(), "paper", new InfomationsFragment("TEST", "TEST_TOP"));
+		final InformationActivity info = host.setup().get();
+		final Fragment evaluations = ReflectionHelpers.getField(info, "paper");
+		waitFor("the evaluation banner", new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(evaluations, "hasTops");
+			}
+		});
+		evaluations.getView().getRootView().findViewById(R.id.simple_banner).performClick();
+		assertEquals("新款评测", ((InformationBean) next(info, EvaluationDetailsActivity.class).getIntent()
+				.getSerializableExtra("infomations_details")).getTitle());
 	}
 
 	// ---- 4. motorcycles ----
@@ -509,6 +551,7 @@ public class HomeTest extends AppTest {
 		waitToast("发布成功！");
 		click(circle, R.id.circle_public_btn);
 		waitShows(list((Fragment) ReflectionHelpers.getField(circle, "publicSquare"), R.id.list_friend_circle_fragment), "新车到手" + me);
+		closeReleasingReceivers(post);
 	}
 
 	// ---- 7. activities and trainings, article detail, as the host starts them ----

@@ -1,5 +1,6 @@
 package com.telvetra.app.qmotor.manage;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class CareTest extends ManageBase {
 		JsonObject record = held("care_history", add).get(0);
 		assertEquals("2030-06-02 00:00:00", record.get("datetime").getAsString());
 		assertEquals("更换机油", record.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+		closeReleasingReceivers(add);
 
 		tapRow(records, 1);
 		final FixDetailActivity detail = next(fixes, FixDetailActivity.class);
@@ -106,6 +108,7 @@ public class CareTest extends ManageBase {
 			}
 		});
 		assertEquals("02081000002", ((TextView) comments.findViewById(R.id.shop_phone_number)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		comments.findViewById(R.id.shop_detail_phone).performClick();
 		Intent call = shadowOf(shop).getNextStartedActivity();
 		assertEquals("tel:02081000002", call.getData().toString());

@@ -33,6 +33,7 @@ import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.pulltorefresh.JXListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -129,6 +130,21 @@ public class RideTest extends ManageBase {
 		waitText(detail, R.id.route_detail_title, "Hill climb, again");
 		assertEquals(1, trip.getAsJsonArray("pics").size());
 		assertEquals("West Lake", trip.getAsJsonArray("stops").get(0).getAsJsonObject().get("address").getAsString());
+	}
+
+	@Test
+	public void aPictureTheServerRefusesLetsTheRiderSaveAgain() {
+		PersonManage pm = dashboard(loginNewUser());
+		RideRecordActivity rides = next(click(pm, R.id.person_circles_button), RideRecordActivity.class);
+		AddRideRecordActivity add = next(click(rides, R.id.add_ride_record), AddRideRecordActivity.class);
+		type(add, R.id.ride_record_input, "Coast road");
+		pickPicture(add, R.id.picture_gridview);
+		// the session ran out on the server before the save: the upload is refused
+		ReflectionHelpers.<java.util.Map<?, ?>>getField(backend.store, "sessions").clear();
+		click(add, R.id.save_ride_record);
+		waitToast("登录已过期，请重新登录");
+		assertTrue(add.findViewById(R.id.save_ride_record).isEnabled());
+		closeReleasingReceivers(add);
 	}
 
 	@Test

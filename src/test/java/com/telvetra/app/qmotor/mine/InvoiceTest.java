@@ -11,10 +11,12 @@ import com.telvetra.app.qmotor.ui.mine.InvoiceManageActivity;
 import com.telvetra.app.qmotor.ui.mine.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Invoices. */
 public class InvoiceTest extends MineBase {
@@ -43,6 +45,7 @@ public class InvoiceTest extends MineBase {
 		pickPictures(add, picture(30, 20), picture(20, 30));
 		click(add, R.id.confirm);
 		waitClosed(add);
+		closeReleasingReceivers(add);
 
 		waitRows(list, 1);
 		assertEquals("维修服务费", rowText(list, 0, R.id.name));
@@ -52,10 +55,20 @@ public class InvoiceTest extends MineBase {
 		List<JsonObject> stored = backend.store.where("invoice", "order_info", "SO-2024-0042");
 		assertEquals("广东省广州市天河区88 Garden Road", stored.get(0).get("user_address").getAsString());
 
+		// deleted meanwhile on another device: the refusal closes the progress and the row stays
+		backend.store.remove("invoice", stored.get(0));
+		longPressRow(list, 0);
+		answerDialog(true);
+		waitToast("记录不存在或无权删除");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, rows(list));
+		backend.store.table("invoice").add(stored.get(0));
+
 		longPressRow(list, 0);
 		answerDialog(true);
 		waitRows(list, 0);
 		assertEquals(0, backend.store.where("invoice", "order_info", "SO-2024-0042").size());
+		closeReleasingReceivers(invoices);
 	}
 
 	@Test
@@ -73,6 +86,13 @@ public class InvoiceTest extends MineBase {
 		waitText(again, R.id.address_name, "收货人:Zhao Lei");
 		click(again, R.id.confirm);
 		assertEquals("发票抬头不能为空", ((android.widget.EditText) again.findViewById(R.id.invoice_input)).getError().toString());
+		// a content row left chosen by an earlier screen with a longer list
+		waitRows((ListView) again.findViewById(R.id.invoice_content_list), 3);
+		EditInvoiceActivity.nowPos = 3;
+		type(again, R.id.invoice_input, "Riders Club");
+		type(again, R.id.order_input, "SO-1");
+		click(again, R.id.confirm);
+		assertEquals("请选择发票内容", toast());
 		assertEquals(0, backend.store.where("invoice", "order_info", "SO-1").size());
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvetra.app.qmotor.mine;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Legal aid. */
 public class LegalAidTest extends MineBase {
@@ -67,10 +69,12 @@ public class LegalAidTest extends MineBase {
 		assertEquals("Send the dashcam file to your insurer first.", rowText(comments, 0, R.id.care_comment_content));
 		click(detail, R.id.collection);
 		waitToast("已收藏");
+		closeReleasingReceivers(detail);
 
 		click(law, R.id.common_question_btn);
 		ListView questions = pageList(law, R.id.law_help_content, 1, R.id.my_collection_listview);
 		waitRows(questions, 3);
+		backend.store.one("legal", "title", "摩托车被盗如何处理？").addProperty("telephone", "4008001234");
 		search(law, R.id.law_help_search_ques, "被盗");
 		waitRows(questions, 1);
 		tapRow(questions, 0);
@@ -80,6 +84,9 @@ public class LegalAidTest extends MineBase {
 				return text(question, R.id.header_desc).startsWith("立即向当地派出所报案");
 			}
 		});
+		// without the call permission the dialer opens with the number
+		click(question, R.id.header_phone_btn);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(question).getNextStartedActivity().getAction());
 
 		MyLawHelpActivity mine = openFromMine(menu, R.id.mine_law_rl, MyLawHelpActivity.class);
 		ListView my = (ListView) mine.findViewById(R.id.mine_listview);
@@ -89,5 +96,27 @@ public class LegalAidTest extends MineBase {
 		answerDialog(true);
 		waitRows(my, 0);
 		assertEquals(0, backend.store.where("legal", "title", words + " rear-ended").size());
+	}
+
+	@Test
+	public void aCommentPublishedAfterMorePagesShowsFirst() {
+		MenuActivity menu = loginNewUser();
+		String token = menu.mSpUtil.getToken();
+		api("app/legal/add_legal/", "token", token, "title", "Parking dent", "description", "Who pays?");
+		final String id = backend.store.one("legal", "title", "Parking dent").get("id").getAsString();
+		for (int i = 0; i < 11; i++) {
+			api("app/comment/add_comment/", "token", token, "object_type", "legal_aid", "object_id", id, "content", "Reply " + i);
+		}
+		LegalDetailActivity detail = open(LegalDetailActivity.class, new Intent().putExtra(LegalDetailActivity.LAW_HELP_ID, id));
+		final ListView comments = (ListView) detail.findViewById(R.id.legal_detail_comment_listview);
+		waitRows(comments, 10);
+		detail.onLoadMore();
+		waitRows(comments, 11);
+		AddCommentsActivity comment = next(click(detail, R.id.btn_right), AddCommentsActivity.class);
+		type(comment, R.id.input, "Ask the car park for footage.");
+		click(comment, R.id.btn_ok);
+		waitClosed(comment);
+		waitRows(comments, R.id.care_comment_content, java.util.Arrays.asList("Ask the car park for footage.", "Reply 10", "Reply 9",
+				"Reply 8", "Reply 7", "Reply 6", "Reply 5", "Reply 4", "Reply 3", "Reply 2"));
 	}
 }

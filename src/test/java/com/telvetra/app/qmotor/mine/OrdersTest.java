@@ -11,8 +11,11 @@ import com.telvetra.app.qmotor.ui.mine.SecurityDetail1Activity;
 import com.telvetra.app.qmotor.ui.mine.TransportAndSecurityActivity;
 import com.telvetra.app.qmotor.ui.mine.TransportDetailActivity;
 import com.telvetra.app.qmotor.ui.shop.PayActivity;
+import com.telvetra.app.widget.pulltorefresh.JXListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +65,33 @@ public class OrdersTest extends MineBase {
 		assertEquals(TransportDetailActicity.class.getName(), toPay.getComponent().getClassName());
 		assertEquals("unpaid", toPay.getStringExtra("new"));
 		assertEquals("1500", toPay.getStringExtra("price"));
+	}
+
+	/** The transport page's list, as the pager shows it. */
+	private static ListView transports(TransportAndSecurityActivity orders) {
+		return (ListView) orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.car_fix_content + ":1")
+				.getView().findViewById(R.id.transport_listview);
+	}
+
+	@Test
+	public void anEditedOrderReloadsThePagesFromTheFirstAndTheScreenComesBackWhenRecreated() {
+		MenuActivity menu = loginNewUser();
+		for (int i = 0; i < 11; i++) {
+			api("app/transport/create_order/", "token", menu.mSpUtil.getToken(), "moto_model_id", "601", "from_addr", "广州",
+					"to_addr", "北京", "from_user_name", "Sender " + i, "to_user_name", "Gao Yun", "estimated_fee", "1500", "memo", "");
+		}
+		ActivityController<TransportAndSecurityActivity> screen = Robolectric.buildActivity(TransportAndSecurityActivity.class).setup();
+		click(screen.get(), R.id.near_by_btn);
+		ListView transports = transports(screen.get());
+		waitRows(transports, 10);
+		((JXListView.IXListViewListener) screen.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.car_fix_content + ":1")).onLoadMore();
+		waitRows(transports, 11);
+		// the order's edit screen announces the change
+		screen.get().sendBroadcast(new Intent("modify_info_success"));
+		waitRows(transports, 10);
+
+		screen.recreate();
+		waitRows(transports(screen.get()), 10);
 	}
 }

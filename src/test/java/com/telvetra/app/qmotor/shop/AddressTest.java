@@ -111,6 +111,23 @@ public class AddressTest extends ShopBase {
 	}
 
 	@Test
+	public void twoRowsDeletedOneAfterTheOtherLeaveTheThird() {
+		MenuActivity menu = loginNewUser();
+		address(menu, "甲", "1");
+		address(menu, "乙", "0");
+		address(menu, "丙", "0");
+		ManageAddressActivity manage = manage(menu);
+		AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.addr_list);
+		waitRows(list, 3);
+		// the second tap comes before the first delete is answered
+		rowView(list, 0).findViewById(R.id.delete_addr).performClick();
+		rowView(list, 1).findViewById(R.id.delete_addr).performClick();
+		waitRows(list, 1);
+		assertEquals("丙", ((AddressBean) list.getAdapter().getItem(0)).getContact_name());
+		closeReleasingReceivers(manage);
+	}
+
+	@Test
 	public void wheelsRolledInAnyOrderSaveTheAreaShown() {
 		MenuActivity menu = loginNewUser();
 		address(menu, "旧地址", "1");

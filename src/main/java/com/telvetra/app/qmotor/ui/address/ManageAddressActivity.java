@@ -59,6 +59,12 @@ public class ManageAddressActivity extends BaseFragmentActivity
 	  	intentFilter.addAction("SaveAddressOk");  
 	  	registerReceiver(receiver, intentFilter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	private class AddressReceiver extends BroadcastReceiver{
 
@@ -161,9 +167,10 @@ public class ManageAddressActivity extends BaseFragmentActivity
 		if(NetWorkUtils.isNetworkAvailable(this)){
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("token", mSpUtil.getToken());
-			// The id is read now, and the same position is removed locally once the server
+			// The address is read now, and that same address is removed locally once the server
 			// confirms, with no reload.
-			map.put("id", dataList.get(position).getId());
+			final AddressBean address = dataList.get(position);
+			map.put("id", address.getId());
 			String requestApi = ParamsUtils.buildParams("app/address/delete_address/", map);
 			AsyncHttpUtils.getInstance(this);
 			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
@@ -179,7 +186,7 @@ public class ManageAddressActivity extends BaseFragmentActivity
 						String result, JSONObject response) {
 					//验证通过，进行数据的解析与展示
 					if(ResponseUtils.isOperationErr(ManageAddressActivity.this, result)){
-						deleteOk(position);
+						deleteOk(address);
 					}
 				}
 				
@@ -199,10 +206,10 @@ public class ManageAddressActivity extends BaseFragmentActivity
 
 	/**
 	 * 删除地址成功，更新列表
-	 * @param position
+	 * @param address
 	 */
-	protected void deleteOk(int position) {
-		dataList.remove(position);
+	protected void deleteOk(AddressBean address) {
+		dataList.remove(address);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -20,6 +20,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.loader.GlideImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.network.http.AsyncHttpUtils;
+import com.telvetra.app.network.http.ResponseUtils;
 import com.telvetra.app.project.utils.PictureUtil;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.project.widget.DatePickerWindow;
@@ -199,7 +200,7 @@ public class CreateActActivity extends BaseFragmentActivity implements
 	private void saveActInfo(String name, String distance, String start_time,
 			String duration, String limit) {
 		showSweetProgress("创建活动中...", false);
-		// Disabled to block repeat submits. Only the failure callback enables it again; success
+		// Disabled to block repeat submits. A failure or a refused reply enables it again; success
 		// closes the screen.
 		saveAct.setEnabled(false);
 		try {
@@ -237,7 +238,11 @@ public class CreateActActivity extends BaseFragmentActivity implements
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, JSONObject response) {
 							hidingSweetProgress();
-							createOk();
+							if (ResponseUtils.isOperationErr(mContext, rawJsonResponse)) {
+								createOk();
+							} else {
+								saveAct.setEnabled(true);
+							}
 
 						}
 
@@ -245,8 +250,8 @@ public class CreateActActivity extends BaseFragmentActivity implements
 						protected JSONObject parseResponse(
 								String rawJsonData, boolean isFailure)
 								throws Throwable {
-							// Returning null means response is always null, so any HTTP success is
-							// treated as created.
+							// Returning null means response is always null; onSuccess checks the
+							// raw reply.
 							return null;
 						}
 					});

@@ -186,6 +186,7 @@ public class BMapAddressActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		this.unregisterReceiver(mReceiver);
 		this.mMapView.onDestroy();
 		super.onDestroy();
 		this.markerIcon.recycle();

@@ -1,5 +1,7 @@
 package com.telvetra.app.qmotor.ui.find;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -348,7 +350,8 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 	
 	private void call(){
 		if(!TextUtils.isEmpty(telephone)){
-			Intent intent = new Intent(Intent.ACTION_CALL);
+			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			Uri data = Uri.parse("tel:" + telephone);
 			intent.setData(data);
 			startActivity(intent);

@@ -124,6 +124,7 @@ public class TabFindNew extends BaseFragment implements View.OnClickListener, JX
 		mListview.setXListViewListener(this);
 		mListview.setPullRefreshEnable(true);
 		mListview.setOnItemClickListener(this);//点击事件
+		mListview.setOnItemLongClickListener(this);
 		
 		
 		selectText = (TextView) view.findViewById(R.id.find_block_name);

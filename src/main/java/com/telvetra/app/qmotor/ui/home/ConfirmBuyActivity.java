@@ -70,7 +70,13 @@ public class ConfirmBuyActivity extends BaseFragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 		receiver = new SelectAddressReceiver();
 		filter.addAction("SelectAddress");
-		registerReceiver(receiver, filter);
+		registerNotExportedReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -283,7 +289,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity implements
 	private class SelectAddressReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			if (intent.getAction().equals("SelectAddress")) {
+			if (intent.getAction().equals("SelectAddress") && intent.hasExtra("AddressInfo")) {
 				orderAddress = (AddressBean) intent
 						.getSerializableExtra("AddressInfo");
 				contact_name = orderAddress.getContact_name();

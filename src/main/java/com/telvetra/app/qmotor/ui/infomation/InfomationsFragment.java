@@ -183,7 +183,7 @@ AdapterView.OnItemClickListener,AsyncCacheHttpForGet.LoadOverListener{
 						// onActivityResult updates mgetList instead of showList.
 						clickTopFlag = true;
 						Intent details = new Intent();
-						if(dataType.equals("TEST_TOP")){
+						if(topType.equals("TEST_TOP")){
 							details.setClass(getActivity(), EvaluationDetailsActivity.class);
 							details.putExtra("infomations_details", (Serializable)mgetList.get(position));
 						}else{
@@ -232,6 +232,7 @@ AdapterView.OnItemClickListener,AsyncCacheHttpForGet.LoadOverListener{
     	   int position = result.getIntExtra("position", 0);
     	   String is_collection = result.getStringExtra("is_collection");
     	   page = 1;//重置页码
+    	   loadingDatas();
     	  if(clickTopFlag){
     		  clickTopFlag = false;
     		  // Updates the collection flag in place; no redraw is triggered here.

@@ -530,8 +530,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			} else {
 				finish((View) null);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

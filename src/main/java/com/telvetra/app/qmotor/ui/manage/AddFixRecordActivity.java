@@ -112,6 +112,12 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onInit() {
 		// A non-null extra switches the screen into edit mode for an existing record.
 		fixDetailBean = (FixDetailBean) getIntent().getSerializableExtra("modify_fix_record");

@@ -120,6 +120,12 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onInit() {
 		rideDetailBean = (RideDetailBean) getIntent().getSerializableExtra(
 				"modify_data");
@@ -583,7 +589,8 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 						public void onSuccess(int arg0, Header[] arg1,
 								String rawJsonResponse, JSONObject arg3) {
 							// Incremented on every success, including errcode responses. The save
-							// starts only if the response that completes the count has errcode 0.
+							// starts when the response that completes the count has errcode 0; an
+							// errcode, like a failure, stops the wait and lets the user save again.
 							hasUpCount++;
 							try {
 								JSONObject resultJosn = new JSONObject(
@@ -612,6 +619,8 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 									}
 								} else {
 									ShowToast.showShort(mContext, errdesc);
+									hidingSweetProgress();
+									saveButton.setEnabled(true);
 								}
 							} catch (Exception e) {
 							}

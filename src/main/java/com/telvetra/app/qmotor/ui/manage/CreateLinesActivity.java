@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telvetra.app.network.http.AsyncHttpUtils;
+import com.telvetra.app.network.http.ResponseUtils;
 import com.telvetra.app.project.utils.PictureUtil;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.project.widget.DatePickerWindow;
@@ -159,7 +160,11 @@ public class CreateLinesActivity extends BaseFragmentActivity implements View.On
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawResponse, JSONObject response) {
 							hidingSweetProgress();
-							createOk();
+							if (ResponseUtils.isOperationErr(mContext, rawResponse)) {
+								createOk();
+							} else {
+								saveAct.setEnabled(true);
+							}
 						}
 
 						@Override

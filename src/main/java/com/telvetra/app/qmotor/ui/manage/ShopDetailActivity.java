@@ -1,5 +1,7 @@
 package com.telvetra.app.qmotor.ui.manage;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -278,7 +280,8 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void call() {
 		if (!TextUtils.isEmpty(shopPhoneNum.getText().toString().trim())) {
-			Intent intent = new Intent(Intent.ACTION_CALL);
+			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			Uri data = Uri.parse("tel:"
 					+ shopPhoneNum.getText().toString().trim());
 			intent.setData(data);

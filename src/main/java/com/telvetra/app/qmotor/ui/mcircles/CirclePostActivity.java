@@ -101,7 +101,13 @@ public class CirclePostActivity extends BaseFragmentActivity implements
 		filter.addAction("SelectAddress");
 		// The map screen reports the chosen location through this broadcast rather than an
 		// activity result.
-		registerReceiver(receiver, filter);
+		registerNotExportedReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -223,6 +229,9 @@ public class CirclePostActivity extends BaseFragmentActivity implements
 							savePost.setEnabled(true);
 							// Failures are counted too, so hasUpCount can reach willUpCount.
 							hasUpCount++;
+							if (hasUpCount == willUpCount) {
+								savePost();
+							}
 						}
 
 						@Override
@@ -250,8 +259,8 @@ public class CirclePostActivity extends BaseFragmentActivity implements
 							} catch (Exception e) {
 							}
 
-							// Only this path starts savePost, once every queued upload has
-							// finished.
+							// savePost starts once every queued upload has finished, here or in
+							// onFailure.
 							if (hasUpCount == willUpCount) {
 								CirclePostActivity.this
 										.runOnUiThread(new Runnable() {

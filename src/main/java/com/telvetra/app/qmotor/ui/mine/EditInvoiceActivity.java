@@ -83,7 +83,13 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
         IntentFilter intentFilter = new IntentFilter();
         receiver = new SelectAddressReceiver();
         intentFilter.addAction("SelectAddress");
-        registerReceiver(receiver, intentFilter);
+        registerNotExportedReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -388,6 +394,9 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
         } else if (TextUtils.isEmpty(order_input.getText().toString().trim())) {
             isOk = false;
             order_input.setError("订单号不能为空");
+        } else if (dataList == null || nowPos >= dataList.size()) {
+            isOk = false;
+            showToast("请选择发票内容");
         } else {
             isOk = true;
             confirm.setEnabled(false);

@@ -69,6 +69,12 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onInit() {
         mListview = (JXListView) findViewById(R.id.invoice_list);
         mListview.setXListViewListener(this);
@@ -204,7 +210,7 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
                     @Override
                     public void onClick(SweetAlertDialog mDialog) {
                         // On confirm, the dialog becomes a non-cancelable progress dialog while
-                        // the delete request runs. It is dismissed in the success handler.
+                        // the delete request runs. It is dismissed when the request answers.
                         mDialog.getProgressHelper().setBarColor(
                                 Color.parseColor("#A5DC86"));
                         mDialog.setTitleText("正在删除记录")
@@ -231,6 +237,8 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, String rawData, JSONObject errorResponse) {
+                    mDialog.dismissWithAnimation();
+                    ShowToast.showShort(InvoiceManageActivity.this, R.string.net_break);
                 }
 
                 @Override
@@ -238,9 +246,9 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
                                       String result, JSONObject response) {
                     // The row is removed locally, without reloading, only when isOperationErr
                     // returns true for the raw result.
+                    mDialog.dismissWithAnimation();
                     if (ResponseUtils.isOperationErr(InvoiceManageActivity.this,
                             result)) {
-                        mDialog.dismissWithAnimation();
                         dataList.remove(position - 1);
 
                         if (mAdapter != null) {
@@ -258,7 +266,8 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
                 }
             });
         } else {
-            // Without network nothing is sent; only a toast is shown.
+            // Without network nothing is sent; the dialog closes and a toast is shown.
+            mDialog.dismissWithAnimation();
             ShowToast.showShort(this, R.string.net_break);
         }
     }

@@ -1,5 +1,7 @@
 package com.telvetra.app.qmotor.ui.mine;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,6 +83,12 @@ public class LegalDetailActivity extends BaseFragmentActivity implements
 		receiver = new CommentReceiver();
 		intentFilter.addAction("PublishCommentOk");
 		registerReceiver(receiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -320,7 +328,8 @@ public class LegalDetailActivity extends BaseFragmentActivity implements
 
 	private void call() {
 		if (!TextUtils.isEmpty(telNumber)) {
-			Intent intent = new Intent(Intent.ACTION_CALL);
+			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			Uri data = Uri.parse("tel:" + telNumber);
 			intent.setData(data);
 			startActivity(intent);
@@ -333,6 +342,7 @@ public class LegalDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("PublishCommentOk")) {
+				page = 1;
 				loadingCommentList();
 			}
 

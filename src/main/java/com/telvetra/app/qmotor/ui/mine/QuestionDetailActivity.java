@@ -1,5 +1,7 @@
 package com.telvetra.app.qmotor.ui.mine;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -127,9 +129,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
      */
     private void call() {
         if(!TextUtils.isEmpty(telNumber)){
-            // ACTION_CALL dials straight away rather than opening the dialer, which needs the
-            // CALL_PHONE permission.
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it the
+            // dialer opens with the number.
+            Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + telNumber);
             intent.setData(data);
             startActivity(intent);

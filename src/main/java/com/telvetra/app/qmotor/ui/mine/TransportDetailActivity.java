@@ -1,5 +1,7 @@
 package com.telvetra.app.qmotor.ui.mine;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -225,12 +227,14 @@ public class TransportDetailActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * ACTION_CALL dials at once without a dialer confirmation and needs the CALL_PHONE permission.
+	 * ACTION_CALL dials at once without a dialer confirmation and needs the CALL_PHONE permission;
+	 * without it the dialer opens with the number.
 	 * An empty number does nothing.
 	 */
 	private void call(String telNumber) {
 		if (!TextUtils.isEmpty(telNumber)) {
-			Intent intent = new Intent(Intent.ACTION_CALL);
+			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			Uri data = Uri.parse("tel:" + telNumber);
 			intent.setData(data);
 			startActivity(intent);

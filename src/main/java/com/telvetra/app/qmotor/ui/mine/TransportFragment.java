@@ -67,9 +67,19 @@ public class TransportFragment extends BaseFragment implements
 		this.fragmentType = type;
 		this.activity =activity;
 	}
+
+	public TransportFragment(){
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (fragmentType == null && savedInstanceState != null) {
+			fragmentType = savedInstanceState.getString("fragmentType");
+		}
+		if (activity == null) {
+			activity = getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragment_transport, null);
 
 		mListview = (JXListView) view.findViewById(R.id.transport_listview);
@@ -88,6 +98,12 @@ public class TransportFragment extends BaseFragment implements
 		loadingData();
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fragmentType", fragmentType);
 	}
 
 	@Override
@@ -258,8 +274,8 @@ public class TransportFragment extends BaseFragment implements
 			if (intent.getAction().equals("onRefresh_OrderList")) {
 				onRefresh();
 			} else if (intent.getAction().equals("modify_info_success") && "transport".equals(fragmentType)) {
-				// An edited transport order: the transport list reloads with the current page value.
-				loadingData();
+				// An edited transport order: the transport list reloads from page 1.
+				onRefresh();
 			}
 		}
 	}
