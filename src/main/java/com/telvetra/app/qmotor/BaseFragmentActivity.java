@@ -1,11 +1,13 @@
 package com.telvetra.app.qmotor;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -73,6 +75,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		} else {
 			registerReceiver(receiver, filter);
 		}
+	}
+
+	/**
+	 * The action that calls a number: a direct call when the CALL_PHONE permission is granted,
+	 * otherwise the dialer with the number.
+	 */
+	protected String callAction() {
+		return checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+				? Intent.ACTION_CALL : Intent.ACTION_DIAL;
 	}
 
 	public void startActivity(Class<?> cls) {

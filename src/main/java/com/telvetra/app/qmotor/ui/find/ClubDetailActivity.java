@@ -1,7 +1,5 @@
 package com.telvetra.app.qmotor.ui.find;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -334,8 +332,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 	private void call() {
 		// ACTION_CALL dials immediately without a confirmation screen, which requires the
 		// CALL_PHONE permission; without it the dialer opens with the number.
-		Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-				? "android.intent.action.CALL" : Intent.ACTION_DIAL);
+		Intent intent = new Intent(callAction());
 		Uri data = null;
 		
 		if("car_rent".equals(type)) {

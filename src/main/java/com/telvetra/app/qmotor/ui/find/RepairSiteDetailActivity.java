@@ -1,7 +1,5 @@
 package com.telvetra.app.qmotor.ui.find;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -350,8 +348,7 @@ public class RepairSiteDetailActivity extends BaseFragmentActivity implements
 	
 	private void call(){
 		if(!TextUtils.isEmpty(telephone)){
-			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+			Intent intent = new Intent(callAction());
 			Uri data = Uri.parse("tel:" + telephone);
 			intent.setData(data);
 			startActivity(intent);

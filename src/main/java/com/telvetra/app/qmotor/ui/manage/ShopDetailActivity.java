@@ -1,7 +1,5 @@
 package com.telvetra.app.qmotor.ui.manage;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -280,8 +278,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void call() {
 		if (!TextUtils.isEmpty(shopPhoneNum.getText().toString().trim())) {
-			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+			Intent intent = new Intent(callAction());
 			Uri data = Uri.parse("tel:"
 					+ shopPhoneNum.getText().toString().trim());
 			intent.setData(data);

@@ -1,7 +1,5 @@
 package com.telvetra.app.qmotor.ui.mine;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,8 +129,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         if(!TextUtils.isEmpty(telNumber)){
             // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it the
             // dialer opens with the number.
-            Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+            Intent intent = new Intent(callAction());
             Uri data = Uri.parse("tel:" + telNumber);
             intent.setData(data);
             startActivity(intent);

@@ -1,7 +1,5 @@
 package com.telvetra.app.qmotor.ui.mine;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -233,8 +231,7 @@ public class TransportDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void call(String telNumber) {
 		if (!TextUtils.isEmpty(telNumber)) {
-			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-					? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+			Intent intent = new Intent(callAction());
 			Uri data = Uri.parse("tel:" + telNumber);
 			intent.setData(data);
 			startActivity(intent);
