@@ -1,6 +1,7 @@
 package com.telvetra.app.qmotor.mine;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -67,10 +68,13 @@ public class OrdersTest extends MineBase {
 		assertEquals("1500", toPay.getStringExtra("price"));
 	}
 
-	/** The transport page's list, as the pager shows it. */
+	/** The transport page, as the pager shows it. */
+	private static Fragment transportPage(TransportAndSecurityActivity orders) {
+		return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.car_fix_content + ":1");
+	}
+
 	private static ListView transports(TransportAndSecurityActivity orders) {
-		return (ListView) orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.car_fix_content + ":1")
-				.getView().findViewById(R.id.transport_listview);
+		return (ListView) transportPage(orders).getView().findViewById(R.id.transport_listview);
 	}
 
 	@Test
@@ -84,8 +88,7 @@ public class OrdersTest extends MineBase {
 		click(screen.get(), R.id.near_by_btn);
 		ListView transports = transports(screen.get());
 		waitRows(transports, 10);
-		((JXListView.IXListViewListener) screen.get().getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.car_fix_content + ":1")).onLoadMore();
+		((JXListView.IXListViewListener) transportPage(screen.get())).onLoadMore();
 		waitRows(transports, 11);
 		// the order's edit screen announces the change
 		screen.get().sendBroadcast(new Intent("modify_info_success"));
