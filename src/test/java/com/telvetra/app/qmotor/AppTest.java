@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -558,6 +561,55 @@ public abstract class AppTest {
 	/** A path sent by the user's own app; gives "data", failing on a refusal. */
 	protected static JsonElement api(JsonObject user, String path, Object... params) {
 		return data(reply(user, path, params));
+	}
+
+	/**
+	 * The backend answers the path through the given handler until the returned undo runs; a null
+	 * handler takes the path off, so requests to it fail as on a server that is down (HTTP 404).
+	 */
+	protected static Runnable replace(final String path, Backend.Api handler) {
+		final Map<String, Backend.Api> apis = ReflectionHelpers.getField(backend, "apis");
+		final Backend.Api was = handler == null ? apis.remove(path) : apis.put(path, handler);
+		Runnable undo = new Runnable() {
+			public void run() {
+				apis.put(path, was);
+			}
+		};
+		UNDO.add(0, undo);
+		return undo;
+	}
+
+	private static final List<Runnable> UNDO = new ArrayList<Runnable>();
+
+	/** A test that stops half-way leaves the backend's paths as they were for the next one. */
+	@org.junit.After
+	public void restorePaths() {
+		for (Runnable undo : UNDO) {
+			undo.run();
+		}
+		UNDO.clear();
+	}
+
+	/** The backend refuses the path's n-th request with the reason and answers the others, until the undo runs. */
+	protected static Runnable refuse(String path, final int nth, final String reason) {
+		final Backend.Api real = ReflectionHelpers.<Map<String, Backend.Api>>getField(backend, "apis").get(path);
+		final AtomicInteger calls = new AtomicInteger();
+		return replace(path, new Backend.Api() {
+			public Object handle(backend.Req r) {
+				if (calls.incrementAndGet() == nth) {
+					throw new Backend.Fail(1, reason);
+				}
+				return real.handle(r);
+			}
+		});
+	}
+
+	/** The device loses its network, or has it back. */
+	protected static void network(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static JsonElement data(JsonObject reply) {

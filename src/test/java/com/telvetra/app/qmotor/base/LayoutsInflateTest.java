@@ -60,7 +60,11 @@ public class LayoutsInflateTest extends AppTest {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
-				Robolectric.buildActivity(cls).setup();
+				org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).create();
+				// as on a device, a screen that closes itself while it is created is not started
+				if (!screen.get().isFinishing()) {
+					screen.start().postCreate(null).resume().visible();
+				}
 				shadowOf(Looper.getMainLooper()).idle();
 			} catch (Throwable t) {
 				String fault = layoutFault(t);

@@ -87,6 +87,19 @@ public class InsuranceTest extends FindBase {
 		Calendar nextYear = Calendar.getInstance();
 		nextYear.add(Calendar.YEAR, 1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(nextYear.getTime()), text(buy, R.id.end_time));
+		// per day for three days, then the year and back to per day: the total is for the year the dates show
+		click(buy, R.id.one_day);
+		Calendar inThreeDays = Calendar.getInstance();
+		inThreeDays.add(Calendar.DAY_OF_MONTH, 3);
+		pickDate(buy, R.id.end_time_btn, inThreeDays.get(Calendar.YEAR), inThreeDays.get(Calendar.MONTH) + 1,
+				inThreeDays.get(Calendar.DAY_OF_MONTH));
+		assertEquals("￥15.0", text(buy, R.id.total_price));
+		click(buy, R.id.one_year);
+		click(buy, R.id.one_day);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(nextYear.getTime()), text(buy, R.id.end_time));
+		assertEquals("￥1825.0", text(buy, R.id.total_price));
+		click(buy, R.id.one_year);
+		assertEquals("￥199", text(buy, R.id.total_price));
 
 		ConfirmBuyActivity confirm = next(click(buy, R.id.confirm), ConfirmBuyActivity.class);
 		waitText(confirm, R.id.buy_address_info, "广东省广州市天河区体育东路1号");

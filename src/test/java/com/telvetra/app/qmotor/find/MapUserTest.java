@@ -3,12 +3,17 @@ package com.telvetra.app.qmotor.find;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.easeui.utils.CloseMsgGroupSps;
@@ -20,13 +25,19 @@ import com.telvetra.app.qmotor.ui.find.UserHomepagerActivity;
 import com.telvetra.app.qmotor.ui.mcircles.UserCirclesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +82,37 @@ public class MapUserTest extends FindBase {
 		popup(R.id.pop_select_item2).findViewById(R.id.pop_select_item2).performClick();
 		String navi = shadowOf(map).getNextStartedActivity().getData().toString();
 		assertTrue(navi, navi.startsWith("androidamap://navi?") && navi.contains("&lat=23.135&lon=113.33"));
+	}
+
+	@Test
+	public void aRouteThatCannotBePlannedLeavesThePlaceToTryAgain() {
+		// opened without a place, the map closes
+		ActivityController<BMapAddressActivity> none = Robolectric.buildActivity(BMapAddressActivity.class, new Intent()).create();
+		assertTrue(none.get().isFinishing());
+		none.destroy();
+
+		locate(23.13, 113.26);
+		BMapAddress place = new BMapAddress();
+		place.setBMapAdress("广东省广州市天河区东风路18号");
+		place.setLat(23.135);
+		place.setLng(113.33);
+		BMapAddressActivity map = open(BMapAddressActivity.class, new Intent().putExtra("address_bean", place));
+		runServices();
+		MapView view = (MapView) map.findViewById(R.id.bmapView);
+		BaiduMap baidu = view.getMap();
+		Point at = baidu.getProjection().toScreenLocation(new LatLng(23.135, 113.33));
+		tap(view, at.x, at.y);
+		// the address is tapped, and the route search answers that it found none
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y - 47, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y - 47, 0));
+		map.onGetDrivingRouteResult(ReflectionHelpers.callConstructor(DrivingRouteResult.class,
+				ClassParameter.from(SearchResult.ERRORNO.class, SearchResult.ERRORNO.RESULT_NOT_FOUND),
+				ClassParameter.from(List.class, new ArrayList<Object>())));
+		assertEquals("路线规划失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		List<Overlay> overlays = ReflectionHelpers.getField(baidu, "overlays");
+		assertTrue(overlays.get(0) instanceof Marker);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.get.FindCommonBean;
 import com.telvetra.app.qmotor.modle.send.RentSelectedBean;
 import com.telvetra.app.qmotor.modle.send.TransportSearchBean;
 import com.telvetra.app.qmotor.ui.SelectCarBrandActivity;
@@ -32,6 +33,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The screens no code starts, started by a host with the extras they read. */
 public class UnreachedScreensTest extends FindBase {
@@ -64,6 +67,16 @@ public class UnreachedScreensTest extends FindBase {
 		assertEquals("会费：200元/年", text(club, R.id.member_fee));
 		assertEquals("广东省深圳市南山区越野路6号", text(club, R.id.club_addr));
 		next(click(club, R.id.club_addr), BMapAddressActivity.class);
+	}
+
+	@Test
+	public void aRentalWithoutAShopPhoneCallsNoOne() {
+		FindCommonBean car = new FindCommonBean();
+		car.setId("1");
+		ClubDetailActivity rental = open(ClubDetailActivity.class, new Intent().putExtra("type", "car_rent").putExtra("car_rent_bean", car));
+		click(rental, R.id.shop_phone_btn);
+		assertEquals("暂无联系电话", toast());
+		assertNull(shadowOf(rental).getNextStartedActivity());
 	}
 
 	@Test

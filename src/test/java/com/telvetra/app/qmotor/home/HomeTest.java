@@ -47,6 +47,7 @@ import com.telvetra.app.qmotor.ui.mcircles.CirclePostActivity;
 import com.telvetra.app.qmotor.ui.mcircles.CirclePostAuthActivity;
 import com.telvetra.app.qmotor.ui.mcircles.UserCirclesActivity;
 import com.telvetra.app.qmotor.ui.shop.PayActivity;
+import com.telvetra.app.widget.pulltorefresh.JXListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -339,6 +340,13 @@ public class HomeTest extends AppTest {
 		waitShows(comments, "学到了");
 		assertFalse(rows(comments, R.id.info_comment_time).toString().contains("0026")); // the comment just sent: this year
 		assertEquals("303", waitRow("comment", "content", "学到了").get("object_id").getAsString());
+		// a comment the server turns down goes back into the input
+		Runnable undo = refuse("app/comment/add_comment", 1, "评论过于频繁");
+		type(detail, R.id.topic_detail_input, "再说一句");
+		click(detail, R.id.topic_detail_credit_btn);
+		waitToast("评论过于频繁");
+		undo.run();
+		assertEquals("再说一句", text(detail, R.id.topic_detail_input));
 		clickText(detail, "分享");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 		// keys other than back keep their system meaning
@@ -393,6 +401,14 @@ public class HomeTest extends AppTest {
 		evaluations.getView().getRootView().findViewById(R.id.simple_banner).performClick();
 		assertEquals("新款评测", ((InformationBean) next(info, EvaluationDetailsActivity.class).getIntent()
 				.getSerializableExtra("infomations_details")).getTitle());
+		// brought back by the system, the page keeps its kind
+		host.recreate();
+		final Fragment restored = host.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_information + ":0");
+		waitFor("the evaluation banner again", new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(restored, "hasTops");
+			}
+		});
 	}
 
 	// ---- 4. motorcycles ----
@@ -439,6 +455,11 @@ public class HomeTest extends AppTest {
 		type(post, R.id.publish_post_title, "求推荐头盔" + me);
 		type(post, R.id.publish_post_desc, "预算一千");
 		type(post, R.id.publish_post_content, "通勤用，要轻");
+		// the server is down for pictures: the user is told, and publishes again
+		Runnable undo = replace("app/forum/upload_forum_pic", null);
+		clickText(post, "发布");
+		waitToast(post.getString(R.string.net_break));
+		undo.run();
 		clickText(post, "发布");
 		JsonObject topic = waitRow("forum_topic", "title", "求推荐头盔" + me);
 		assertEquals("40*30", topic.getAsJsonArray("pics").get(0).getAsJsonObject().get("image_width_height").getAsString());
@@ -552,6 +573,25 @@ public class HomeTest extends AppTest {
 		click(circle, R.id.circle_public_btn);
 		waitShows(list((Fragment) ReflectionHelpers.getField(circle, "publicSquare"), R.id.list_friend_circle_fragment), "新车到手" + me);
 		closeReleasingReceivers(post);
+	}
+
+	@Test
+	public void theSquareAsksAgainForAPageThatCameBackEmpty() throws Exception {
+		MenuActivity menu = loginNewUser();
+		for (int i = backend.store.where("circle_news", "visibility", "PUBLIC").size(); i < 10; i++) {
+			api("app/circle/create_circle_news/", "token", menu.mSpUtil.getToken(), "visibility", "PUBLIC", "content", "广场" + i);
+		}
+		CircleMainActivity circle = ring(menu, 4, CircleMainActivity.class);
+		click(circle, R.id.circle_public_btn);
+		Fragment square = ReflectionHelpers.getField(circle, "publicSquare");
+		AdapterView<?> feed = (AdapterView<?>) list(square, R.id.list_friend_circle_fragment);
+		waitRows(feed, 10);
+		((JXListView.IXListViewListener) square).onLoadMore();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		drainRequests(); // the second page comes back empty
+		api("app/circle/create_circle_news/", "token", menu.mSpUtil.getToken(), "visibility", "PUBLIC", "content", "又一条");
+		((JXListView.IXListViewListener) square).onLoadMore();
+		waitRows(feed, 11);
 	}
 
 	// ---- 7. activities and trainings, article detail, as the host starts them ----

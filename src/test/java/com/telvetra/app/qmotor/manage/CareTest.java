@@ -3,13 +3,18 @@ package com.telvetra.app.qmotor.manage;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telvetra.app.qmotor.MenuActivity;
 import com.telvetra.app.qmotor.R;
+import com.telvetra.app.qmotor.modle.get.FixDetailBean;
+import com.telvetra.app.qmotor.modle.get.PictureBean;
 import com.telvetra.app.qmotor.ui.club.BMapActivity;
 import com.telvetra.app.qmotor.ui.manage.AddFixRecordActivity;
 import com.telvetra.app.qmotor.ui.manage.CarFixManage;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -86,6 +92,58 @@ public class CareTest extends ManageBase {
 		});
 		assertEquals("2030-06-09 00:00:00", record.get("datetime").getAsString());
 		assertEquals(1, record.getAsJsonArray("pics_original").size());
+	}
+
+	@Test
+	public void aRecordWithNinePicturesSavesAgainAfterEachFailure() {
+		MenuActivity menu = loginNewUser();
+		JsonObject record = new JsonObject();
+		record.addProperty("user_id", userId(menu));
+		backend.store.add("care_history", record);
+		FixDetailBean held = new FixDetailBean();
+		held.setId(record.get("id").getAsString());
+		held.setSite_name("Riverside Garage");
+		held.setMileage("8200");
+		held.setTime("2030-06-02");
+		held.setAddress("8 River Road");
+		held.setLatitude(30.25);
+		held.setLongitude(120.15);
+		List<PictureBean> pictures = new ArrayList<PictureBean>();
+		for (int i = 0; i < 9; i++) {
+			PictureBean p = new PictureBean();
+			p.setName(backend.base + "files/care" + i + ".jpg");
+			p.setUrl(p.getName());
+			pictures.add(p);
+		}
+		held.setPics(pictures);
+		AddFixRecordActivity edit = open(AddFixRecordActivity.class, new Intent().putExtra("modify_fix_record", held));
+		GridView grid = (GridView) edit.findViewById(R.id.picture_gridview);
+		// nine pictures leave no add cell; dropping one brings back one
+		assertEquals(9, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_delete_btn).performClick();
+		assertEquals(9, grid.getAdapter().getCount());
+		final View save = edit.findViewById(R.id.save_ride_record);
+		String netBreak = edit.getString(R.string.net_break);
+		network(false);
+		click(edit, R.id.save_ride_record);
+		assertEquals(netBreak, toast());
+		assertTrue(save.isEnabled());
+		network(true);
+
+		pickPicture(edit, R.id.picture_gridview);
+		Runnable undo = refuse("app/moto_history/upload_pic", 1, "图片格式错误");
+		click(edit, R.id.save_ride_record);
+		waitToast("图片格式错误");
+		undo.run();
+		assertTrue(save.isEnabled());
+		undo = replace("app/moto_history/modify_care_record", null);
+		click(edit, R.id.save_ride_record);
+		waitToast(netBreak);
+		undo.run();
+		assertTrue(save.isEnabled());
+		click(edit, R.id.save_ride_record);
+		waitClosed(edit);
+		assertEquals(9, record.getAsJsonArray("pics_original").size());
 	}
 
 	@Test

@@ -148,6 +148,41 @@ public class RideTest extends ManageBase {
 	}
 
 	@Test
+	public void aTryThatFailsLetsTheRiderSaveAgainWithEachPictureOnce() {
+		PersonManage pm = dashboard(loginNewUser());
+		final RideRecordActivity rides = next(click(pm, R.id.person_circles_button), RideRecordActivity.class);
+		final AddRideRecordActivity add = next(click(rides, R.id.add_ride_record), AddRideRecordActivity.class);
+		type(add, R.id.ride_record_input, "Coast road");
+		// a stop whose mileage is still being typed counts as nothing, and can be dropped
+		BMapActivity map = next(click(add, R.id.ride_record_add_address), BMapActivity.class);
+		fix(30.25, 120.15, 0, 1);
+		type(map, R.id.bmap_address_et, "Pier");
+		click(map, R.id.btn_confirm);
+		View stop = row((ListView) add.findViewById(R.id.ride_record_list), 0);
+		stop.findViewById(R.id.ride_record_distance).performClick();
+		((EditText) stop.findViewById(R.id.ride_record_distance)).setText(".");
+		assertEquals("0.0", text(add, R.id.total_ride_count));
+		stop.findViewById(R.id.create_address_delete_btn).performClick();
+
+		pickPicture(add, R.id.picture_gridview);
+		pickPicture(add, R.id.picture_gridview);
+		final View save = add.findViewById(R.id.save_ride_record);
+		Runnable undo = refuse("app/trip/upload_trip_pic", 2, "图片格式错误");
+		click(add, R.id.save_ride_record);
+		waitToast("图片格式错误");
+		undo.run();
+		assertTrue(save.isEnabled());
+		network(false);
+		click(add, R.id.save_ride_record);
+		waitToast(add.getString(R.string.net_break));
+		assertTrue(save.isEnabled());
+		network(true);
+		click(add, R.id.save_ride_record);
+		waitClosed(add);
+		assertEquals(2, held("trip", rides).get(0).getAsJsonArray("pics").size());
+	}
+
+	@Test
 	public void recordedStopShowsItsTrackAndSpeedChart() {
 		MenuActivity menu = loginNewUser();
 		JsonObject trip = new JsonObject();

@@ -1,5 +1,6 @@
 package com.telvetra.app.qmotor.mine;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Invoices. */
 public class InvoiceTest extends MineBase {
@@ -69,6 +72,63 @@ public class InvoiceTest extends MineBase {
 		waitRows(list, 0);
 		assertEquals(0, backend.store.where("invoice", "order_info", "SO-2024-0042").size());
 		closeReleasingReceivers(invoices);
+	}
+
+	@Test
+	public void aPictureThatFailsToGoUpLetsTheUserConfirmAgain() throws Exception {
+		MenuActivity menu = loginNewUser();
+		api("app/address/save_address/", "token", menu.mSpUtil.getToken(), "contact_name", "Zhao Lei", "contact_mobile",
+				"13912345678", "address", "1 Bay Rd", "province_id", "110000", "city_id", "110100", "district_id", "110105");
+		final EditInvoiceActivity add = open(EditInvoiceActivity.class);
+		waitText(add, R.id.address_name, "收货人:Zhao Lei");
+		waitRows((ListView) add.findViewById(R.id.invoice_content_list), 3);
+		type(add, R.id.invoice_input, "Riders Club");
+		type(add, R.id.order_input, "SO-7");
+		GridView pics = (GridView) add.findViewById(R.id.picture_gridview);
+		pics.performItemClick(null, 0, 0);
+		pickPictures(add, picture(30, 20), picture(20, 30));
+		final View confirm = add.findViewById(R.id.confirm);
+		// the server is down for pictures
+		Runnable undo = replace("app/apply_invoice/upload_invoice_pic", null);
+		click(add, R.id.confirm);
+		waitFor("confirm enabled again", new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.isEnabled();
+			}
+		});
+		drainRequests();
+		undo.run();
+		// back up, it turns down the second picture: the first one is in already
+		undo = refuse("app/apply_invoice/upload_invoice_pic", 2, "图片格式错误");
+		click(add, R.id.confirm);
+		waitToast("图片格式错误");
+		undo.run();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(confirm.isEnabled());
+		// the user drops a picture and confirms: the invoice holds the one picture left
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.pic_delete_btn).performClick();
+		click(add, R.id.confirm);
+		waitClosed(add);
+		assertEquals(1, backend.store.one("invoice", "order_info", "SO-7").getAsJsonArray("pics").size());
+	}
+
+	@Test
+	public void aNewInvoiceShowsFirstAfterMorePagesWereLoaded() {
+		MenuActivity menu = loginNewUser();
+		for (int i = 0; i < 12; i++) {
+			api("app/apply_invoice/create_invoice/", "token", menu.mSpUtil.getToken(), "title", "Club " + i, "subject_name", "维修服务费",
+					"order_info", "SO-" + i, "user_name", "Zhao Lei");
+		}
+		InvoiceManageActivity invoices = open(InvoiceManageActivity.class);
+		ListView list = (ListView) invoices.findViewById(R.id.invoice_list);
+		waitRows(list, 10);
+		invoices.onLoadMore();
+		waitRows(list, 12);
+		api("app/apply_invoice/create_invoice/", "token", menu.mSpUtil.getToken(), "title", "Club new", "subject_name", "维修服务费",
+				"order_info", "SO-new", "user_name", "Zhao Lei");
+		invoices.sendBroadcast(new android.content.Intent("CreateInvoiceOk"));
+		waitRows(list, 10);
+		assertEquals("Club new", rowText(list, 0, R.id.company));
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class BMapAddressActivity extends BaseFragmentActivity implements
 		this.addrBean = (BMapAddress) getIntent().getSerializableExtra("address_bean");
 		if (this.addrBean == null) {
 			finish();
+			return;
 		}
 		this.mMapView = (MapView) findViewById(R.id.bmapView);
 		this.navi = (Button) findViewById(R.id.navi);
@@ -140,7 +141,9 @@ public class BMapAddressActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onData() {
-		
+		if (this.addrBean == null) { // closed in onInit
+			return;
+		}
 		LatLng center = new LatLng(this.addrBean.getLat(), this.addrBean.getLng());
 		
 		OverlayOptions option1 = new MarkerOptions().position(center).icon(this.markerIcon).zIndex(13).draggable(true);  
@@ -186,6 +189,10 @@ public class BMapAddressActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		if (this.mReceiver == null) { // closed in onInit: nothing was set up
+			super.onDestroy();
+			return;
+		}
 		this.unregisterReceiver(mReceiver);
 		this.mMapView.onDestroy();
 		super.onDestroy();
@@ -314,6 +321,13 @@ public class BMapAddressActivity extends BaseFragmentActivity implements
 			overlay.addToMap();
 			overlay.zoomToSpan();
 			hidingSweetProgress();
+		} else {
+			// No route: the progress closes and the destination marker, cleared for the route,
+			// comes back so the user can try again.
+			hidingSweetProgress();
+			showToast("路线规划失败");
+			this.mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(this.addrBean.getLat(),
+					this.addrBean.getLng())).icon(this.markerIcon).zIndex(13).draggable(true));
 		}
 	}
 

@@ -337,14 +337,18 @@ public class ClubDetailActivity extends BaseFragmentActivity implements
 		
 		if("car_rent".equals(type)) {
 			
-			// For a rental, a missing shop or empty phone number leaves data null, so no tel: URI is set.
+			// For a rental, a missing shop or empty phone number leaves data null: there is no one
+			// to call.
 			if(shopBean != null && !TextUtils.isEmpty(shopBean.getTel()))
 				data = Uri.parse("tel:" + shopBean.getTel());
 		} else {
 			
 			if (clubDetailBean != null) data = Uri.parse("tel:" + clubDetailBean.getMobile());
 		}
-		
+		if (data == null) {
+			showToast("暂无联系电话");
+			return;
+		}
 		intent.setData(data);
 		startActivity(intent);
 	}

@@ -234,6 +234,8 @@ public class BuySecurityNowActivity extends BaseFragmentActivity implements View
 						String endtime = String.valueOf(year)+startTime.getText().toString().trim().subSequence(4, 10);
 						
 						endTime.setText(endtime);
+						// As when a start date is picked in this mode, the term counts as 365 days.
+						days = 365;
 					}
 					price = securityBean.getOneyear_price();
 					span_times = "1";
@@ -255,8 +257,8 @@ public class BuySecurityNowActivity extends BaseFragmentActivity implements View
 					price = securityBean.getOneday_price();
 					
 					// The per-day total is days times the daily price, e.g. 3 days at "12.5" gives
-					// 37.5. days is 0 until dates are picked, and it is 365 after a start date is
-					// picked in one-year mode, so the value shown depends on earlier choices.
+					// 37.5. days is 0 until dates are picked, and it is 365 while the end date is
+					// the one-year end, so the total matches the dates shown.
 					double one_year_price = days * Double.valueOf(price);
 					if(!"请选择开始日期".equals(startTime.getText().toString().trim())){		
 						total_price = String.valueOf(one_year_price);

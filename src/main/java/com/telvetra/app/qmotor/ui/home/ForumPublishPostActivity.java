@@ -146,9 +146,10 @@ public class ForumPublishPostActivity extends BaseFragmentActivity implements
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, String rawData,
                                               JSONObject errorResponse) {
-                            // A failed upload only dismisses the progress dialog. Nothing is
-                            // retried here.
+                            // A failed upload dismisses the progress dialog and says so; the post
+                            // is not sent, and publishing again uploads every picture anew.
                             hidingSweetProgress();
+                            ShowToast.showShort(mContext, R.string.net_break);
                         }
 
                         @Override
@@ -248,7 +249,7 @@ public class ForumPublishPostActivity extends BaseFragmentActivity implements
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, String rawData,
                                               JSONObject errorResponse) {
-
+                            ShowToast.showShort(mContext, R.string.net_break);
                         }
 
                         @Override

@@ -59,9 +59,15 @@ AdapterView.OnItemClickListener,AsyncCacheHttpForGet.LoadOverListener{
 		this.dataType = dataType;
 		this.topType = topType;
 	}
+	public InfomationsFragment(){
+	}
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (dataType == null && savedInstanceState != null) {
+			dataType = savedInstanceState.getString("dataType");
+			topType = savedInstanceState.getString("topType");
+		}
 		// Network state is read once at creation. With no network, data is requested as soon as
 		// the view exists; otherwise it waits for lazyLoad.
 		if(NetWorkUtils.isNetworkAvailable(getActivity())){
@@ -256,6 +262,12 @@ AdapterView.OnItemClickListener,AsyncCacheHttpForGet.LoadOverListener{
 			sibanners.pauseScroll();
 		}
 		super.onPause();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("dataType", dataType);
+		outState.putString("topType", topType);
 	}
 	@Override
 	public void onDestroy() {

@@ -430,6 +430,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 										adapter.notifyDataSetChanged();
 									}
 
+								} else if (TextUtils.isEmpty(follow_input.getText().toString())) {
+									// refused: the comment goes back into the input, as on a failure
+									follow_input.setText(followMsg);
 								}
 							}
 

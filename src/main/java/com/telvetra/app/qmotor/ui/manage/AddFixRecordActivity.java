@@ -180,10 +180,12 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 
 		}
 		// The "Add_Button" entry is a placeholder that the grid shows as the "+" cell. It stays
-		// last while picLimit is above 0.
-		ImageItem imageItem = new ImageItem();
-		imageItem.path = "Add_Button";
-		postImages.add(imageItem);
+		// last while picLimit is above 0, so nine existing pictures get none.
+		if (picLimit != 0) {
+			ImageItem imageItem = new ImageItem();
+			imageItem.path = "Add_Button";
+			postImages.add(imageItem);
+		}
 		mPicAdapter = new NinePhotosAdapter(AddFixRecordActivity.this, postImages, this);
 		picGridView.setAdapter(mPicAdapter);
 		getTsk = new CareItemsTask(this, this);
@@ -200,7 +202,7 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 		switch (v.getId()) {
 		case R.id.save_ride_record:
 			// Disabled to block a second submit while uploads or the save are running. It is
-			// re-enabled only when validation fails.
+			// re-enabled when validation, an upload or the save fails.
 			save.setEnabled(false);
 			if (checkInput()) {
 				// Each image in postImages except a trailing "Add_Button" entry (gone from a full
@@ -213,11 +215,16 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 					showSweetProgress("正在载入数据...", false);
 					// Only paths that don't start with "http" are uploaded. Each successful upload
 					// appends to postUrls, and the last one triggers savingSchedule from the
-					// upload callback.
+					// upload callback. Names from an earlier, failed try are dropped, as every
+					// local picture is sent again.
+					int local = 0;
 					for(ImageItem imageItem: postImages){
-						if(!imageItem.path.equals("Add_Button") && !imageItem.path.substring(0, 4).equals("http"))
+						if(!imageItem.path.equals("Add_Button") && !imageItem.path.substring(0, 4).equals("http")) {
+							local++;
 							upLoadPicture(imageItem.path);
+						}
 					}
+					postUrls.subList(postImages.size() - tile - local, postUrls.size()).clear();
 				}
 			}else{
 				save.setEnabled(true);
@@ -324,7 +331,8 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 				@Override
 				public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable,
 									  String paramString, JSONObject paramT) {
-
+					ShowToast.showShort(AddFixRecordActivity.this, R.string.net_break);
+					save.setEnabled(true);
 				}
 
 				@Override
@@ -335,11 +343,14 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 					if (ResponseUtils.isOperationErr(
 							AddFixRecordActivity.this, rawJsonResponse)) {
 						createOk();
+					} else {
+						save.setEnabled(true);
 					}
 				}
 			});
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			save.setEnabled(true);
 		}
 	}
 	
@@ -541,8 +552,11 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 								});
 
 							}
-						} else
+						} else {
 							ShowToast.showShort(mContext, errdesc);
+							hidingSweetProgress();
+							save.setEnabled(true);
+						}
 					} catch (Exception e) {
 					}
 				}
@@ -556,6 +570,7 @@ public class AddFixRecordActivity extends BaseFragmentActivity implements View.O
 				public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable,
 									  String paramString, JSONObject paramT) {
 					hidingSweetProgress();
+					save.setEnabled(true);
 				}
 			});
 		} catch (Exception e1) {

@@ -236,6 +236,10 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 				if (postImages.size() != 1
 						&& postUrls.size() != postImages.size() - (picLimit > 0 ? 1 : 0)) {
 					showSweetProgress("正在载入数据...", false);
+					// Every new picture is sent again, so the counts and the names of an earlier,
+					// failed try start over.
+					beUpCount = 0;
+					hasUpCount = 0;
 					for (ImageItem imageItem : postImages) {
 						if (!imageItem.name.equals("not_new_selected")) {
 							// Counted before each request so the last finished upload can detect
@@ -244,6 +248,7 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 							upLoadPicture(imageItem.path);
 						}
 					}
+					postUrls.subList(postImages.size() - (picLimit > 0 ? 1 : 0) - beUpCount, postUrls.size()).clear();
 				} else {
 					savingSchedule();
 				}
@@ -346,6 +351,8 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 							if (ResponseUtils.isOperationErr(
 									AddRideRecordActivity.this, rawJsonResponse)) {
 								createOk();
+							} else {
+								saveButton.setEnabled(true);
 							}
 						}
 
@@ -360,6 +367,7 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 					});
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			saveButton.setEnabled(true);
 		}
 	}
 
@@ -441,8 +449,12 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 	@Override
 	public void onDelete(int position) {
 		if (!TextUtils.isEmpty(addressList.get(position).getMileage())) {
-			// Removes this stop's mileage from the running total and expects a numeric string.
-			totalDistance -= Double.valueOf(addressList.get(position).getMileage());
+			// Removes this stop's mileage from the running total; one not yet a number counted
+			// as nothing there.
+			try {
+				totalDistance -= Double.valueOf(addressList.get(position).getMileage());
+			} catch (NumberFormatException e) {
+			}
 		}
 		totalCount.setText(totalDistance+ "");
 		addressList.remove(position);
@@ -492,15 +504,18 @@ public class AddRideRecordActivity extends BaseFragmentActivity implements
 
 	}
 	/**
-	 * Sums the non-empty stop mileages, then rounds with AppUtils.formatNumber. A non-numeric
-	 * mileage makes Float.parseFloat throw.
+	 * Sums the non-empty stop mileages, then rounds with AppUtils.formatNumber. A mileage that is
+	 * not yet a number, such as ".", counts as nothing.
 	 */
 	private void setTotalRidecount() {
 		totalDistance = 0;
 		for (int i = 0; i < addressList.size(); i++) {
 			if (!TextUtils.isEmpty(addressList.get(i).getMileage())) {
-				totalDistance += Float.parseFloat(addressList.get(i)
-						.getMileage());
+				try {
+					totalDistance += Float.parseFloat(addressList.get(i)
+							.getMileage());
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 		totalDistance = AppUtils.formatNumber(totalDistance);

@@ -268,7 +268,7 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 		if (getlist != null && getlist.size() > 0) {
 			// Only the first page sets hasNewCircle. A top id equal to the cached one sends later
 			// load-more calls to the cache first. An empty or unparsable result changes nothing
-			// here.
+			// but the page, which goes back so the next load-more asks for it again.
 			if (page == 1) {
 				// 看第一位的状态
 				if(firstCachePositionId.equals(getlist.get(0).getCircleId())){
@@ -280,6 +280,8 @@ public class PublicSquareFragment extends BaseCirclesFragment implements
 				}
 			}
 			showCircleView(getlist);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 

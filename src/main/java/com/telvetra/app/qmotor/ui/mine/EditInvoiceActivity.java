@@ -266,6 +266,7 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
                         save();
                     } else {
                         showSweetProgress("正在载入数据...", false);
+                        postUrls.clear(); // every picture is sent again, so names of an earlier try go
                         for (ImageItem item : postImages) {
                             if (!item.path.equals("Add_Button"))
                                 upLoadPicture(item.path);
@@ -297,6 +298,7 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, JSONObject jsonObject) {
                     hidingSweetProgress();
+                    confirm.setEnabled(true);
                 }
 
                 @Override
@@ -320,6 +322,8 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
                             }
                         } else {
                             ShowToast.showShort(mContext, errdesc);
+                            hidingSweetProgress();
+                            confirm.setEnabled(true);
                         }
                     } catch (Exception e) {
                     }
@@ -362,6 +366,8 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
                 public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonObject) {
                     if (ResponseUtils.isOperationErr(EditInvoiceActivity.this, s)) {
                         createOk();
+                    } else {
+                        confirm.setEnabled(true);
                     }
                 }
 
@@ -373,6 +379,7 @@ public class EditInvoiceActivity extends BaseFragmentActivity implements Adapter
 
         } else {
             ShowToast.showShort(this, R.string.net_break);
+            confirm.setEnabled(true);
         }
     }
 

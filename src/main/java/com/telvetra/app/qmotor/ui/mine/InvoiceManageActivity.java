@@ -60,8 +60,7 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_invoice_manage);
-        // The receiver reloads with whatever page value is current at the time the broadcast
-        // arrives.
+        // The receiver reloads from the first page, where a new invoice shows.
         IntentFilter intentFilter = new IntentFilter();
         receiver = new InvoiceReceiver();
         intentFilter.addAction("CreateInvoiceOk");
@@ -278,7 +277,7 @@ public class InvoiceManageActivity extends BaseFragmentActivity implements
         public void onReceive(Context context, Intent intent) {
             // Only the "CreateInvoiceOk" action triggers a reload.
             if (intent.getAction().equals("CreateInvoiceOk")) {
-                loadingData();
+                onRefresh();
             }
         }
     }
