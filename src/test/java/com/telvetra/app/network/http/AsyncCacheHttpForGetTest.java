@@ -1,15 +1,12 @@
 package com.telvetra.app.network.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.telvetra.app.qmotor.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +15,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A cached GET is answered from ACache when the device is offline. */
 public class AsyncCacheHttpForGetTest extends AppTest {
@@ -57,9 +53,7 @@ public class AsyncCacheHttpForGetTest extends AppTest {
 		assertTrue(get(refused).contains("90000"));
 
 		user.addProperty("nickname", "Renamed");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		network(false);
 		assertEquals(online, get(request));
 		// a refusal is not kept
 		assertNull(get(refused));

@@ -92,6 +92,17 @@ public class RideTest extends ManageBase {
 		assertEquals("全程:" + distance + "km", ((TextView) row(list, 1).findViewById(R.id.route_distance)).getText().toString());
 	}
 
+	/** Adds a stop picked on the map at the address; gives its row, its mileage box tapped. */
+	private static View addStop(AddRideRecordActivity add, String address) {
+		BMapActivity map = next(click(add, R.id.ride_record_add_address), BMapActivity.class);
+		fix(30.25, 120.15, 0, 1);
+		type(map, R.id.bmap_address_et, address);
+		click(map, R.id.btn_confirm);
+		View stop = row((ListView) add.findViewById(R.id.ride_record_list), 0);
+		stop.findViewById(R.id.ride_record_distance).performClick();
+		return stop;
+	}
+
 	@Test
 	public void rideRecordWithStopAndPictureIsListedShownAndEdited() {
 		PersonManage pm = dashboard(loginNewUser());
@@ -99,12 +110,7 @@ public class RideTest extends ManageBase {
 		AddRideRecordActivity add = next(click(rides, R.id.add_ride_record), AddRideRecordActivity.class);
 		type(add, R.id.ride_record_input, "Hill climb");
 		pickDate(add, R.id.ride_record_start_time_btn, 2030, 5, 1);
-		BMapActivity map = next(click(add, R.id.ride_record_add_address), BMapActivity.class);
-		fix(30.25, 120.15, 0, 1);
-		type(map, R.id.bmap_address_et, "West Lake");
-		click(map, R.id.btn_confirm);
-		View stop = row((ListView) add.findViewById(R.id.ride_record_list), 0);
-		stop.findViewById(R.id.ride_record_distance).performClick();
+		View stop = addStop(add, "West Lake");
 		((EditText) stop.findViewById(R.id.ride_record_distance)).setText("12.5");
 		assertEquals("12.5", text(add, R.id.total_ride_count));
 		pickPicture(add, R.id.picture_gridview);
@@ -154,12 +160,7 @@ public class RideTest extends ManageBase {
 		final AddRideRecordActivity add = next(click(rides, R.id.add_ride_record), AddRideRecordActivity.class);
 		type(add, R.id.ride_record_input, "Coast road");
 		// a stop whose mileage is still being typed counts as nothing, and can be dropped
-		BMapActivity map = next(click(add, R.id.ride_record_add_address), BMapActivity.class);
-		fix(30.25, 120.15, 0, 1);
-		type(map, R.id.bmap_address_et, "Pier");
-		click(map, R.id.btn_confirm);
-		View stop = row((ListView) add.findViewById(R.id.ride_record_list), 0);
-		stop.findViewById(R.id.ride_record_distance).performClick();
+		View stop = addStop(add, "Pier");
 		((EditText) stop.findViewById(R.id.ride_record_distance)).setText(".");
 		assertEquals("0.0", text(add, R.id.total_ride_count));
 		stop.findViewById(R.id.create_address_delete_btn).performClick();
